@@ -1,0 +1,40 @@
+package com.zero.xbzx.api.studygroup
+
+import com.zero.xbzx.common.okhttp.result.ResultResponse
+import f.a.l
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+/**
+ * submitRemarks and correctRemarks post a free-form map as the body, so key names and value types
+ * are not checked at compile time.
+ */
+interface CorrectWorkApi {
+
+    /**
+     * 學生提交作業
+     */
+    @POST("xueba/remarksGroup/submitRemarks")
+    fun submitRemarks(@Body params: Map<String, Any>): l<ResultResponse<Any>>
+
+
+    /**
+     * 批改作業
+     */
+    @POST("xueba/remarksGroup/correctRemarks")
+    fun correctRemarks(@Body params: Map<String, Any>): l<ResultResponse<Any>>
+
+    /**
+     * 学生认同批改结果
+     */
+    @POST("socket/remarksGroup/agree")
+    fun agreeRefund(@Query("groupId") groupId:String): l<ResultResponse<Any>>
+
+    /**
+     * 学生不认同批改结果
+     */
+    @POST("socket/remarksGroup/disagree")
+    fun disagreeRefund(@Query("groupId") groupId:String,@Query("reason") reason:String): l<ResultResponse<Any>>
+
+}

@@ -1,0 +1,66 @@
+package com.zero.xbzx.api.studygroup
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import com.zero.xbzx.App
+import com.zero.xbzx.module.alarm.AlarmHelper
+import com.zero.xbzx.module.studygroup.view.TimeWorkFloatingView
+import com.zero.xbzx.util.isNotNull
+import com.zero.xbzx.util.isNull
+
+/**
+ * The same receiver instance must be passed to unregisterReceiver, since registration is keyed by
+ * instance.
+ */
+class HomeBroadcastReceiver : BroadcastReceiver() {
+    private var timeWorkFloatingView: TimeWorkFloatingView? = null
+    override fun onReceive(context: Context?, intent: Intent?) {
+        // The framework may pass nulls through the nullable signature, so anything null is
+        // ignored.
+        if (context == null || intent == null) return
+        if (Intent.ACTION_SCREEN_ON == intent.action) {
+            showFloatingView()
+        }
+        // Screen-on intents carry no reason extra and return here after showing the view; only
+        // close-system-dialogs broadcasts reach the reason check.
+        val mReason = intent.getStringExtra(REASON_KEY) ?: return
+        when (mReason) {
+            REASON_HOME, REASON_RECENT_APPS -> showFloatingView()
+        }
+    }
+
+    private fun showFloatingView() {
+        val room = AlarmHelper.instance.loadTimingRoom()
+        // The floating view shows only for a stored room whose status is 1.
+        if (room.isNotNull() && room!!.status == 1) {
+            // Created once per receiver and then reused on every later trigger.
+            if (timeWorkFloatingView.isNull()) timeWorkFloatingView = TimeWorkFloatingView.create(App.instance().context())
+            // A missing duration shows as 0.
+            val duration = room.duration ?: 0
+            timeWorkFloatingView!!.show(duration)
+        }
+    }
+
+    companion object {
+        private const val REASON_KEY = "reason"
+        private const val REASON_HOME = "homekey"
+        private const val REASON_RECENT_APPS = "recentapps"
+        @JvmStatic
+        fun register(context: Context) = HomeBroadcastReceiver().also {
+            val filter = IntentFilter()
+            //系统首页广播、多任务广播、亮屏广播
+            filter.apply {
+                // The home and recent-apps reasons arrive as the reason extra of this broadcast.
+                addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
+                addAction(Intent.ACTION_SCREEN_ON)
+            }
+            context.registerReceiver(it,filter)
+        }
+        @JvmStatic
+        fun unRegister(context: Context) {
+            context.unregisterReceiver(HomeBroadcastReceiver())
+        }
+    }
+}

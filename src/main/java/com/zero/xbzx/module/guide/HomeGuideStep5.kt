@@ -1,0 +1,28 @@
+package com.zero.xbzx.module.guide
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import com.zero.hyzx.teacher.R
+import com.zero.xbzx.common.guideview.GuidePage
+
+/**
+ * Last of five guide pages. It has the same layout, shape and padding as the others.
+ */
+class HomeGuideStep5 : GuidePage {
+    override fun createView(inflater: LayoutInflater): View? {
+        val view = inflater.inflate(2131558668, null)
+        view.findViewById<ImageView>(R.id.imageView).setImageResource(2131689685)
+        return view
+    }
+
+    override fun getShape(): Int = 1
+
+    override fun getOffsetX(): Int = 260
+
+    override fun getOffsetY(): Int = 120
+
+    override fun getPadding(): Int {
+        return 16
+    }
+}

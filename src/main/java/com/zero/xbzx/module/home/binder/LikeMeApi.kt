@@ -1,0 +1,25 @@
+package com.zero.xbzx.module.home.binder
+
+import com.zero.xbzx.api.calligraphy.model.home.LikeMeStudentInfo
+import com.zero.xbzx.common.okhttp.result.ResultResponse
+
+import f.a.l
+
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+interface LikeMeApi {
+
+    @GET("xueba/favor/favored")
+    fun getFavored(@Query("page") page: Int): l<ResultResponse<List<LikeMeStudentInfo>>>
+
+    @GET("xueba/favor/favoredCount")
+    fun getFavoredCount(): l<ResultResponse<Int>>
+
+    @GET("xueba/favor/favoredCountByUnread")
+    fun getUnreadFavoredCount(): l<ResultResponse<Int>>
+
+    @POST("xueba/favor/favoredSetRead")
+    fun setFavoredRead(): l<ResultResponse<Boolean>>
+}

@@ -1,0 +1,90 @@
+package com.zero.xbzx.module.security;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zero.xbzx.api.user.model.SubjectAbility;
+import com.zero.xbzx.common.mvp.view.BaseSimpleView;
+import com.zero.xbzx.module.chat.adapter.TeacherTestAdapter;
+import com.zero.xbzx.module.usercenter.presenter.TeacherSubjectManagerActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+public class AbilityTestFragment extends BaseSimpleView {
+    private SmartRefreshLayout refreshLayout;
+    private TeacherTestAdapter adapter;
+    private View emptyView;
+
+    @Override
+    protected int getLayoutId() {
+        return 2131558940;
+    }
+
+    /**
+     * Starts the subject manager with this view's context. The clicked view is not used.
+     */
+    private void openSubjectManager(View v) {
+        Intent intent = new Intent(getContext(), TeacherSubjectManagerActivity.class);
+        getContext().startActivity(intent);
+    }
+
+    /**
+     * The date patterns are formatted with the default locale, which the suppression covers.
+     */
+    @SuppressLint("SimpleDateFormat")
+    public void initView() {
+        TextView tvTitle = (TextView) findView(2131364162);
+        tvTitle.setText("能力测试");
+
+        refreshLayout = (SmartRefreshLayout) findView(2131363308);
+        emptyView = findView(2131362822);
+
+        TextView tvTime = (TextView) this.findView(2131364153);
+        TextView tvDate = (TextView) this.findView(2131363872);
+        // Both texts are built from a single timestamp, so time and date stay consistent if the
+        // clock crosses midnight between the two calls.
+        long millis = System.currentTimeMillis();
+        tvTime.setText(new SimpleDateFormat("HH:mm").format(new Date(millis)));
+        tvDate.setText(new SimpleDateFormat("MM月dd日").format(new Date(millis)));
+        findView(2131362302).setOnClickListener(v-> openSubjectManager(v));
+
+        RecyclerView recyclerView = (RecyclerView) findView(2131363304);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        adapter = new TeacherTestAdapter(getContext());
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void startRefresh() {
+        refreshLayout.y();
+    }
+
+    /**
+     * Data arriving hides the empty view. The adapter then holds this list.
+     */
+    public void showAbilities(List<SubjectAbility> abilities) {
+        refreshLayout.z();
+        refreshLayout.J(false);
+        emptyView.setVisibility(View.GONE);
+        adapter.setDataList(abilities);
+    }
+
+    /**
+     * The empty view appears only when the adapter holds nothing. Data that is already shown keeps
+     * it hidden.
+     */
+    public void showLoadComplete() {
+        refreshLayout.z();
+        refreshLayout.J(true);
+        if (adapter.getDataList().isEmpty()) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.zero.xbzx.module.studygroup.presenter2
+
+import com.zero.xbzx.common.mvp.databind.ErrorCallback
+import com.zero.xbzx.common.okhttp.result.ResultCode
+
+/**
+ * Agree-refund failures are swallowed, and the view gets no callback.
+ */
+class AgreeRefundErrorHandler : ErrorCallback {
+    override fun onError(msg: String, code: ResultCode) {
+        // Errors are ignored.
+    }
+}

@@ -1,0 +1,16 @@
+package com.zero.xbzx.module.studygroup.presenter2
+
+import com.zero.xbzx.common.mvp.databind.SuccessCallback
+import com.zero.xbzx.common.okhttp.result.ResultResponse
+import com.zero.xbzx.module.studygroup.presenter.TeacherWorkCorrectionDetailActivity
+
+/**
+ * Used when isCorrect is false. It clears the activity's corrections after the server accepts
+ * them.
+ */
+class SubmitRemarksSuccessHandler<T>(private val activity: TeacherWorkCorrectionDetailActivity) : SuccessCallback<T> {
+    override fun onSuccess(t: T?) {
+        val response = t as ResultResponse<*>
+        activity.resetCorrections()
+    }
+}

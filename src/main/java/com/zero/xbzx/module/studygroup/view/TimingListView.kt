@@ -1,0 +1,126 @@
+package com.zero.xbzx.module.studygroup.view
+
+import android.content.Intent
+import android.text.TextUtils
+import androidx.recyclerview.widget.GridLayoutManager
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.a.j_2
+import com.scwang.smartrefresh.layout.c.b
+import com.scwang.smartrefresh.layout.c.d_2
+import com.zero.xbzx.R
+import com.zero.xbzx.api.studygroup.bean.TimingRoom
+import com.zero.xbzx.common.mvp.base.BasePresenter
+import com.zero.xbzx.common.okhttp.result.ResultCode
+import com.zero.xbzx.common.utils.ClickUtils
+import com.zero.xbzx.module.studygroup.adapter.GroupTimingAdapter
+import com.zero.xbzx.module.studygroup.presenter.GroupTimingListActivity
+import com.zero.xbzx.module.studygroup.presenter.NewTimeStudyActivity
+import com.zero.xbzx.util.dpToPx
+import com.zero.xbzx.util.putIntentParams
+import com.zero.xbzx.widget.IEmptyRecyclerView
+import com.zero.xbzx.widget.RecycleViewDivider
+
+/**
+ * The page counter lives here, but only setPage changes it. The caller must advance it.
+ */
+class TimingListView : BasePresenter<GroupTimingListActivity>() {
+
+    private var page = 1
+
+    private lateinit var adapter: GroupTimingAdapter
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_timing_list
+    }
+
+    /**
+     * New rooms go to the top and the whole list is redrawn.
+     */
+    fun addRoom(room: TimingRoom) {
+        adapter.dataList.add(0, room)
+        adapter.notifyDataSetChanged()
+    }
+
+    fun getPage() = page
+
+    /**
+     * Only a refresh result sets the empty-state code. A load-more result leaves it unchanged.
+     */
+    fun finishLoading(code: ResultCode, isRefresh: Boolean) {
+        if (isRefresh)  {
+            activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView).setStateCode(code.code())
+            activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).z()
+        } else {
+            activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).u()
+        }
+    }
+
+    /**
+     * Any previous state code is cleared before data is shown. A refresh replaces the list, and
+     * load-more appends to it.
+     */
+    fun setRooms(list: MutableList<TimingRoom>, isRefresh: Boolean) {
+        activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView).resetStateCode()
+        activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).J(list.isEmpty())
+        if (isRefresh) {
+            activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).z()
+            adapter.setDataList(list)
+        } else {
+            activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).u()
+            adapter.addDataList(list)
+        }
+    }
+
+    /**
+     * Must run before addRoom, removeRoom or setRooms, because it creates the adapter. Items are
+     * laid out in a three-column grid. The list is first filled from the activity's rooms.
+     */
+    fun setupList(onRefresh: (() -> Unit)?, onLoadMore: (() -> Unit)?) {
+        val left = activity.dpToPx(20f).toInt()
+        val itemDecoration = RecycleViewDivider(2, 0, left, 0, 0)
+
+        activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView).addDivider(itemDecoration)
+        activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(activity.applicationContext, 3)
+        adapter = GroupTimingAdapter(activity.applicationContext)
+        adapter.setItemClickListener { info, _ ->
+            if (ClickUtils.isFastClick()) return@setItemClickListener
+            val intent = Intent(activity.applicationContext, NewTimeStudyActivity::class.java)
+            intent.putIntentParams("id" to info.studyId, "room_id" to info.id, "is_my_timing" to false)
+            activity.startActivity(intent)
+        }
+        activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView).adapter = adapter
+
+        adapter.setDataList(activity.getTimingRooms())
+
+        activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).L(object : d_2 {
+            override fun d(it: j_2) {
+                onRefresh?.invoke()
+            }
+        })
+        activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).K(object : b {
+            override fun b(it: j_2) {
+                onLoadMore?.invoke()
+            }
+        })
+    }
+
+    fun removeRoom(room: TimingRoom) {
+        var removeIndex = -1
+        // Ids are compared null-safely. If several rooms share an id, only the last one is
+        // removed. If none match, nothing changes.
+        adapter.dataList.forEachIndexed { index, roomInfo ->
+            if (TextUtils.equals((roomInfo as TimingRoom).id, room.id)) {
+                removeIndex = index
+            }
+        }
+        if (removeIndex!=-1) {
+            adapter.dataList.removeAt(removeIndex)
+            adapter.notifyItemRemoved(removeIndex)
+        }
+    }
+
+    fun setPage(page: Int) {
+        this.page = page
+    }
+
+}
