@@ -1,7 +1,7 @@
 package com.zero.xbzx.teacher;
 
 import com.zero.xbzx.MainApp;
-import com.zero.xbzx.e.AppConfig;
+import com.zero.xbzx.config.AppConfig;
 import com.zero.xbzx.e.AppInitializer;
 
 public class MainApplication extends MainApp {

@@ -29,7 +29,7 @@ import com.zero.xbzx.common.ImageLoader
 import com.zero.xbzx.common.database.GreenDaoManager
 import com.zero.xbzx.common.event.Event
 import com.zero.xbzx.common.event.EventBus
-import com.zero.xbzx.common.manager.ActivityStack
+import com.zero.xbzx.common.activity.ActivityStack
 import com.zero.xbzx.common.mvp.databind.ErrorCallback
 import com.zero.xbzx.common.okhttp.RetrofitHelper
 import com.zero.xbzx.common.okhttp.result.ResultCode

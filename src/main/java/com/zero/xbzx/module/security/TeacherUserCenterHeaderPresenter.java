@@ -28,7 +28,7 @@ import com.zero.xbzx.common.ImageLoader;
 import com.zero.xbzx.common.db.GreenDaoManager;
 import com.zero.xbzx.common.glide.GlideApp;
 import com.zero.xbzx.common.glide.GlideRequest;
-import com.zero.xbzx.common.manager.ActivityStack;
+import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.mvp.view.BaseView;
 import com.zero.xbzx.common.utils.DensityUtils;
 import com.zero.xbzx.common.utils.PhoneUtils;

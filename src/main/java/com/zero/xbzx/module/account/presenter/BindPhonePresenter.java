@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.user.UserAuthApi;
-import com.zero.xbzx.common.app.ActivityStack;
+import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.mvp.databind.BasePresenter;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;

@@ -15,7 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.zero.xbzx.App;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.user.UserAuthApi;
-import com.zero.xbzx.common.app.ActivityStack;
+import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventCenter;
 import com.zero.xbzx.common.log.Logger;

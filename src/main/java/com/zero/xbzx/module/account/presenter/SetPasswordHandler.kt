@@ -2,7 +2,7 @@ package com.zero.xbzx.module.account.presenter
 
 import android.content.Intent
 import com.zero.xbzx.App
-import com.zero.xbzx.common.manager.ActivityStack
+import com.zero.xbzx.common.activity.ActivityStack
 import com.zero.xbzx.common.utils.ActivityUtils
 import com.zero.xbzx.format.UserInfoSaver
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity

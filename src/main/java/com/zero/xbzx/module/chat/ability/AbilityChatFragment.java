@@ -27,7 +27,7 @@ import com.zero.xbzx.api.chat.model.enums.TeacherStatus;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.api.chat.model.message.ImContentType;
 import com.zero.xbzx.api.user.model.SubjectAbility;
-import com.zero.xbzx.common.app.ActivityStack;
+import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.db.GreenDaoManager;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;

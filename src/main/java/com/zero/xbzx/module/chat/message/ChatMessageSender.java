@@ -16,7 +16,7 @@ import com.zero.xbzx.api.chat.model.message.ChatMessage;
 import com.zero.xbzx.api.chat.model.message.ImContentType;
 import com.zero.xbzx.api.chat.model.message.WithdrewMessage;
 import com.zero.xbzx.common.db.GreenDaoManager;
-import com.zero.xbzx.common.lifecycle.ActivityStack;
+import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.mvp.permission.PermissionCallback;

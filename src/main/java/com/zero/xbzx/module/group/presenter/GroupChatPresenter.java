@@ -6,7 +6,7 @@ import com.zero.xbzx.api.activity.activityapi.TeacherActivityApi;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.api.chat.UserChatApi;
 import com.zero.xbzx.api.chat.model.message.StudyGroupChatMessage;
-import com.zero.xbzx.common.app.ActivityStack;
+import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.db.GreenDaoManager;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;

@@ -15,7 +15,7 @@ import com.zero.xbzx.api.studygroup.TimingApi
 import com.zero.xbzx.api.studygroup.bean.TimingRoom
 import com.zero.xbzx.api.user.UserAuthApi
 import com.zero.xbzx.common.analytics.EventTracker
-import com.zero.xbzx.common.lifecycle.ActivityStack
+import com.zero.xbzx.common.activity.ActivityStack
 import com.zero.xbzx.common.log.Logger
 import com.zero.xbzx.common.lexicon.LexiconUpdater
 import com.zero.xbzx.common.mvp.databind.BasePresenter

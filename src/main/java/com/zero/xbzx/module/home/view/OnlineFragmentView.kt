@@ -26,7 +26,7 @@ import com.zero.xbzx.api.chat.model.message.AskQuestion
 import com.zero.xbzx.api.home.model.Course
 import com.zero.xbzx.common.ImageLoader
 import com.zero.xbzx.common.adapter.BaseAdapter
-import com.zero.xbzx.common.manager.ActivityStack
+import com.zero.xbzx.common.activity.ActivityStack
 import com.zero.xbzx.common.mvp.BaseActivity
 import com.zero.xbzx.common.mvp.view.BaseView
 import com.zero.xbzx.common.mvp.permission.PermissionCallback

@@ -1,7 +1,7 @@
 package com.zero.xbzx.module.login.presenter
 
 import android.content.Intent
-import com.zero.xbzx.common.manager.ActivityStack
+import com.zero.xbzx.common.activity.ActivityStack
 import com.zero.xbzx.module.account.LoginSettings
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zero.xbzx.App;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.analytics.EventTracker3;
-import com.zero.xbzx.common.manager.ActivityStack;
+import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.event.EventListener;

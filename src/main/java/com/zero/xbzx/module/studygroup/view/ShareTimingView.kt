@@ -21,7 +21,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.zero.xbzx.App
 import com.zero.xbzx.R
 import com.zero.xbzx.api.studygroup.bean.TimingRoom
-import com.zero.xbzx.common.manager.ActivityStack
+import com.zero.xbzx.common.activity.ActivityStack
 import com.zero.xbzx.common.mvp.view.BaseFragment2
 import com.zero.xbzx.common.mvp.permission.PermissionCallback
 import com.zero.xbzx.common.mvp.permission.PermissionUtils

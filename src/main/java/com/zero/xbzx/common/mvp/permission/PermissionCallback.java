@@ -1,0 +1,7 @@
+package com.zero.xbzx.common.mvp.permission;
+
+public interface PermissionCallback {
+    void onGetPermission();
+
+    void onPermissionDenied();
+}

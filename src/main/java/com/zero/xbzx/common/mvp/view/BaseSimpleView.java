@@ -1,0 +1,5 @@
+package com.zero.xbzx.common.mvp.view;
+
+/** A plain view delegate. */
+public abstract class BaseSimpleView extends ViewDelegate {
+}

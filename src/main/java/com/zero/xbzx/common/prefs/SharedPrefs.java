@@ -1,0 +1,79 @@
+package com.zero.xbzx.common.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.zero.xbzx.App;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One named SharedPreferences store of the app. Stores are cached by name; each put is applied at
+ * once.
+ */
+public class SharedPrefs {
+    private static final Map<String, SharedPrefs> stores = new HashMap<>();
+    private final SharedPreferences preferences;
+
+    private SharedPrefs(String name) {
+        preferences = App.getInstance().getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public static synchronized SharedPrefs getInstance(String name) {
+        SharedPrefs prefs = stores.get(name);
+        if (prefs == null) {
+            prefs = new SharedPrefs(name);
+            stores.put(name, prefs);
+        }
+        return prefs;
+    }
+
+    public static SharedPrefs of(String name) {
+        return getInstance(name);
+    }
+
+    public SharedPreferences.Editor edit() {
+        return preferences.edit();
+    }
+
+    public void clear() {
+        preferences.edit().clear().apply();
+    }
+
+    public void remove(String key) {
+        preferences.edit().remove(key).apply();
+    }
+
+    public boolean getBoolean(String key, boolean def) {
+        return preferences.getBoolean(key, def);
+    }
+
+    public int getInt(String key, int def) {
+        return preferences.getInt(key, def);
+    }
+
+    public long getLong(String key, long def) {
+        return preferences.getLong(key, def);
+    }
+
+    public String getString(String key, String def) {
+        return preferences.getString(key, def);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
+    public void putInt(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
+
+    public void putLong(String key, long value) {
+        preferences.edit().putLong(key, value).apply();
+    }
+
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+}

@@ -1,0 +1,100 @@
+package com.zero.xbzx.util
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.TypedValue
+import android.view.View
+import android.widget.TextView
+import androidx.annotation.ColorRes
+import androidx.annotation.DimenRes
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import java.io.Serializable
+
+fun Any?.isNotNull(): Boolean = this != null
+
+val Any?.isNotNull: Boolean get() = this != null
+
+fun isNotNull(value: Any?): Boolean = value != null
+
+fun Any?.isNull(): Boolean = this == null
+
+val Any?.isNull: Boolean get() = this == null
+
+fun isNull(value: Any?): Boolean = value == null
+
+/** Puts each pair into the intent's extras by the type of its value; returns the intent. */
+fun Intent.putIntentParams(vararg params: Pair<String, Any?>): Intent {
+    for ((key, value) in params) {
+        when (value) {
+            null -> putExtra(key, null as Serializable?)
+            is String -> putExtra(key, value)
+            is Int -> putExtra(key, value)
+            is Long -> putExtra(key, value)
+            is Boolean -> putExtra(key, value)
+            is Float -> putExtra(key, value)
+            is Double -> putExtra(key, value)
+            is Bundle -> putExtra(key, value)
+            is Parcelable -> putExtra(key, value)
+            is Serializable -> putExtra(key, value)
+            is Array<*> -> putExtra(key, value)
+            else -> throw IllegalArgumentException("extra $key: ${value.javaClass} can't be put in an Intent")
+        }
+    }
+    return this
+}
+
+infix fun Intent.putIntentParams(params: Array<Pair<String, Any?>>): Intent = putIntentParams(*params)
+
+fun putIntentParams(intent: Intent, params: Array<out Pair<String, Any?>>): Intent = intent.putIntentParams(*params)
+
+fun putIntentParams(intent: Intent, vararg params: Pair<String, Any?>): Intent = intent.putIntentParams(*params)
+
+fun setClickListeners(listener: View.OnClickListener, vararg views: View?) {
+    for (view in views) {
+        view?.setOnClickListener(listener)
+    }
+}
+
+fun View.OnClickListener.setClickListeners(vararg views: View?) = setClickListeners(this, *views)
+
+fun bundleOf(vararg params: Pair<String, Any?>): Bundle = Bundle().also { Intent().putIntentParams(*params).extras?.let(it::putAll) }
+
+fun dpToPx(context: Context, dp: Float): Float =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
+
+fun Context.dpToPx(dp: Float): Float = dpToPx(this, dp)
+
+fun TextView.setTextColorRes(@ColorRes id: Int) = setTextColor(ContextCompat.getColor(context, id))
+
+fun setTextColorRes(view: TextView, @ColorRes id: Int) = view.setTextColorRes(id)
+
+fun TextView.setTextSizeRes(@DimenRes id: Int) = setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(id))
+
+fun TextView.addTextWatcher(onTextChanged: (CharSequence?, Int, Int, Int) -> Unit) {
+    addTextChangedListener(object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) =
+                onTextChanged(s, start, before, count)
+
+        override fun afterTextChanged(s: Editable?) {}
+    })
+}
+
+/** Sets RESULT_OK with the pairs as extras and, unless told not to, finishes. */
+fun Activity.finishWithResult(vararg params: Pair<String, Any?>, finish: Boolean = true) {
+    setResult(Activity.RESULT_OK, Intent().putIntentParams(*params))
+    if (finish) finish()
+}
+
+fun finishWithResult(activity: Activity, params: Array<Pair<String, Any?>>, finish: Boolean) =
+        activity.finishWithResult(*params, finish = finish)
+
+inline fun <reified T : Activity> Fragment.startActivity(vararg params: Pair<String, Any?>) =
+        startActivity(Intent(requireContext(), T::class.java).putIntentParams(*params))
