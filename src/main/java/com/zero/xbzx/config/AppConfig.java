@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.zero.hyzx.teacher.BuildConfig;
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.App;
 import com.zero.xbzx.e.AppInitializer;
@@ -68,5 +69,32 @@ public final class AppConfig {
 
     public static String getWxAppId() {
         return App.getInstance().getContext().getString(R.string.wx_app_id);
+    }
+
+    public static String getTententId() {
+        return App.getInstance().getContext().getString(R.string.qq_app_id);
+    }
+
+    /** The kind of app an account logs in from: 1 student, 2 teacher, 3 parent. */
+    public static boolean isLoginTypeTwo() {
+        return isTeacherApp();
+    }
+
+    public static boolean isLoginTypeThree() {
+        return isParentApp();
+    }
+
+    /** The store the app was installed from, reported with a login and a push registration. */
+    public static String getAppChannel() {
+        return App.getInstance().getContext().getString(R.string.app_channel);
+    }
+
+    public static String getRegisterExtra() {
+        return getAppChannel();
+    }
+
+    /** Reported with a push registration: the app's version. */
+    public static String getPushExtra() {
+        return BuildConfig.VERSION_NAME;
     }
 }

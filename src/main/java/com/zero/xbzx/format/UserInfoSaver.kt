@@ -6,7 +6,10 @@ import com.zero.xbzx.module.login.model.UserInfo
 
 class UserInfoSaver {
 
+    fun save(info: UserInfo) = saveUserInfo(info)
+
     companion object {
+        val instance = UserInfoSaver()
 
         fun saveUserInfo(info: UserInfo) {
             LoginSettings.setPhone(info.phone)

@@ -18,14 +18,16 @@ import java.io.Serializable
 
 fun Any?.isNotNull(): Boolean = this != null
 
-val Any?.isNotNull: Boolean get() = this != null
+val Any?.isNotNull: Boolean @JvmName("isNotNullProperty") get() = this != null
 
+@JvmName("isNotNullOf")
 fun isNotNull(value: Any?): Boolean = value != null
 
 fun Any?.isNull(): Boolean = this == null
 
-val Any?.isNull: Boolean get() = this == null
+val Any?.isNull: Boolean @JvmName("isNullProperty") get() = this == null
 
+@JvmName("isNullOf")
 fun isNull(value: Any?): Boolean = value == null
 
 /** Puts each pair into the intent's extras by the type of its value; returns the intent. */
@@ -49,10 +51,13 @@ fun Intent.putIntentParams(vararg params: Pair<String, Any?>): Intent {
     return this
 }
 
+@JvmName("putIntentParamsInfix")
 infix fun Intent.putIntentParams(params: Array<Pair<String, Any?>>): Intent = putIntentParams(*params)
 
+@JvmName("putIntentParamsArray")
 fun putIntentParams(intent: Intent, params: Array<out Pair<String, Any?>>): Intent = intent.putIntentParams(*params)
 
+@JvmName("putIntentParamsTo")
 fun putIntentParams(intent: Intent, vararg params: Pair<String, Any?>): Intent = intent.putIntentParams(*params)
 
 fun setClickListeners(listener: View.OnClickListener, vararg views: View?) {
@@ -61,6 +66,7 @@ fun setClickListeners(listener: View.OnClickListener, vararg views: View?) {
     }
 }
 
+@JvmName("setClickListenersOf")
 fun View.OnClickListener.setClickListeners(vararg views: View?) = setClickListeners(this, *views)
 
 fun bundleOf(vararg params: Pair<String, Any?>): Bundle = Bundle().also { Intent().putIntentParams(*params).extras?.let(it::putAll) }
@@ -68,10 +74,12 @@ fun bundleOf(vararg params: Pair<String, Any?>): Bundle = Bundle().also { Intent
 fun dpToPx(context: Context, dp: Float): Float =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
 
+@JvmName("contextDpToPx")
 fun Context.dpToPx(dp: Float): Float = dpToPx(this, dp)
 
 fun TextView.setTextColorRes(@ColorRes id: Int) = setTextColor(ContextCompat.getColor(context, id))
 
+@JvmName("setTextColorResOf")
 fun setTextColorRes(view: TextView, @ColorRes id: Int) = view.setTextColorRes(id)
 
 fun TextView.setTextSizeRes(@DimenRes id: Int) = setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(id))
@@ -93,6 +101,7 @@ fun Activity.finishWithResult(vararg params: Pair<String, Any?>, finish: Boolean
     if (finish) finish()
 }
 
+@JvmName("finishWithResultArray")
 fun finishWithResult(activity: Activity, params: Array<Pair<String, Any?>>, finish: Boolean) =
         activity.finishWithResult(*params, finish = finish)
 

@@ -46,6 +46,10 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         activities.remove(activity);
     }
 
+    public void remove(Activity activity) {
+        removeActivity(activity);
+    }
+
     public void finishActivity(Activity activity) {
         if (activity != null) {
             activities.remove(activity);
@@ -62,6 +66,21 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
 
     public void finishAllActivity() {
         finishAllActivities();
+    }
+
+    public void finishAll() {
+        finishAllActivities();
+    }
+
+    /** Finishes every open activity but the top one. */
+    public void finishOthers() {
+        Activity top = getTopActivity();
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (activity != top) {
+                activities.remove(activity);
+                activity.finish();
+            }
+        }
     }
 
     @Override

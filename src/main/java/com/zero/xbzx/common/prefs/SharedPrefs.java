@@ -9,15 +9,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One named SharedPreferences store of the app. Stores are cached by name; each put is applied at
- * once.
+ * One named SharedPreferences store of the app. Stores are cached by name; each call reaches the
+ * store of the current application (so a holder kept in a static field stays right when the
+ * application is a new one, as in tests); each put is applied at once.
  */
 public class SharedPrefs {
     private static final Map<String, SharedPrefs> stores = new HashMap<>();
-    private final SharedPreferences preferences;
+    private final String name;
 
     private SharedPrefs(String name) {
-        preferences = App.getInstance().getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        this.name = name;
+    }
+
+    private SharedPreferences preferences() {
+        return App.getInstance().getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static synchronized SharedPrefs getInstance(String name) {
@@ -34,46 +39,46 @@ public class SharedPrefs {
     }
 
     public SharedPreferences.Editor edit() {
-        return preferences.edit();
+        return preferences().edit();
     }
 
     public void clear() {
-        preferences.edit().clear().apply();
+        preferences().edit().clear().apply();
     }
 
     public void remove(String key) {
-        preferences.edit().remove(key).apply();
+        preferences().edit().remove(key).apply();
     }
 
     public boolean getBoolean(String key, boolean def) {
-        return preferences.getBoolean(key, def);
+        return preferences().getBoolean(key, def);
     }
 
     public int getInt(String key, int def) {
-        return preferences.getInt(key, def);
+        return preferences().getInt(key, def);
     }
 
     public long getLong(String key, long def) {
-        return preferences.getLong(key, def);
+        return preferences().getLong(key, def);
     }
 
     public String getString(String key, String def) {
-        return preferences.getString(key, def);
+        return preferences().getString(key, def);
     }
 
     public void putBoolean(String key, boolean value) {
-        preferences.edit().putBoolean(key, value).apply();
+        preferences().edit().putBoolean(key, value).apply();
     }
 
     public void putInt(String key, int value) {
-        preferences.edit().putInt(key, value).apply();
+        preferences().edit().putInt(key, value).apply();
     }
 
     public void putLong(String key, long value) {
-        preferences.edit().putLong(key, value).apply();
+        preferences().edit().putLong(key, value).apply();
     }
 
     public void putString(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+        preferences().edit().putString(key, value).apply();
     }
 }

@@ -430,4 +430,34 @@ public class LoginSettings {
         preferences.putLong("key_last_identification_time", System.currentTimeMillis());
     }
 
+    public static void saveToken(String tokenType, String accessToken) {
+        saveAuthToken(tokenType, accessToken);
+    }
+
+    public static void saveRefreshToken(String accessToken, String refreshToken) {
+        saveTokens(accessToken, refreshToken);
+    }
+
+    public static void setLoggedIn(boolean isLogin) {
+        setLogin(isLogin);
+    }
+
+    /** Set when a login has saved its token. */
+    public static void setLoginFinished(boolean finished) {
+        preferences.putBoolean("key_login_finished", finished);
+    }
+
+    /** Keeps how far the local clock is ahead of the server's (see AlarmHelper.elapsedMillis). */
+    public static void saveTimestamp(long serverTime) {
+        setCloudTime(System.currentTimeMillis() - serverTime);
+    }
+
+    public static void setPushInfoReported(boolean reported) {
+        setPushJpushId(reported);
+    }
+
+    public static void saveSmsSendTime(long time) {
+        setCodeDownTime(time);
+    }
+
 }

@@ -24,10 +24,11 @@ object AlarmHelper {
      * Local clock minus LoginSettings.cloudTime. For example, now 10_000 and cloudTime 4_000 give
      * 6_000 ms.
      */
-    fun elapsedMillis(): Long = System.currentTimeMillis() - LoginSettings.cloudTime
+    @JvmStatic
+    fun elapsedMillis(): Long = System.currentTimeMillis() - LoginSettings.getCloudTime()
 
     fun saveTimingRoom(room: TimingRoom) {
-        CommonSettings.timingRoom = GsonCreator.getGson().toJson(room)
+        CommonSettings.setTimingRoom(GsonCreator.getGson().toJson(room))
     }
 
     fun clearTimingRoom() {
@@ -38,7 +39,7 @@ object AlarmHelper {
      * Missing, blank or unparsable JSON all yield null, so callers need only a null check.
      */
     fun loadTimingRoom(): TimingRoom? {
-        val json = CommonSettings.timingRoom
+        val json = CommonSettings.getTimingRoom()
         if (json.isNullOrBlank()) {
             return null
         }

@@ -9,7 +9,7 @@ import com.zero.xbzx.api.user.UserInfoApi;
 import com.zero.xbzx.api.user.model.AvatarInfo;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.database.GreenDaoManager;
+import com.zero.xbzx.common.db.GreenDaoManager;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Keeps avatar URL and nickname per (userName, userType) in the local database and fetches them
@@ -182,7 +184,7 @@ public class AvatarProvider {
         syncingUsers.add(userName);
         RetrofitHelper.create(UserInfoApi.class)
                 .queryUserInfo(userName, userType)
-                .subscribeOn(f.a.f0.a.c())
+                .subscribeOn(Schedulers.io())
                 .map(resultResponse -> saveAvatarIfChanged(userName, userType, resultResponse))
                 .subscribe(insertOrReplaced -> onSyncSuccess(userName, insertOrReplaced), throwable -> onSyncError(userName, throwable));
     }

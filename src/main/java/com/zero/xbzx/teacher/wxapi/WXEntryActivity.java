@@ -12,9 +12,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.zero.xbzx.common.f.Event;
-import com.zero.xbzx.common.f.EventBus;
-import com.zero.xbzx.e.AppConfig;
+import com.zero.xbzx.common.event.Event;
+import com.zero.xbzx.common.event.EventBus;
+import com.zero.xbzx.config.AppConfig;
 
 /**
  * Receives WeChat share and auth results. Every response ends in finish() so this screen closes.

@@ -33,13 +33,13 @@ class PasswordLoginHandler : LoginPresenter2() {
         EventTracker.instance.reportEvent("loginPwd")
     }
 
-    override fun onWxLogin() {
-        super.onWxLogin()
+    override fun onLoginTypeOne() {
+        super.onLoginTypeOne()
         EventTracker.instance.reportEvent("loginWX")
     }
 
-    override fun onQqLogin() {
-        super.onQqLogin()
+    override fun onLoginTypeTwo() {
+        super.onLoginTypeTwo()
         EventTracker.instance.reportEvent("loginQQ")
     }
 }

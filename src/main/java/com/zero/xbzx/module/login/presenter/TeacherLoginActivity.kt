@@ -103,9 +103,9 @@ class TeacherLoginActivity : LoginActivity(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         val i = view?.id
-        if (i == R.id.tv_back) {
+        if (i == R.id.custom_title_bar_left_icon) {
             handleBack()
-        } else if (i == R.id.tv_next_step) {
+        } else if (i == R.id.custom_title_bar_right_title) {
             // The list is never empty here, because onCreate adds the login fragment and
             // handleBack never removes the last entry.
             val fragment = fragmentStack[fragmentStack!!.size - 1]

@@ -1,0 +1,9 @@
+package com.zero.xbzx.format
+
+import com.zero.xbzx.common.utils.LoadingDialogUtils
+
+/** The app's loading dialog, under the name some callers use. */
+object ProgressHelper {
+    @JvmStatic
+    fun hide() = LoadingDialogUtils.dismiss()
+}

@@ -1,0 +1,5 @@
+package com.zero.xbzx.module.login.model;
+
+/** The server's assorted switches ("sundry" config); kept as they came (CommonSettings). */
+public class MethodInfo {
+}

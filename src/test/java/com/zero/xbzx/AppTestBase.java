@@ -1,0 +1,91 @@
+package com.zero.xbzx;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zero.xbzx.common.activity.ActivityStack;
+import com.zero.xbzx.config.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.TeacherServer;
+
+/** Runs the app under Robolectric against a fresh server stand-in on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestBase {
+    protected TeacherServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new TeacherServer();
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(AppConfig.SETTINGS, Context.MODE_PRIVATE).edit()
+                .putString(AppConfig.KEY_BASE_URL, server.baseUrl()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        ActivityStack.getInstance().finishAllActivities();
+        server.close();
+    }
+
+    /** Starts an activity by Intent, as the system would, and lets its first work run. */
+    protected <T extends Activity> T start(Intent intent, Class<T> cls) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the activity that the last started Intent names (it must be of class cls). */
+    protected <T extends Activity> T follow(Class<T> cls) {
+        Intent next = nextStarted();
+        if (!cls.getName().equals(next.getComponent().getClassName())) {
+            fail("started " + next.getComponent().getClassName() + ", expected " + cls.getName());
+        }
+        return start(next, cls);
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds: server calls answer on other threads. */
+    protected void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        idle();
+    }
+
+    /** Waits for the app to start an activity and returns its Intent. */
+    protected Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}

@@ -1,0 +1,88 @@
+package com.zero.xbzx.module.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zero.hyzx.teacher.R;
+import com.zero.xbzx.AppTestBase;
+import com.zero.xbzx.api.app.mode.CommerInfo;
+import com.zero.xbzx.module.account.CommonSettings;
+import com.zero.xbzx.module.account.LoginSettings;
+import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
+import com.zero.xbzx.module.login.presenter.GuideActivity;
+import com.zero.xbzx.module.login.presenter.TeacherCommerActivity;
+import com.zero.xbzx.module.login.presenter.TeacherLoginActivity;
+import com.zero.xbzx.module.login.presenter.TeacherSplashActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J01: the start of the app, from the launcher activity. */
+public class StartTest extends AppTestBase {
+
+    private TeacherSplashActivity launch() {
+        return start(new Intent(app, TeacherSplashActivity.class), TeacherSplashActivity.class);
+    }
+
+    @Test
+    public void firstStartAgreementThenGuideThenLogin() {
+        TeacherSplashActivity splash = launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.agreeTv).performClick();
+        assertTrue(CommonSettings.isSplashAgreed());
+        assertTrue(splash.isFinishing());
+
+        GuideActivity guide = follow(GuideActivity.class);
+        ViewPager pager = guide.findViewById(R.id.mViewPager);
+        TextView startButton = guide.findViewById(R.id.btn_start);
+        assertFalse(startButton.isShown());
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        idle();
+        startButton.performClick();
+        follow(TeacherLoginActivity.class);
+    }
+
+    @Test
+    public void declinedAgreementClosesTheApp() {
+        TeacherSplashActivity splash = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.unAgreeTv).performClick();
+        assertTrue(splash.isFinishing());
+        assertFalse(CommonSettings.isSplashAgreed());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void loggedInStartOpensTheMainScreen() {
+        CommonSettings.setSplashAgreed(true);
+        LoginSettings.setLogin(true);
+        launch();
+        follow(NewTeacherMainActivity.class);
+    }
+
+    @Test
+    public void adFromTheServerIsShownThenTheLoginScreen() {
+        CommonSettings.setSplashAgreed(true);
+        server.content.setCommer("http://127.0.0.1:9/ad.png", "", 5);
+        launch();
+        Intent adIntent = nextStarted();
+        assertEquals(TeacherCommerActivity.class.getName(), adIntent.getComponent().getClassName());
+        CommerInfo info = (CommerInfo) adIntent.getSerializableExtra("commerInfo");
+        assertEquals(5, info.getShowTime());
+        TeacherCommerActivity ad = start(adIntent, TeacherCommerActivity.class);
+        TextView skip = ad.findViewById(R.id.jump_ad);
+        assertEquals("跳过 5", skip.getText().toString());
+        skip.performClick();
+        assertTrue(ad.isFinishing());
+        follow(TeacherLoginActivity.class);
+    }
+}
