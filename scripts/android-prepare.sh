@@ -13,10 +13,12 @@
 #  5. links the sources that scripts/sources.txt lists into <build dir>/app-src (the compile root)
 # Needs: aapt, android-framework-res, unzip (Debian packages). Env: AAPT_VERBOSE=1 prints the aapt command.
 # Usage: android-prepare.sh <basedir> <build dir> [more packages for the app's R, colon-separated]
+#                           [a file of more sources to build, one path a line]
 set -euo pipefail
 BASEDIR=${1:?basedir}
 TARGET=${2:?build dir}
 APP_EXTRA_PACKAGES=${3:-}
+SOURCES_EXTRA=${4:-}
 FRAMEWORK_RES=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 MANIFEST=$BASEDIR/src/main/AndroidManifest.xml
 APP_RES=$BASEDIR/src/main/res
@@ -148,16 +150,27 @@ SRC=$BASEDIR/src/main/java
 APP_SRC=$TARGET/app-src
 rm -rf "$APP_SRC"
 mkdir -p "$APP_SRC"
-included=() excluded=()
+included=() excluded=() forced=()
 while IFS= read -r line || [ -n "$line" ]; do
   line=${line%%#*}; line=$(echo "$line" | xargs)
   [ -n "$line" ] || continue
   if [ "${line:0:1}" = "-" ]; then excluded+=("$(echo "${line:1}" | xargs)"); else included+=("$line"); fi
 done < "$BASEDIR/scripts/sources.txt"
+if [ -n "$SOURCES_EXTRA" ]; then   # built even where sources.txt leaves them out
+  while IFS= read -r line || [ -n "$line" ]; do
+    line=${line%%#*}; line=$(echo "$line" | xargs)
+    [ -n "$line" ] && forced+=("$line")
+  done < "$SOURCES_EXTRA"
+fi
 for path in "${included[@]}"; do
   [ -e "$SRC/$path" ] || { echo "sources.txt: no such path $path" >&2; exit 1; }
   (cd "$SRC" && find "$path" -type f \( -name '*.java' -o -name '*.kt' \)) | while read -r f; do
-    for x in "${excluded[@]}"; do case "$f" in "$x"|"$x"/*) continue 2;; esac; done
+    for x in "${excluded[@]}"; do
+      case "$f" in "$x"|"$x"/*)
+        for y in "${forced[@]}"; do case "$f" in "$y"|"$y"/*) break 2;; esac; done
+        continue 2;;
+      esac
+    done
     mkdir -p "$APP_SRC/$(dirname "$f")"
     ln -sf "$SRC/$f" "$APP_SRC/$f"
   done
