@@ -58,6 +58,15 @@ for aar in "$AAR_FILES"/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$AAR_DIR/$name
   sum=$(cksum < "$aar")
+  case "$name" in io.github.scwang90.*)   # built on the old support library: jetify it first
+    mkdir -p "$TARGET/aar-jetified"
+    jetified=$TARGET/aar-jetified/$name.aar
+    if [ ! -f "$jetified.sum" ] || [ "$(cat "$jetified.sum")" != "$sum" ]; then
+      java -cp "$TARGET/jetifier-lib/*" "$BASEDIR/scripts/Jetify.java" "$aar" "$jetified"
+      echo "$sum" > "$jetified.sum"
+    fi
+    aar=$jetified;;
+  esac
   if [ ! -f "$dir/.unpacked" ] || [ "$(cat "$dir/.unpacked")" != "$sum" ]; then
     # new, or another version of it (file names carry no version): unpack afresh
     [ -d "$dir" ] && forget_classes "$dir"
