@@ -1,5 +1,6 @@
 package com.zero.xbzx;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.common.activity.ActivityStack;
+import com.zero.xbzx.common.utils.CryptoUtils;
 import com.zero.xbzx.config.AppConfig;
+import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
+import com.zero.xbzx.module.login.presenter.TeacherLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +49,23 @@ public abstract class AppTestBase {
     public void stopServer() {
         ActivityStack.getInstance().finishAllActivities();
         server.close();
+    }
+
+    /**
+     * Logs in through the login screen with the phone's SMS code, as a teacher whose account
+     * has a password; returns the Intent of the main screen that the login opens.
+     */
+    protected Intent logIn(String phone) {
+        server.accounts.create(phone).password = CryptoUtils.encrypt("secret1");
+        TeacherLoginActivity login = start(new Intent(app, TeacherLoginActivity.class), TeacherLoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.btn_get_code).performClick();
+        waitUntil(() -> server.accounts.smsCode(phone) != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(server.accounts.smsCode(phone));
+        login.findViewById(R.id.btn_confirm).performClick();
+        Intent main = nextStarted();
+        assertEquals(NewTeacherMainActivity.class.getName(), main.getComponent().getClassName());
+        return main;
     }
 
     /** Starts an activity by Intent, as the system would, and lets its first work run. */

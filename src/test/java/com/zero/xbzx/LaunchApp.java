@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 
+import com.zero.xbzx.module.account.CommonSettings;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,7 +25,7 @@ import java.util.List;
  * Starts the app: the manifest's MAIN/LAUNCHER activity under Robolectric, with the server
  * stand-in running on 127.0.0.1; prints the texts the screen shows and writes a screenshot to
  * target/screenshots/launch.png. Not part of the test suite (its name doesn't end in Test):
- * mvn -q test -Dtest=LaunchApp
+ * mvn -q test -Dtest=LaunchApp [-Dapp.login=PHONE]   (logged in: the screen after the login)
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp extends AppTestBase {
@@ -34,9 +36,21 @@ public class LaunchApp extends AppTestBase {
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         String className = found.get(0).activityInfo.name;
         assertNotNull(className);
-        Activity activity = start(new Intent(main).setClassName(app, className),
-                Class.forName(className).asSubclass(Activity.class));
-        waitUntil(() -> true);
+        String phone = System.getProperty("app.login", "");
+        Activity activity;
+        if (phone.isEmpty()) {
+            activity = start(new Intent(main).setClassName(app, className), Class.forName(className).asSubclass(Activity.class));
+        } else {
+            // a teacher who has accepted the agreement logs in with the phone's SMS code
+            CommonSettings.setSplashAgreed(true);
+            Intent next = logIn(phone);
+            activity = start(next, Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class));
+        }
+        for (int i = 0; i < 30; i++) {   // lets the screen's first server calls answer
+            idle();
+            Thread.sleep(10);
+        }
+        className = activity.getClass().getName();
 
         File dir = new File(System.getProperty("app.screenshots", "target/screenshots"));
         StringBuilder sb = new StringBuilder();
