@@ -41,6 +41,11 @@ public class Accounts {
         /** 1 while the user has profile details left to fill in. */
         public int newFlag = 1;
         public final String createTime;
+        /** Profile details the user edits (UserCentre): signature, province and region, birthday (ms). */
+        public String signature;
+        public String province;
+        public String region;
+        public long birthday;
         /** Platform account ids by login type (1 WeChat, 2 QQ). */
         public final Map<Integer, String> social = new HashMap<>();
         /** The last push registration the app reported. */
@@ -329,6 +334,10 @@ public class Accounts {
         user.put("education", account.education);
         user.put("newFlag", account.newFlag);
         user.put("createTime", account.createTime);
+        user.put("signature", account.signature);
+        user.put("province", account.province);
+        user.put("region", account.region);
+        user.put("birthday", account.birthday);
         return user;
     }
 
@@ -355,7 +364,7 @@ public class Accounts {
     }
 
     /** The phone a validCode ticket proves (the ticket is used up); refuses other tickets. */
-    private String provenPhone(String ticket, String phone) {
+    String provenPhone(String ticket, String phone) {
         String proven = take(verifyTickets, ticket);
         if (proven == null || !proven.equals(phone)) {
             throw new TeacherServer.Refusal(401, "验证码已失效，请重新获取");
@@ -405,6 +414,11 @@ public class Accounts {
         return phone == null ? null : byPhone.get(phone);
     }
 
+    /** The account of a username, or null. */
+    public synchronized Account byUsername(String username) {
+        return username == null ? null : byUsername.get(username);
+    }
+
     /** The phone's account, made (without a password) if there is none. */
     public synchronized Account create(String phone) {
         Account account = byPhone.get(phone);
@@ -428,5 +442,12 @@ public class Accounts {
             return null;
         }
         return byToken.get(authorization.substring("Bearer ".length()));
+    }
+
+    /** Ends the session of the token in the Authorization header: it logs nobody in any more. */
+    public synchronized void revoke(String authorization) {
+        if (authorization != null && authorization.startsWith("Bearer ")) {
+            byToken.remove(authorization.substring("Bearer ".length()));
+        }
     }
 }

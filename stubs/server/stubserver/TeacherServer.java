@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -32,6 +31,16 @@ public class TeacherServer implements Closeable {
     /** Everything the server knows; its parts are reached by tests to act for other people. */
     public final Accounts accounts = new Accounts();
     public final AppContent content = new AppContent();
+    public final Realtime realtime = new Realtime(accounts);
+    public final Answers answers = new Answers(accounts, realtime);
+    public final UserCentre userCentre = new UserCentre(accounts);
+    public final Courses courses = new Courses();
+    public final Payments payments = new Payments(courses);
+    public final Thumbs thumbs = new Thumbs(courses);
+    public final Feedback feedback = new Feedback();
+    public final Wallet wallet = new Wallet(payments, courses);
+    public final Groups groups = new Groups(accounts, userCentre);
+    public final Home home = new Home(accounts);
     private final Map<String, Handler> routes = new HashMap<>();
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -61,13 +70,40 @@ public class TeacherServer implements Closeable {
         }
     }
 
+    /** A file sent as it is (its bytes and Content-Type), not as JSON. */
+    public static class Download {
+        final String contentType;
+        final byte[] data;
+
+        public Download(String contentType, byte[] data) {
+            this.contentType = contentType;
+            this.data = data;
+        }
+    }
+
     public TeacherServer() throws IOException {
         accounts.register(this);
         content.register(this);
+        realtime.register(this);
+        answers.register(this);
+        userCentre.register(this);
+        courses.register(this);
+        payments.register(this);
+        thumbs.register(this);
+        feedback.register(this);
+        wallet.register(this);
+        groups.register(this);
+        groups.pusher = realtime::push;
+        home.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(executor);
         http.start();
+    }
+
+    /** The socket.io server's URL (the app's socket_url). */
+    public String socketUrl() {
+        return realtime.socketUrl();
     }
 
     public String baseUrl() {
@@ -90,6 +126,15 @@ public class TeacherServer implements Closeable {
                 body = envelope(404, "no such endpoint: " + path, null);
             } else {
                 Object result = handler.handle(new Request(exchange, accounts));
+                if (result instanceof Download) {
+                    Download download = (Download) result;
+                    exchange.getResponseHeaders().set("Content-Type", download.contentType);
+                    exchange.sendResponseHeaders(200, download.data.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(download.data);
+                    }
+                    return;
+                }
                 if (result instanceof Raw) {
                     status = ((Raw) result).status;
                     body = ((Raw) result).body;
@@ -123,6 +168,7 @@ public class TeacherServer implements Closeable {
     @Override
     public void close() {
         http.stop(0);
+        realtime.close();
         executor.shutdownNow();
     }
 
@@ -130,6 +176,9 @@ public class TeacherServer implements Closeable {
     public static class Request {
         public final Map<String, String> params = new HashMap<>();
         public final JsonElement json;
+        /** The body as sent, and its Content-Type (for multipart uploads). */
+        public final byte[] bytes;
+        public final String contentType;
         private final String authorization;
         private final Accounts accounts;
 
@@ -137,8 +186,12 @@ public class TeacherServer implements Closeable {
             this.accounts = accounts;
             authorization = exchange.getRequestHeaders().getFirst("Authorization");
             parse(exchange.getRequestURI().getRawQuery());
-            String body = read(exchange.getRequestBody());
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
+            exchange.getRequestBody().transferTo(raw);
+            bytes = raw.toByteArray();
+            String body = new String(bytes, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            contentType = type;
             if (type != null && type.contains("json") && !body.isEmpty()) {
                 json = JsonParser.parseString(body);
             } else {
@@ -161,12 +214,6 @@ public class TeacherServer implements Closeable {
             }
         }
 
-        private static String read(InputStream in) throws IOException {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toString(StandardCharsets.UTF_8);
-        }
-
         public String param(String name) {
             String value = params.get(name);
             if (value == null && json != null && json.isJsonObject() && json.getAsJsonObject().has(name)
@@ -187,6 +234,11 @@ public class TeacherServer implements Closeable {
 
         public JsonObject body() {
             return json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+        }
+
+        /** The Authorization header the call carried. */
+        public String authorization() {
+            return authorization;
         }
 
         /** The logged-in account that sent the call; refuses calls without a valid token. */

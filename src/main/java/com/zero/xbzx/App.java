@@ -13,6 +13,8 @@ public class App {
     private static App instance;
     private final Application application;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** The size of the message caches as the settings screen last showed it (e.g. "1.2MB"). */
+    public String cacheSize;
 
     private App(Application application) {
         this.application = application;
@@ -31,6 +33,10 @@ public class App {
     }
 
     public Context getContext() {
+        return application;
+    }
+
+    public Context context() {
         return application;
     }
 

@@ -24,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.TeacherServer;
@@ -36,18 +39,28 @@ import stubserver.TeacherServer;
 public abstract class AppTestBase {
     protected TeacherServer server;
     protected Application app;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         server = new TeacherServer();
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(AppConfig.SETTINGS, Context.MODE_PRIVATE).edit()
-                .putString(AppConfig.KEY_BASE_URL, server.baseUrl()).commit();
+                .putString(AppConfig.KEY_BASE_URL, server.baseUrl())
+                .putString(AppConfig.KEY_SOCKET_URL, server.socketUrl()).commit();
     }
 
     @After
     public void stopServer() {
         ActivityStack.getInstance().finishAllActivities();
+        // destroyed, so that their listeners on the app's event buses don't outlive the test
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
         server.close();
     }
 
@@ -70,7 +83,9 @@ public abstract class AppTestBase {
 
     /** Starts an activity by Intent, as the system would, and lets its first work run. */
     protected <T extends Activity> T start(Intent intent, Class<T> cls) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        T activity = controller.get();
         idle();
         return activity;
     }

@@ -19,6 +19,9 @@ import com.zero.xbzx.e.AppInitializer;
 public final class AppConfig {
     public static final String SETTINGS = "app_settings";
     public static final String KEY_BASE_URL = "base_url";
+    public static final String KEY_SOCKET_URL = "socket_url";
+    public static final String KEY_WEB_BASE_URL = "web_base_url";
+    public static final String KEY_STATIC_PAGE_BASE_URL = "static_page_base_url";
     private static AppInitializer appInitializer;
 
     private AppConfig() {
@@ -46,8 +49,85 @@ public final class AppConfig {
         return setting(KEY_BASE_URL, R.string.base_url);
     }
 
+    /** The socket.io server's URL (the real-time events). */
+    public static String getSocketUrl() {
+        return setting(KEY_SOCKET_URL, R.string.socket_url);
+    }
+
+    /** Where the app's own H5 pages (help, complaint, FAQ) are, ending in "/". */
+    public static String getWebBaseUrl() {
+        return setting(KEY_WEB_BASE_URL, R.string.web_base_url);
+    }
+
+    /** Where the static pages (agreements, privacy statement) are, ending in "/". */
+    public static String getStaticPageBaseUrl() {
+        return setting(KEY_STATIC_PAGE_BASE_URL, R.string.static_page_base_url);
+    }
+
+    /** The page a web screen shows when its page key names none. */
+    public static String getDefaultPageUrl() {
+        return getWebBaseUrl();
+    }
+
+    /** The folder for the app's own files (e.g. compressed pictures). */
+    public static String getFileDir() {
+        java.io.File dir = new java.io.File(App.getInstance().getContext().getFilesDir(), "files");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    /** The folder for pictures the app makes or downloads. */
+    public static String getImageDir() {
+        java.io.File dir = new java.io.File(getFileDir(), "image");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    /** The folder for pictures prepared for upload (scaled copies). */
+    public static String getImageCacheDir() {
+        java.io.File dir = new java.io.File(App.getInstance().getContext().getCacheDir(), "image");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    /** The launcher icon, e.g. the thumbnail of a shared web page. */
+    public static int getLauncherRes() {
+        return R.mipmap.ic_launcher;
+    }
+
+    /** The app a chat event is meant for: 1 the student app, 2 the teacher app. */
+    public static int getDeptId() {
+        return isTeacherApp() ? 1 : 2;
+    }
+
     public static boolean isTeacherApp() {
         return appInitializer != null && appInitializer.isTeacherApp();
+    }
+
+    public static boolean isTeacherMode() {
+        return isTeacherApp();
+    }
+
+    public static boolean isTeacher() {
+        return isTeacherApp();
+    }
+
+    /** The student app can hide the grade on the profile; this app shows no grade. */
+    public static boolean isGradeHidden() {
+        return false;
+    }
+
+    public static String getVersionName() {
+        return BuildConfig.VERSION_NAME;
+    }
+
+    public static int getLogoResId() {
+        return R.mipmap.ic_launcher;
+    }
+
+    /** The teacher app's wallet pays nothing out but withdrawals: its pay password is a withdraw password. */
+    public static boolean isWithdrawMode() {
+        return isTeacherApp();
     }
 
     public static boolean isParentApp() {
@@ -63,12 +143,37 @@ public final class AppConfig {
         return appInitializer.getMainActivityClass();
     }
 
+    public static Class<? extends Activity> getHomeActivityClass() {
+        return getMainActivityClass();
+    }
+
+    /** The placeholder of a group's or user's picture while it loads. */
+    public static int getImageOption() {
+        return R.drawable.groups_avatar_default;
+    }
+
     public static Class<? extends Activity> getLoginActivityClass() {
         return appInitializer.getLoginActivityClass();
     }
 
+    public static Class<? extends Activity> getMainClass() {
+        return getMainActivityClass();
+    }
+
+    public static Class<? extends Activity> getLoginClass() {
+        return getLoginActivityClass();
+    }
+
     public static String getWxAppId() {
         return App.getInstance().getContext().getString(R.string.wx_app_id);
+    }
+
+    public static String getWXAppId() {
+        return getWxAppId();
+    }
+
+    public static String getWechatAppId() {
+        return getWxAppId();
     }
 
     public static String getTententId() {

@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
 import com.zero.xbzx.module.login.presenter.TeacherLoginActivity;
+import com.zero.xbzx.module.teacher.RealTimeStarter;
 
 /** What the teacher app sets in AppConfig: its screens, and its start-up work. */
 public class AppInitializer {
@@ -22,5 +23,6 @@ public class AppInitializer {
     }
 
     public void init(Application application) {
+        RealTimeStarter.init(application);
     }
 }

@@ -8,6 +8,9 @@ import com.zero.xbzx.greendao.gen.CommonConfigDao
  * 配置存储实现：用于在数据库中保存一些小型的键值配置
  */
 object ConfigStore {
+    @JvmField
+    val instance = this
+
     /**
      * 读取 Int 类型配置
      * @param key 键
@@ -72,5 +75,11 @@ object ConfigStore {
         val config = CommonConfig(key, value)
         val db = GreenDaoManager.getInstance().daoSession
         db.commonConfigDao.insertOrReplace(config)
+    }
+
+    /** The same settings, read under the name some screens use. */
+    object PreferenceUtils {
+        @JvmStatic
+        fun getBoolean(key: String, defaultValue: Boolean): Boolean = ConfigStore.getBoolean(key, defaultValue)
     }
 }

@@ -18,6 +18,9 @@ import java.io.InputStream
  * 文件下载器实现：封装 Retrofit 下载流，并将响应写入到目标文件
  */
 object FileDownloader {
+    @JvmField
+    val instance = this
+
     /**
      * This holds only the most recent subscription. A new download replaces it without disposing
      * the previous one.
@@ -64,14 +67,14 @@ object FileDownloader {
         onComplete: (() -> Unit)?,
         onError: (() -> Unit)?
     ) {
-        // The request runs on c() and the file is written on a() inside doOnNext, so onComplete
+        // The request runs on io() and the file is written on computation() inside doOnNext, so onComplete
         // fires only after the file is fully written. Write errors reach onError, and both
         // callbacks run on the main thread.
         disposable = RetrofitHelper.create(DownloadApi::class.java)
             .downloadStream(url)
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .map(StreamMapper)
-            .observeOn(Schedulers.a())
+            .observeOn(Schedulers.computation())
             .doOnNext(FileWriteConsumer(targetFile))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -41,17 +41,17 @@ object ImageCompressor {
      * 内部回调：转发压缩库的回调；在 a() 中改为异步压缩到输出目录
      */
     private class CompressCallback(private val listener: CompressListener?, private val file: File) :
-        com.medivh.libjepgturbo.jepgcompress.b.d_2<File> {
+        com.medivh.libjepgturbo.jepgcompress.b.d<File> {
 
         @SuppressLint("CheckResult")
         override fun a(filePath: String) {
             // This compresses the original file again into the file directory and ignores
-            // filePath. The work runs on Schedulers.c(), and the result or error is delivered on
+            // filePath. The work runs on Schedulers.io(), and the result or error is delivered on
             // the main thread.
             Observable.create<File> { emitter ->
                 val out = File(AppConfig.getFileDir())
                 emitter.onNext(com.medivh.libjepgturbo.jepgcompress.a.b(file, out, 3000, 2000))
-            }.subscribeOn(Schedulers.c())
+            }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     listener?.onSuccess(result)

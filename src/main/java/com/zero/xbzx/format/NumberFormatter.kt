@@ -1,6 +1,13 @@
 package com.zero.xbzx.format
 
 object NumberFormatter {
+    @JvmField
+    val instance = this
+
+    @JvmStatic
+    fun formatCount(count: Int?): String = formatCount((count ?: 0).toLong())
+
+    @JvmStatic
     fun formatCount(count: Long): String {
         // Zero and negative counts print as "0".
         if (count < 1) {

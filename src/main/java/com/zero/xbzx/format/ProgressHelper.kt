@@ -6,4 +6,10 @@ import com.zero.xbzx.common.utils.LoadingDialogUtils
 object ProgressHelper {
     @JvmStatic
     fun hide() = LoadingDialogUtils.dismiss()
+
+    @JvmStatic
+    fun clear() = LoadingDialogUtils.dismiss()
+
+    @JvmStatic
+    fun dismiss() = LoadingDialogUtils.dismiss()
 }

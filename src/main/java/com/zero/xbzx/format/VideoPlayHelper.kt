@@ -13,6 +13,9 @@ import com.zero.xbzx.ui.chatview.keyboard.utils.FileHelper
 import com.zero.xbzx.video.player.VideoPlayer
 
 object VideoPlayHelper {
+    @JvmField
+    val instance = this
+
     fun playVideo(url: String, activity: PresenterActivity<*>) {
         if (!FileHelper.isSdCardExist()) {
             ToastUtils.showWarning(App.instance().context.getString(R.string.jmui_sdcard_not_exist_toast))

@@ -52,7 +52,7 @@ fun Intent.putIntentParams(vararg params: Pair<String, Any?>): Intent {
 }
 
 @JvmName("putIntentParamsInfix")
-infix fun Intent.putIntentParams(params: Array<Pair<String, Any?>>): Intent = putIntentParams(*params)
+infix fun Intent.putIntentParams(params: Array<out Pair<String, Any?>>): Intent = putIntentParams(*params)
 
 @JvmName("putIntentParamsArray")
 fun putIntentParams(intent: Intent, params: Array<out Pair<String, Any?>>): Intent = intent.putIntentParams(*params)

@@ -107,4 +107,18 @@ public interface UserAuthApi {
     @POST("xueba/user/anonymous/password/reset")
     Observable<ResultResponse> updatePassword(@Field("phone") String phone, @Field("password") String password,
                                               @Field("code") String code);
+
+    /** First step of logging out: the server stops pushing to this device (its push registration ends). */
+    @POST("xueba/user/logout/prepare")
+    Observable<ResultResponse<Object>> logoutFirst();
+
+    /** Ends the session: the token the call carries stops working. */
+    @POST("xueba/auth/token/logout")
+    Observable<ResultResponse> logout();
+
+    /** Sets the logged-in user's pay password (in CryptoUtils form); code is validCode's ticket for the phone. */
+    @FormUrlEncoded
+    @POST("payserver/account/password")
+    Observable<ResultResponse<Object>> setPayPassword(@Field("phone") String phone, @Field("password") String password,
+                                                      @Field("code") String code);
 }

@@ -32,8 +32,22 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         return getTopActivity();
     }
 
+    public Activity tryGetTopActivity() {
+        return getTopActivity();
+    }
+
     public Activity currentActivity() {
         return getTopActivity();
+    }
+
+    /** The newest open activity of the class, or null. */
+    public Activity getActivity(Class<? extends Activity> cls) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (cls.isInstance(activities.get(i))) {
+                return activities.get(i);
+            }
+        }
+        return null;
     }
 
     /** Moves an open activity to the top (the one the user sees). */
@@ -54,6 +68,15 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         if (activity != null) {
             activities.remove(activity);
             activity.finish();
+        }
+    }
+
+    /** Finishes every open activity of the class. */
+    public void finishActivity(Class<? extends Activity> cls) {
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (cls.isInstance(activity)) {
+                finishActivity(activity);
+            }
         }
     }
 

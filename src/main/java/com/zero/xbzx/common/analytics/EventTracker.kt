@@ -14,6 +14,9 @@ object EventTracker {
     val events: List<String>
         @Synchronized get() = reported.toList()
 
+    @JvmStatic
+    fun onEvent(name: String) = reportEvent(name)
+
     @Synchronized
     fun reportEvent(name: String) {
         reported.add(name)

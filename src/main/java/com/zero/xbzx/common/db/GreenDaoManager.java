@@ -32,4 +32,8 @@ public class GreenDaoManager {
     public DaoSession getDaoSession() {
         return daoSession;
     }
+
+    public DaoSession getDaoManager() {
+        return daoSession;
+    }
 }

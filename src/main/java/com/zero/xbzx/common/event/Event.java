@@ -3,7 +3,7 @@ package com.zero.xbzx.common.event;
 /** A named in-app event and the values it carries. */
 public class Event {
     private final String name;
-    private final Object[] params;
+    private Object[] params;
 
     public Event(String name, Object... params) {
         this.name = name;
@@ -16,5 +16,22 @@ public class Event {
 
     public Object[] getParams() {
         return params;
+    }
+
+    public Object[] getArgs() {
+        return params;
+    }
+
+    public Object[] getData() {
+        return params;
+    }
+
+    public void setParams(Object... params) {
+        setData(params);
+    }
+
+    /** Replaces the values the event carries (set before it is posted). */
+    public void setData(Object... data) {
+        params = data == null ? new Object[0] : data;
     }
 }

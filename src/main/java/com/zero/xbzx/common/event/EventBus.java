@@ -12,7 +12,8 @@ import java.util.List;
  * the main thread, in the order they registered.
  */
 public class EventBus {
-    private static final EventBus instance = new EventBus();
+    /** The bus, for callers that read it as a field (Kotlin's EventBus.instance). */
+    public static final EventBus instance = new EventBus();
     private final List<EventListener> listeners = new ArrayList<>();
 
     public static EventBus getInstance() {
@@ -20,6 +21,10 @@ public class EventBus {
     }
 
     public static EventBus getDefault() {
+        return instance;
+    }
+
+    public static EventBus instance() {
         return instance;
     }
 
@@ -31,6 +36,14 @@ public class EventBus {
 
     public synchronized void unregister(EventListener listener) {
         listeners.remove(listener);
+    }
+
+    public void addListener(EventListener listener) {
+        register(listener);
+    }
+
+    public void removeListener(EventListener listener) {
+        unregister(listener);
     }
 
     public void post(Event event) {

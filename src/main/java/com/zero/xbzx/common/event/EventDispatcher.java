@@ -8,4 +8,8 @@ public final class EventDispatcher {
     public static EventBus getDefault() {
         return EventBus.getInstance();
     }
+
+    public static EventBus getInstance() {
+        return EventBus.getInstance();
+    }
 }

@@ -26,11 +26,18 @@ public abstract class AppBaseFragment<V extends ViewDelegate, B> extends Fragmen
     protected V fragmentView;
     protected V pageView;
     protected V listView;
+    protected V landVideo;
     protected B presenter;
     protected B dataBinder;
     protected B binder;
     protected B model;
     protected B listPresenter;
+    /** Whether the page's view exists (between onViewCreated and onDestroyView). */
+    protected boolean isViewCreated;
+    /** Set by a page once its first load has been asked for. */
+    protected boolean pageLoaded;
+    /** True from the time the page's view is set up until it is destroyed. */
+    protected boolean isPrepared;
 
     protected Class<V> getViewClass() {
         return null;
@@ -62,6 +69,11 @@ public abstract class AppBaseFragment<V extends ViewDelegate, B> extends Fragmen
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot create " + cls, e);
         }
+    }
+
+    /** Whether the page's view exists (between onCreateView and onDestroyView). */
+    public boolean isViewReady() {
+        return getView() != null;
     }
 
     public B createPresenter() {
@@ -110,7 +122,7 @@ public abstract class AppBaseFragment<V extends ViewDelegate, B> extends Fragmen
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         V view = createView();
-        viewDelegate = mvpView = fragmentView = pageView = listView = view;
+        viewDelegate = mvpView = fragmentView = pageView = listView = landVideo = view;
         if (view != null) {
             if (view instanceof BaseView) {
                 ((BaseView<?>) view).setFragment(this);
@@ -133,15 +145,19 @@ public abstract class AppBaseFragment<V extends ViewDelegate, B> extends Fragmen
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        isViewCreated = true;
         parseArguments();
         initView();
         initViews();
         initData();
         bindEventListener();
+        isPrepared = true;
     }
 
     @Override
     public void onDestroyView() {
+        isViewCreated = false;
+        isPrepared = false;
         if (presenter instanceof BaseDataBinder) {
             ((BaseDataBinder<?, ?>) presenter).release();
         }

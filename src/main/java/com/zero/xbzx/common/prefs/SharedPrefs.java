@@ -38,6 +38,15 @@ public class SharedPrefs {
         return getInstance(name);
     }
 
+    /** Records that the guide of this key has been shown ("guide" store). */
+    public static void markShown(String key) {
+        markGuideShown(key);
+    }
+
+    public static void markGuideShown(String key) {
+        getInstance("guide").putBoolean(key, true);
+    }
+
     public SharedPreferences.Editor edit() {
         return preferences().edit();
     }

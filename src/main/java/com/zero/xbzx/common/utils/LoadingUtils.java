@@ -11,6 +11,26 @@ public final class LoadingUtils {
         LoadingDialogUtils.show(ActivityStack.getInstance().getTopActivity(), message);
     }
 
+    public static void showLoading() {
+        show(null);
+    }
+
+    public static void showLoading(String message) {
+        show(message);
+    }
+
+    public static void dismissLoading() {
+        dismiss();
+    }
+
+    public static void hideLoading() {
+        dismiss();
+    }
+
+    public static void dismiss() {
+        LoadingDialogUtils.dismiss();
+    }
+
     public static void hide() {
         LoadingDialogUtils.dismiss();
     }

@@ -22,11 +22,43 @@ public final class ToastUtils {
         }
     }
 
+    public static void showLong(String message) {
+        show(message);
+    }
+
+    public static void showText(String message) {
+        show(message);
+    }
+
+    public static void showWarning(String message) {
+        show(message);
+    }
+
+    public static void showHint(String message) {
+        show(message);
+    }
+
+    public static void showNotice(String message) {
+        show(message);
+    }
+
+    public static void showShort(String message) {
+        show(message);
+    }
+
+    public static void showTip(String message) {
+        show(message);
+    }
+
     public static void showMessage(String message) {
         show(message);
     }
 
     public static void showSuccess(String message) {
+        show(message);
+    }
+
+    public static void showError(String message) {
         show(message);
     }
 

@@ -15,12 +15,38 @@ public class DaoMaster extends AbstractDaoMaster {
 
     public static void createAllTables(Database db, boolean ifNotExists) {
         CommonConfigDao.createTable(db, ifNotExists);
+        AoGroupDao.createTable(db, ifNotExists);
+        AoMessageDao.createTable(db, ifNotExists);
+        UnSendMessageInfoDao.createTable(db, ifNotExists);
+        VideoPlayRecordDao.createTable(db, ifNotExists);
         AvatarInfoDao.createTable(db, ifNotExists);
+        VipUserDao.createTable(db, ifNotExists);
+        StudyGroupDao.createTable(db, ifNotExists);
+        StudyGroupChatMessageDao.createTable(db, ifNotExists);
+        UnReadMessageDao.createTable(db, ifNotExists);
+        UnReadActionMessageDao.createTable(db, ifNotExists);
+        SystemNotifyDao.createTable(db, ifNotExists);
+        StudentInteractMessageCountDao.createTable(db, ifNotExists);
+        PayOrderDao.createTable(db, ifNotExists);
+        AoStudentAppealDao.createTable(db, ifNotExists);
     }
 
     public static void dropAllTables(Database db, boolean ifExists) {
         CommonConfigDao.dropTable(db, ifExists);
+        AoGroupDao.dropTable(db, ifExists);
+        AoMessageDao.dropTable(db, ifExists);
+        UnSendMessageInfoDao.dropTable(db, ifExists);
+        VideoPlayRecordDao.dropTable(db, ifExists);
         AvatarInfoDao.dropTable(db, ifExists);
+        VipUserDao.dropTable(db, ifExists);
+        StudyGroupDao.dropTable(db, ifExists);
+        StudyGroupChatMessageDao.dropTable(db, ifExists);
+        UnReadMessageDao.dropTable(db, ifExists);
+        UnReadActionMessageDao.dropTable(db, ifExists);
+        SystemNotifyDao.dropTable(db, ifExists);
+        StudentInteractMessageCountDao.dropTable(db, ifExists);
+        PayOrderDao.dropTable(db, ifExists);
+        AoStudentAppealDao.dropTable(db, ifExists);
     }
 
     public DaoMaster(SQLiteDatabase db) {
@@ -30,7 +56,20 @@ public class DaoMaster extends AbstractDaoMaster {
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(CommonConfigDao.class);
+        registerDaoClass(AoGroupDao.class);
+        registerDaoClass(AoMessageDao.class);
+        registerDaoClass(UnSendMessageInfoDao.class);
+        registerDaoClass(VideoPlayRecordDao.class);
         registerDaoClass(AvatarInfoDao.class);
+        registerDaoClass(VipUserDao.class);
+        registerDaoClass(StudyGroupDao.class);
+        registerDaoClass(StudyGroupChatMessageDao.class);
+        registerDaoClass(UnReadMessageDao.class);
+        registerDaoClass(UnReadActionMessageDao.class);
+        registerDaoClass(SystemNotifyDao.class);
+        registerDaoClass(StudentInteractMessageCountDao.class);
+        registerDaoClass(PayOrderDao.class);
+        registerDaoClass(AoStudentAppealDao.class);
     }
 
     @Override

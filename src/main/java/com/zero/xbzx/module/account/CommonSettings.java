@@ -275,6 +275,11 @@ public class CommonSettings {
         preferences.putString(str1, timingRoom);
     }
 
+    /** Records that the teacher opened a chat's picture (the picture hint is no longer needed). */
+    public static void setImageClicked(boolean clicked) {
+        preferences.putBoolean("image_clicked", clicked);
+    }
+
     public static boolean isPlayVoiceIngStop() {
         return preferences.getBoolean(playVoiceIngStopKey, false);
     }

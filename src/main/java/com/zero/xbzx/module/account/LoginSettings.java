@@ -83,6 +83,11 @@ public class LoginSettings {
         return authorize;
     }
 
+    /** When the certification was last looked at (updateLastIdentificationTime); 0 if never. */
+    public static long getCheckTime() {
+        return preferences.getLong("key_last_identification_time", 0L);
+    }
+
     public static int getCheckState() {
         // -1 means no check state has been stored yet.
         return preferences.getInt("key_check_state", -1);
@@ -167,6 +172,16 @@ public class LoginSettings {
         return preferences.getString("key_user_name", "");
     }
 
+    /** The user's id in chats and sessions: its username. */
+    public static String getUserId() {
+        return getUsername();
+    }
+
+    /** Local clock minus the server's (ms), the same as getCloudTime. */
+    public static long getTimeOffset() {
+        return getCloudTime();
+    }
+
     public static int getNewFlag() {
         return preferences.getInt(newFlagKey, 0);
     }
@@ -198,6 +213,11 @@ public class LoginSettings {
 
     public static boolean isRealTeacher() {
         return preferences.getBoolean("key_reall_teacher", false);
+    }
+
+    /** The identity code a study group shows: "222" a career teacher, "221" a college student. */
+    public static String getIdentity() {
+        return isRealTeacher() ? "222" : "221";
     }
 
     public static boolean isTeacherNotifications() {

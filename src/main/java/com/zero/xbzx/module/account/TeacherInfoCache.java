@@ -39,8 +39,37 @@ public class TeacherInfoCache {
         preferences.remove(groupId + "_group_meet_count");
     }
 
+    /** The teacher's type (1: a teacher who answers questions by contract); 0 until set. */
+    public static int getTeacherType() {
+        return preferences.getInt("teacher_type", 0);
+    }
+
+    /** Whether the teacher is one of the app's answerers (who may tutor more subjects). */
+    public static boolean isAnswerer() {
+        return preferences.getBoolean("teacher_is_answerer", false);
+    }
+
     public static int getAbilityAuthen() {
         return preferences.getInt(abilityAuthenKey, 0);
+    }
+
+    /** The ability test's state: 1 passed (the same as getAbilityAuthen). */
+    public static int getAbilityTestState() {
+        return getAbilityAuthen();
+    }
+
+    /** Whether the teacher may create groups without the ability test (an older test passed). */
+    public static boolean canCreateGroup() {
+        return isTestAuthen();
+    }
+
+    /** Whether the my-groups page still shows the tip to take the subject test (until dismissed). */
+    public static boolean isSubjectTestTipShown() {
+        return preferences.getBoolean("teacher_subject_test_tip", true);
+    }
+
+    public static void setSubjectTestTipShown(boolean shown) {
+        preferences.putBoolean("teacher_subject_test_tip", shown);
     }
 
     /**
@@ -163,6 +192,10 @@ public class TeacherInfoCache {
     /**
      * A null result is ignored and the previously stored tags stay.
      */
+    public static void saveCommentTags(CommentTagsResult result) {
+        setCommentTags(result);
+    }
+
     public static void setCommentTags(CommentTagsResult result) {
         if (result != null) {
             String commentTagsResult = GsonCreator.getGson().toJson(result);

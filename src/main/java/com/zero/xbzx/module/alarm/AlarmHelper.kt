@@ -14,6 +14,15 @@ import com.zero.xbzx.ui.chatview.takevideo.utils.FileUtils
 import com.zero.xbzx.util.isNotNull
 
 object AlarmHelper {
+    @JvmField
+    val instance = this
+
+    /** The current time on the server's clock, for Java callers (AlarmHelper.Companion.getCurrentTime()). */
+    object Companion {
+        @JvmStatic
+        fun getCurrentTime(): Long = elapsedMillis()
+    }
+
     private var player: MediaPlayer? = null
     private var vibrator: Vibrator? = null
     fun getImageCachePath(): String {

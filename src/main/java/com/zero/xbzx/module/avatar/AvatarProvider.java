@@ -138,6 +138,10 @@ public class AvatarProvider {
         }
     }
 
+    public String getNickname(String userName, int userType) {
+        return getNickname2(userName, userType);
+    }
+
     /**
      * Same lookup as getAvatar but returns the nickname. This can be null even when a row exists.
      */

@@ -2,9 +2,9 @@ package com.zero.xbzx.module.coursedetail
 
 import android.content.Intent
 import android.text.TextUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.zero.hyzx.teacher.R
 import com.zero.xbzx.App
 import com.zero.xbzx.api.home.model.Course
@@ -35,16 +35,16 @@ class BuyCourseListView : BaseView<BuyCourseFragment>() {
             return
         }
         val refreshLayout = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).apply {
-            L(OnRefreshListener {
+            setOnRefreshListener(OnRefreshListener {
                 onRefresh?.invoke()
             })
-            K(OnLoadMoreListener {
+            setOnLoadMoreListener(OnLoadMoreListener {
                 onLoadMore?.invoke()
             })
         }
         fragment.requireView().findViewById<IEmptyRecyclerView>(R.id.recyclerView).apply {
-            setReloadClickListener {
-                refreshLayout.r()
+            reloadClickListener = {
+                refreshLayout.autoRefresh()
             }
             // Gap of 10 dp, drawn before the first item and after the last as well as between
             // items.
@@ -52,9 +52,9 @@ class BuyCourseListView : BaseView<BuyCourseFragment>() {
             divider.setDrawFirstDivider(true)
             divider.setDrawLastDivider(true)
             addItemDecoration(divider)
-            setLayoutManager(XLinearLayoutManager(fragment.context))
+            layoutManager = XLinearLayoutManager(fragment.context)
             this@BuyCourseListView.adapter = CourseAdapter(App.instance().context, 1)
-            setAdapter(this@BuyCourseListView.adapter)
+            adapter = this@BuyCourseListView.adapter
             // adapter was assigned just above, so it is not null here.
             this@BuyCourseListView.adapter!!.setOnItemClickListener(object : CourseAdapter.OnItemClickListener {
                 override fun onCourseClick(course: Course?, position: Int) {
@@ -102,18 +102,18 @@ class BuyCourseListView : BaseView<BuyCourseFragment>() {
         // Clears any earlier error state before new data is shown.
         recyclerView.resetStateCode()
         if (courses.isNullOrEmpty()) {
-            refreshLayout.J(true)
+            refreshLayout.setNoMoreData(true)
         } else {
-            refreshLayout.J(false)
+            refreshLayout.setNoMoreData(false)
             pageIndex++
         }
         // On refresh the list is replaced, even by null or empty data; otherwise the data is
         // appended.
         if (refresh) {
-            refreshLayout.b(0)
+            refreshLayout.finishRefresh(0)
             adapter?.setDataList(courses)
         } else {
-            refreshLayout.v(0)
+            refreshLayout.finishLoadMore(0)
             adapter?.addDataList(courses)
         }
     }
@@ -127,10 +127,10 @@ class BuyCourseListView : BaseView<BuyCourseFragment>() {
         val refreshLayout = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         if (refresh) {
             recyclerView.setStateCode(code.code())
-            refreshLayout.b(0)
-            refreshLayout.J(true)
+            refreshLayout.finishRefresh(0)
+            refreshLayout.setNoMoreData(true)
         } else {
-            refreshLayout.v(0)
+            refreshLayout.finishLoadMore(0)
         }
     }
 

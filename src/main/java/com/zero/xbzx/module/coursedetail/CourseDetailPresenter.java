@@ -17,8 +17,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.scwang.smartrefresh.horizontal.SmartRefreshHorizontal;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.VideoPlayRecord;
 import com.zero.xbzx.api.home.model.Chapter;
@@ -90,7 +93,7 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
     public VideoPlayRecordDao playRecordDao = null;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_course_detail;
     }
 
@@ -134,7 +137,7 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
         catalogContainer = findViewById(R.id.catalogContainer);
         introContainer = findViewById(R.id.introContainer);
         chapterRefresh = findViewById(R.id.smartRefreshHorizontal);
-        commentRefresh.K((refreshLayout) -> onCommentRefresh(onCommentRefresh, refreshLayout));
+        commentRefresh.setOnLoadMoreListener((refreshLayout) -> onCommentRefresh(onCommentRefresh, refreshLayout));
         commentRecycler = findViewById(R.id.comment_recycler);
         priceView = findViewById(R.id.tv_price);
         buyBar = findViewById(R.id.ll_buy);
@@ -160,7 +163,7 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
         });
         commentRecycler.setLayoutManager(new LinearLayoutManager(host));
         commentRecycler.setAdapter(commentAdapter);
-        chapterRefresh.K((refreshLayout) -> {
+        chapterRefresh.setOnLoadMoreListener((refreshLayout) -> {
             if (onChapterRefresh != null) {
                 onChapterRefresh.run();
             }
@@ -169,9 +172,9 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
         // playback is at least 1000 ms in.
         videoPlayer.setGSYVideoProgressListener((progress, secProgress, currentPosition, duration) -> onVideoProgress(0,
                 progress, secProgress, currentPosition, duration));
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
 
                 // Tab 1 is the catalogue and tab 0 the details. Both branches read currentCourse,
                 // so it must already be set when a tab is selected.
@@ -183,17 +186,17 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
                     } else {
                         purchaseLayout.setVisibility(View.VISIBLE);
                     }
-                    commentRefresh.h(true);
+                    commentRefresh.setEnableLoadMore(true);
                 } else if (position == 0) {
                     catalogContainer.setVisibility(View.GONE);
                     introContainer.setVisibility(View.VISIBLE);
                     purchaseLayout.setVisibility(View.GONE);
-                    commentRefresh.h(false);
+                    commentRefresh.setEnableLoadMore(false);
                 }
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
             }
         });
 
@@ -203,7 +206,7 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
      * With no chapter selected there is nothing to fetch, so the list is reset as an empty result
      * instead.
      */
-    private void onCommentRefresh(Runnable onRefresh, com.scwang.smartrefresh.layout.a.j_2 refreshLayout) {
+    private void onCommentRefresh(Runnable onRefresh, RefreshLayout refreshLayout) {
         if (TextUtils.isEmpty(currentChapterId)) {
             showComments(null);
         } else if (onRefresh != null) {
@@ -393,7 +396,7 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
     }
 
     public void showCommentError(ResultCode resultCode) {
-        commentRefresh.v(0);
+        commentRefresh.finishLoadMore(0);
         // Comments that are already loaded stay visible on error. The error state is shown only
         // when the list is empty.
         if (commentAdapter.getDataList().isEmpty()) {
@@ -423,7 +426,7 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
             return;
         }
         int chapterCount = chapters == null ? 0 : chapters.size();
-        ArrayList<com.flyco.tablayout.a.a> tabs = new ArrayList<>();
+        ArrayList<CustomTabEntity> tabs = new ArrayList<>();
         tabs.add(new TabEntry("详情"));
         tabs.add(new TabEntry("目录(" + chapterCount + ")"));
         tabLayout.setTabData(tabs);
@@ -554,17 +557,17 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
      */
     public void appendChapters(List<Chapter> result) {
         chapterAdapter.addDataList(result);
-        chapterRefresh.v(0);
+        chapterRefresh.finishLoadMore(0);
         if (result == null || result.isEmpty()) {
-            chapterRefresh.J(true);
+            chapterRefresh.setNoMoreData(true);
         } else {
             chapterPage++;
-            chapterRefresh.J(false);
+            chapterRefresh.setNoMoreData(false);
         }
     }
 
     public void finishChapterRefresh() {
-        chapterRefresh.v(0);
+        chapterRefresh.finishLoadMore(0);
     }
 
     /**
@@ -576,14 +579,14 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
             return;
         }
         boolean noMoreData = result == null || result.isEmpty();
-        commentRefresh.J(noMoreData);
+        commentRefresh.setNoMoreData(noMoreData);
         if (commentPage == 1) {
             commentAdapter.setDataList(result);
         } else {
             commentAdapter.addDataList(result);
         }
         commentAdapter.setPurchased(currentCourse.isPurchased());
-        commentRefresh.v(0);
+        commentRefresh.finishLoadMore(0);
         if (commentAdapter.getDataList().isEmpty()) {
             emptyView.showEmpty();
             emptyView.setVisibility(View.VISIBLE);
@@ -644,7 +647,7 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
     /**
      * Tab that carries only a title. Its two int members always return 0.
      */
-    private static class TabEntry implements com.flyco.tablayout.a.a {
+    private static class TabEntry implements CustomTabEntity {
         String title;
 
         public TabEntry(String title) {
@@ -652,17 +655,17 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailActivity> {
         }
 
         @Override
-        public String b() {
+        public String getTabTitle() {
             return this.title;
         }
 
         @Override
-        public int a() {
+        public int getTabSelectedIcon() {
             return 0;
         }
 
         @Override
-        public int c() {
+        public int getTabUnselectedIcon() {
             return 0;
         }
     }

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.zero.hyzx.teacher.R
 import com.zero.xbzx.App
 import com.zero.xbzx.api.home.model.Course
@@ -36,25 +36,25 @@ class MyCourseListView : BaseView<MyCourseFragment>() {
             return
         }
         val refreshLayout = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).apply {
-            L(OnRefreshListener {
+            setOnRefreshListener(OnRefreshListener {
                 onRefresh?.invoke()
             })
-            K(OnLoadMoreListener {
+            setOnLoadMoreListener(OnLoadMoreListener {
                 onLoadMore?.invoke()
             })
         }
         fragment.requireView().findViewById<IEmptyRecyclerView>(R.id.recyclerView).apply {
-            setReloadClickListener {
-                refreshLayout.r()
+            reloadClickListener = {
+                refreshLayout.autoRefresh()
             }
             val divider = RecycleViewDivider(0, 0, DensityUtils.dpToPx(App.instance().context, 10f), 0, 0)
             divider.setDrawFirstDivider(true)
             divider.setDrawLastDivider(true)
             addItemDecoration(divider)
-            setLayoutManager(XLinearLayoutManager(fragment.context))
+            layoutManager = XLinearLayoutManager(fragment.context)
             // Same adapter as the buy list but built with 3 instead of 1.
             this@MyCourseListView.adapter = CourseAdapter(App.instance().context, 3)
-            setAdapter(this@MyCourseListView.adapter)
+            adapter = this@MyCourseListView.adapter
             this@MyCourseListView.adapter!!.setOnItemClickListener(object : CourseAdapter.OnItemClickListener {
                 override fun onCourseClick(course: Course, position: Int) {
                     if (ClickUtils.isFastClick()) {
@@ -111,9 +111,9 @@ class MyCourseListView : BaseView<MyCourseFragment>() {
         val refreshLayout = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         recyclerView.resetStateCode()
         if (courses.isNullOrEmpty()) {
-            refreshLayout.J(true)
+            refreshLayout.setNoMoreData(true)
         } else {
-            refreshLayout.J(false)
+            refreshLayout.setNoMoreData(false)
             pageIndex++
         }
         if (refresh) {
@@ -123,10 +123,10 @@ class MyCourseListView : BaseView<MyCourseFragment>() {
             } else {
                 recyclerView.visibility = View.VISIBLE
             }
-            refreshLayout.b(0)
+            refreshLayout.finishRefresh(0)
             adapter?.setDataList(courses)
         } else {
-            refreshLayout.v(0)
+            refreshLayout.finishLoadMore(0)
             adapter?.addDataList(courses)
         }
     }
@@ -141,10 +141,10 @@ class MyCourseListView : BaseView<MyCourseFragment>() {
         // loaded.
         if (refresh) {
             recyclerView.setStateCode(code.code())
-            refreshLayout.b(0)
-            refreshLayout.J(true)
+            refreshLayout.finishRefresh(0)
+            refreshLayout.setNoMoreData(true)
         } else {
-            refreshLayout.v(0)
+            refreshLayout.finishLoadMore(0)
         }
     }
 

@@ -26,7 +26,7 @@ import com.zero.xbzx.api.question.TeacherAnswerApi
 import com.zero.xbzx.api.user.model.enums.Grade
 import com.zero.xbzx.api.user.model.enums.Subject
 import com.zero.xbzx.common.ImageLoader
-import com.zero.xbzx.common.database.GreenDaoManager
+import com.zero.xbzx.common.db.GreenDaoManager
 import com.zero.xbzx.common.event.Event
 import com.zero.xbzx.common.event.EventBus
 import com.zero.xbzx.common.activity.ActivityStack
@@ -44,7 +44,7 @@ import com.zero.xbzx.module.account.LoginSettings
 import com.zero.xbzx.module.alarm.AlarmHelper
 import com.zero.xbzx.module.chat.presenter.TeacherChatActivity
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity
-import com.zero.xbzx.module.teacher.im.IMProvider
+import com.zero.xbzx.module.im.provider.IMProvider
 import com.zero.xbzx.ui.chatview.keyboard.utils.StringUtil
 import com.zero.xbzx.ui.dialog.MaterialDialog
 import com.zero.xbzx.util.GroupMessageUtils
@@ -56,6 +56,7 @@ import com.zero.xbzx.widget.CornerShape
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import org.webrtc.RTCH264Util
 
@@ -141,7 +142,7 @@ class GrabAnswerDialog(context: Context) : BaseDialog(context, 2131951862), View
             LoadingUtils.showLoading("锁定问题中...")
             val subscribeOn = RetrofitHelper.create(TeacherAnswerApi::class.java)
                     .answerQuestion(group!!.groupId, group!!.money)
-                    .subscribeOn(f.a.f0.a.c())
+                    .subscribeOn(Schedulers.io())
             subscribeOn.map { it as ResultResponse<*> }.flatMap { ResultUtils.processorResult(it) }
             subscription = subscribeOn
                     .observeOn(AndroidSchedulers.mainThread())

@@ -2,7 +2,7 @@ package com.zero.xbzx.module.groupsearch
 
 import com.zero.xbzx.api.chat.model.entities.AoGroup
 import com.zero.xbzx.api.chat.model.enums.TeacherStatus
-import com.zero.xbzx.common.database.GreenDaoManager
+import com.zero.xbzx.common.db.GreenDaoManager
 import com.zero.xbzx.greendao.gen.AoGroupDao.Properties.CacheExpireTime
 import com.zero.xbzx.greendao.gen.AoGroupDao.Properties.GroupId
 import com.zero.xbzx.greendao.gen.AoGroupDao.Properties.GroupName
@@ -34,7 +34,7 @@ class GroupSearchRepository : BaseGroupLoader() {
      */
     private fun attachGroupDetails(group: AoGroup?) {
         group?.apply {
-            if (isMiss) {
+            if (isMiss()) {
                 newMessageCount = 0
             } else {
                 newMessageCount =

@@ -59,7 +59,7 @@ public class LikeHelper {
         Observable<? extends ResultResponse> res = isCancel ? api.cancelThumbsUpApi(uid, workId) :
                 api.thumbsUpApi(uid, workId, LoginSettings.getNickname(), LoginSettings.getAvatar());
         disposable = res
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(ResultUtils::processorResult)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onLikeSuccess(result), t -> onLikeError(callback, t));

@@ -9,7 +9,7 @@ import com.zero.xbzx.common.push.listener.model.PushMessage;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.config.AppConfig;
-import com.zero.xbzx.module.chat.manager.IMProvider;
+import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.ui.notification.NotificationMessage;
 import com.zero.xbzx.ui.notification.UINotification;
 

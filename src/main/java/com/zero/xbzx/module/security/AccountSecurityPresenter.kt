@@ -25,15 +25,15 @@ class AccountSecurityPresenter:BasePresenter<AccountSecurityActivity>(){
         val view = this.view
         view?.findViewById<TextView>(R.id.tv_phone_number)?.let {
             // An empty phone shows the unbound placeholder instead of a masked number.
-            if (TextUtils.isEmpty(LoginSettings.phone)){
+            if (TextUtils.isEmpty(LoginSettings.getPhone())){
                 it.text="未绑定"
             }else{
-                it.text= LoadingDialogUtils.maskPhone(LoginSettings.phone)
+                it.text= LoadingDialogUtils.maskPhone(LoginSettings.getPhone())
             }
 
         }
         // Changed only when a phone exists. Otherwise the label keeps its layout text.
-        if (!TextUtils.isEmpty(LoginSettings.phone)) {
+        if (!TextUtils.isEmpty(LoginSettings.getPhone())) {
             view?.findViewById<TextView>(R.id.tv_phone)?.let {
                 it.text = "更换绑定手机号"
             }

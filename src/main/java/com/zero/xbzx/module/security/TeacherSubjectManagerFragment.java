@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.zero.xbzx.common.mvp.view.BaseSimpleView;
 import com.zero.xbzx.module.chat.adapter.TeacherSubjectManagerAdapter;
 import com.zero.xbzx.module.usercenter.model.TutorSubject;
@@ -36,14 +36,14 @@ public class TeacherSubjectManagerFragment extends BaseSimpleView {
      */
     private void setupRefresh(final Runnable startLoading){
         refreshLayout = (SmartRefreshLayout) findView(2131362837);
-        refreshLayout.L(layout -> onRefresh(startLoading, layout));
+        refreshLayout.setOnRefreshListener(layout -> onRefresh(startLoading, layout));
     }
 
     /**
      * The null check on recyclerView keeps a refresh from throwing if it fires before initView has
      * assigned the list.
      */
-    private void onRefresh(Runnable startLoading,j_2 refreshLayout) {
+    private void onRefresh(Runnable startLoading,RefreshLayout refreshLayout) {
         if (startLoading != null) {
             startLoading.run();
         }
@@ -79,15 +79,15 @@ public class TeacherSubjectManagerFragment extends BaseSimpleView {
      * then.
      */
     public void showSubjects(List<TutorSubject> list) {
-        refreshLayout.z();
-        refreshLayout.J(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         recyclerView.setVisibility(View.VISIBLE);
         adapter.setDataList(list);
     }
 
     public void showEmpty() {
-        refreshLayout.z();
-        refreshLayout.J(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
         recyclerView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
     }

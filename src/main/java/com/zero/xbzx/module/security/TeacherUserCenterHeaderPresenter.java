@@ -183,7 +183,7 @@ public class TeacherUserCenterHeaderPresenter extends BaseView<TeacherUserCenter
 
         pageIndicator = (TextView) findView(2131362619);
         bannerView = (Banner) findView(2131362630);
-        bannerView.C(0, DensityUtils.dp2px(12.0F));
+        bannerView.setPageMargin(0, DensityUtils.dp2px(12.0F));
         bannerAdapter = new InvitationBannerAdapter(App.getInstance().getContext());
         // The banner always has exactly these two items, so the indicator starts at "1/2".
         List<Action> commBannerModels = new ArrayList<>();
@@ -194,12 +194,12 @@ public class TeacherUserCenterHeaderPresenter extends BaseView<TeacherUserCenter
         invitaionTeacherData.setType(7);
         commBannerModels.add(invitaionTeacherData);
         bannerAdapter.setDataList(commBannerModels);
-        bannerView.w(5000L);
+        bannerView.setAutoTurningTime(5000L);
         bannerView.setAdapter(bannerAdapter);
 
         pageIndicator.setText("1/" + commBannerModels.size());
         // Page positions start at 0, so position 1 shows "2/2".
-        bannerView.B(new ViewPager2.OnPageChangeCallback() {
+        bannerView.setOuterPageChangeListener(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 pageIndicator.setText((position + 1) + "/" + commBannerModels.size());

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lljjcoder.style.citypickerview.R;
+import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.view.BaseSimpleView;
 import com.zero.xbzx.common.utils.PhoneUtils;
 import com.zero.xbzx.common.utils.ToastUtils;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.q.c.u;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -85,7 +85,7 @@ public class ShareResultDialog extends Dialog implements View.OnClickListener {
         // before the dialog is created has no view.
         pictureView = findViewById(R.id.root);
         // The avatar is requested at 80x80 px.
-        RequestOptions options = RequestOptions.bitmapTransform(new u(90))
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(90))
                 .override(80, 80);
         GlideRequestBuilder<Drawable> requestBuilder = GlideApp.with(App.getInstance().getContext()).load(LoginSettings.getAvatar()).apply(options);
         requestBuilder.placeholder(R.mipmap.question_default_photo);
@@ -149,15 +149,15 @@ public class ShareResultDialog extends Dialog implements View.OnClickListener {
         EventBus.getInstance().unregister(shareCallback);
     }
 
-    private class ShareCallback extends EventListener{
+    private class ShareCallback implements EventListener {
         @Override
-        public String getShareKey() {
+        public String getEventKey() {
             // The key that EventBus uses to route share results to this listener.
             return "share_pic_result";
         }
 
         @Override
-        public void onShareSuccess(Event event) {
+        public void onEvent(Event event) {
             ToastUtils.show("分享成功");
             // Dismissing a dialog that is already dismissed does nothing, so this is harmless
             // after a button has closed it.

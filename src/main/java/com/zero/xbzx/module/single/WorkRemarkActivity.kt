@@ -179,7 +179,7 @@ class WorkRemarkActivity : AppCompatActivity() {
         }
     }
 
-    private val remarkListener = object : EventListener() {
+    private val remarkListener = object : EventListener {
         override fun eventName(): String {
             return "event_remark_change"
         }

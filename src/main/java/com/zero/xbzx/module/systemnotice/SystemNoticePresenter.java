@@ -105,7 +105,7 @@ public class SystemNoticePresenter extends BaseFragment2 {
         // an activity or showing a toast.
         disposable = RetrofitHelper.create(TeacherActivityApi.class)
                 .myGroupMoreById(groupId)
-                .subscribeOn(f.a.f0.a.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(ResultUtils::processorResult)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(studyGroupMoreResultResponse -> {

@@ -3,7 +3,7 @@ package com.zero.xbzx.module.teacher;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.lifecycle.Releasable;
 import com.zero.xbzx.module.message.store.MessageStore;
-import com.zero.xbzx.module.teacher.push.PushManager;
+import com.zero.xbzx.common.push.message.PushManager;
 import com.zero.xbzx.module.socket.ChatSocket;
 
 public class ChatModule implements Releasable {

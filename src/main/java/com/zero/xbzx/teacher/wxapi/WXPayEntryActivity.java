@@ -10,9 +10,9 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.zero.xbzx.common.f.Event;
-import com.zero.xbzx.common.f.EventBus;
-import com.zero.xbzx.e.AppConfig;
+import com.zero.xbzx.common.event.Event;
+import com.zero.xbzx.common.event.EventBus;
+import com.zero.xbzx.config.AppConfig;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 

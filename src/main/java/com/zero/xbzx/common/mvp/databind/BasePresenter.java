@@ -62,6 +62,10 @@ public abstract class BasePresenter<V, A> implements BaseDataBinder<V, A> {
         return subscribe(observable, success, error, true);
     }
 
+    protected <T> Disposable subscribe(Observable<T> observable, SuccessCallback<T> success, ErrorCallback error) {
+        return subscribe(observable, success, error, true);
+    }
+
     /** Runs the call and hands every answer to the success callback, whatever its code. */
     protected <T> Disposable rx(Observable<T> observable, SuccessCallback<T> success, ErrorCallback error) {
         return subscribe(observable, success, error, false);

@@ -19,11 +19,11 @@ public abstract class ViewDelegate {
     private Activity hostActivity;
     private ProgressDialog loading;
 
-    public int getLayoutId() {
+    protected int getLayoutId() {
         return layoutId();
     }
 
-    public int layoutId() {
+    protected int layoutId() {
         return 0;
     }
 
@@ -133,6 +133,10 @@ public abstract class ViewDelegate {
         }
         loading.setMessage(message == null ? "加载中..." : message);
         loading.show();
+    }
+
+    public void showLoadingMessage(String message) {
+        showLoading(message);
     }
 
     public void hideLoading() {

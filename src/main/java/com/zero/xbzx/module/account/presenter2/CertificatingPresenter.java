@@ -23,11 +23,13 @@ import com.zero.xbzx.module.usercenter.certify.CertificatingResultActivity;
 import com.zero.xbzx.module.usercenter.certify.TeacherCertificatingActivity;
 import com.zero.xbzx.ui.UIToast;
 
-import f.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import h.a0;
-import h.f0;
-import h.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.List;
@@ -39,9 +41,9 @@ import java.util.List;
  * null so a later attempt can run.
  */
 public class CertificatingPresenter implements BaseDataBinder {
-    private b uploadDisposable;
-    private b collegeDisposable;
-    private b teacherDisposable;
+    private Disposable uploadDisposable;
+    private Disposable collegeDisposable;
+    private Disposable teacherDisposable;
 
     /**
      * College submit succeeded. The user info is flagged new, "user_info_has_changed" is posted,
@@ -191,9 +193,9 @@ public class CertificatingPresenter implements BaseDataBinder {
         if (collegeDisposable == null) {
             collegeDisposable = RetrofitHelper.create(CertificateApi.class)
                     .submitCollegeStudentCertification(params)
-                    .subscribeOn(f.a.f0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(f.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onCollegeSubmitSuccess, this::onCollegeSubmitError);
         }
     }
@@ -206,8 +208,8 @@ public class CertificatingPresenter implements BaseDataBinder {
         if (teacherDisposable == null) {
             teacherDisposable = RetrofitHelper.create(CertificateApi.class)
                     .submitCareerTeacherCertification(params)
-                    .subscribeOn(f.a.f0.a.c())
-                    .observeOn(f.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onTeacherSubmitSuccess(activity ,result), this::onTeacherSubmitError);
         }
     }
@@ -220,23 +222,23 @@ public class CertificatingPresenter implements BaseDataBinder {
     public void uploadCollegeCertifyImages(String realName, String idNumber, List<String> imgUrls) {
         LoadingDialogUtils.show(ActivityStack.getInstance().getTopActivity(), R.string.upload_data_processing);
 
-        a0.a builder = new a0.a();
-        builder.f(a0.g_4);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
 
         for (int i = 0; i < imgUrls.size(); i++) {
             File file = new File(imgUrls.get(i));
-            f0 requestFile = f0.create(z.f("image/png"), file);
-            builder.b("file", file.getName(), requestFile);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), file);
+            builder.addFormDataPart("file", file.getName(), requestFile);
         }
-        a0 requestBody = builder.e();
+        MultipartBody requestBody = builder.build();
 
-        List parts = requestBody.parts();
+        List<MultipartBody.Part> parts = requestBody.parts();
         if (uploadDisposable == null) {
             uploadDisposable = RetrofitHelper.create(CertificateApi.class)
                     .uploadPicture(parts)
-                    .subscribeOn(f.a.f0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(f.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onCollegePicturesUploaded(realName, idNumber, result), this::onCollegePicturesUploadError);
         }
     }
@@ -248,22 +250,22 @@ public class CertificatingPresenter implements BaseDataBinder {
     public void uploadTeacherCertifyImages(String realName, String idNumber, List<String> imgUrls, TeacherCertificatingActivity activity) {
         LoadingDialogUtils.show(ActivityStack.getInstance().getTopActivity(), R.string.upload_data_processing);
 
-        a0.a builder = new a0.a();
-        builder.f(a0.g_4);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
 
         for (int i = 0; i < imgUrls.size(); i++) {
             File file = new File(imgUrls.get(i));
-            f0 requestFile = f0.create(z.f("image/png"), file);
-            builder.b("file", file.getName(), requestFile);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), file);
+            builder.addFormDataPart("file", file.getName(), requestFile);
         }
-        a0 requestBody = builder.e();
+        MultipartBody requestBody = builder.build();
 
-        List parts = requestBody.parts();
+        List<MultipartBody.Part> parts = requestBody.parts();
         if (uploadDisposable == null) {
             uploadDisposable = RetrofitHelper.create(CertificateApi.class).uploadPicture(parts)
-                    .subscribeOn(f.a.f0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(f.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onTeacherPicturesUploaded(realName, idNumber, activity, result), this::onTeacherPicturesUploadError);
         }
     }

@@ -10,7 +10,7 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.security.InviteView;
 
-import f.a.l;
+import io.reactivex.Observable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ public class InviteInfoPresenter extends BasePresenter<InviteView, UserInfoApi> 
     public void loadInviteInfo(int inviteFlag) {
         // Flags 0 to 3 pick the endpoint. Any other value keeps this teacher-info default, which
         // behaves the same as flag 1.
-        l<ResultResponse<JsonObject>> observable = api.invite_teacher_info();
+        Observable<ResultResponse<JsonObject>> observable = api.invite_teacher_info();
         if (inviteFlag == 0) {
             observable = api.invite_student_info();
         } else if (inviteFlag == 1) {

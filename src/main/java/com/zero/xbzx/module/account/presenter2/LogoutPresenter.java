@@ -3,7 +3,7 @@ package com.zero.xbzx.module.account.presenter2;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.api.activity.mode.StudyGroupConfig;
 import com.zero.xbzx.api.user.UserAuthApi;
@@ -26,8 +26,10 @@ import com.zero.xbzx.ui.UIToast;
 import com.zero.xbzx.ui.chatview.Constants;
 import com.zero.xbzx.ui.chatview.takevideo.utils.FileUtils;
 
-import f.a.l;
-import f.a.y.b;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,9 +40,9 @@ import java.util.List;
  * call logout and clear local state.
  */
 public class LogoutPresenter implements BaseDataBinder {
-    private b logoutFirstDisposable;
-    private b cacheDisposable;
-    private b logoutDisposable;
+    private Disposable logoutFirstDisposable;
+    private Disposable cacheDisposable;
+    private Disposable logoutDisposable;
 
     /**
      * Calls made while a logout is pending are ignored.
@@ -48,8 +50,8 @@ public class LogoutPresenter implements BaseDataBinder {
     public void logout2(SettingActivity activity, CacheView view) {
         if (logoutDisposable == null) {
             logoutDisposable = RetrofitHelper.create(UserAuthApi.class).logout()
-                    .subscribeOn(f.a.f0.a.c())
-                    .observeOn(f.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(resultResponse -> onLogoutSuccess(activity, view, resultResponse), throwable -> UIToast.show("退出登录失败，请稍后再试！"));
         }
     }
@@ -62,15 +64,13 @@ public class LogoutPresenter implements BaseDataBinder {
         }
         UIToast.show("退出登录成功");
         ProgressHelper.clear();
-        // The login screen is started before the stack is emptied, so the LoginActivity it creates
-        // is spared by the loop below.
+        // The login screen is started before the stack is emptied: the loop below finishes the
+        // screens from the top down and stops at a login screen, which it spares.
         activity.startActivity(new Intent(App.getInstance().getContext(), AppConfig.getLoginActivityClass()));
 
         Activity topActivity = ActivityStack.getInstance().getTopActivity();
-        while (topActivity != null) {
-            if (!(topActivity instanceof LoginActivity)) {
-                ActivityStack.getInstance().removeActivity(topActivity);
-            }
+        while (topActivity != null && !(topActivity instanceof LoginActivity)) {
+            ActivityStack.getInstance().finishActivity(topActivity);
             topActivity = ActivityStack.getInstance().getTopActivity();
         }
         UserAuthPrefs.setTeacherChatGuidance(true);
@@ -108,9 +108,9 @@ public class LogoutPresenter implements BaseDataBinder {
         if (cacheDisposable != null) {
             cacheDisposable.dispose();
         }
-        cacheDisposable = l.<String>create(emitter -> {
+        cacheDisposable = Observable.<String>create(emitter -> {
             // 清除图片缓存
-            e_2.d(activity.getApplicationContext()).b();
+            Glide.get(activity.getApplicationContext()).clearDiskCache();
 
             FileUtils.deleteFiles(new File(FileUtils.getImageCachePath(App.getInstance().getContext())));
             FileUtils.deleteFiles(new File(FileUtils.getVideoCachePath(App.getInstance().getContext())));
@@ -118,7 +118,7 @@ public class LogoutPresenter implements BaseDataBinder {
             FileUtils.deleteFiles(new File(FileUtils.getAudioPath(App.getInstance().getContext())));
             // The empty string only signals that deletion finished; its value is never read.
             emitter.onNext("");
-        }).subscribeOn(f.a.f0.a.c()).observeOn(f.a.x.b.a.a()).subscribe(o -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
             if (activity != null) {
                 activity.scheduleCacheCheck();
             }
@@ -131,13 +131,13 @@ public class LogoutPresenter implements BaseDataBinder {
         }
         // Sums the byte sizes of the image, video, media and audio directories. On error nothing
         // is shown.
-        cacheDisposable = l.<Long>create(emitter -> {
+        cacheDisposable = Observable.<Long>create(emitter -> {
             long fileSizeTotal = FileUtils.getFileSize(new File(FileUtils.getImageCachePath(App.getInstance().getContext())));
             fileSizeTotal += FileUtils.getFileSize(new File(FileUtils.getVideoCachePath(App.getInstance().getContext())));
             fileSizeTotal += FileUtils.getFileSize(new File(FileUtils.getMediaPath(App.getInstance().getContext())));
             fileSizeTotal += FileUtils.getFileSize(new File(FileUtils.getAudioPath(App.getInstance().getContext())));
             emitter.onNext(fileSizeTotal);
-        }).subscribeOn(f.a.f0.a.c()).observeOn(f.a.x.b.a.a()).subscribe(fileSizeTotal -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(fileSizeTotal -> {
             if (view != null) {
                 view.showCacheSize(FileUtils.formatFileSize(fileSizeTotal));
             }
@@ -156,8 +156,8 @@ public class LogoutPresenter implements BaseDataBinder {
         }
         LoadingUtils.show("正在退出登录...");
         logoutFirstDisposable = RetrofitHelper.create(UserAuthApi.class).logoutFirst()
-                .subscribeOn(f.a.f0.a.c())
-                .observeOn(f.a.x.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onLogoutFirstSuccess(activity, view, o), throwable -> {
                     UIToast.show("退出登录失败，请稍后再试！");
                     LoadingUtils.dismiss();

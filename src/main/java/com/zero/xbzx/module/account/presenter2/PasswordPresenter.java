@@ -19,7 +19,9 @@ import com.zero.xbzx.module.security.SmsCodeView;
 import com.zero.xbzx.module.usercenter.presenter.RPSmsCodeFragment;
 import com.zero.xbzx.module.usercenter.presenter.ResetPasswordActivity;
 
-import f.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Each request kind has its own disposable used as an in-flight guard, and each handler resets it.
@@ -27,10 +29,10 @@ import f.a.y.b;
  * is pending.
  */
 public class PasswordPresenter implements BaseDataBinder {
-    private b sendSmsDisposable;
-    private b validateDisposable;
-    private b passwordDisposable;
-    private b verifyPasswordDisposable;
+    private Disposable sendSmsDisposable;
+    private Disposable validateDisposable;
+    private Disposable passwordDisposable;
+    private Disposable verifyPasswordDisposable;
     /**
      * Holds the value the server returned from phone validation. It is handed to the set-password
      * page.
@@ -165,9 +167,9 @@ public class PasswordPresenter implements BaseDataBinder {
             LoadingUtils.show("发送中...");
             sendSmsDisposable = RetrofitHelper.create(UserAuthApi.class)
                     .sendSmsCode(phone)
-                    .subscribeOn(f.a.f0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(f.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onSmsCodeSent(fragment, result), error -> onSmsCodeError(fragment, error));
         }
     }
@@ -178,8 +180,8 @@ public class PasswordPresenter implements BaseDataBinder {
             LoadingUtils.show("设置中...");
             passwordDisposable = RetrofitHelper.create(UserAuthApi.class)
                     .updatePassword(newPassword, encryptPassword, sms)
-                    .subscribeOn(f.a.f0.a.c())
-                    .observeOn(f.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onUpdatePasswordSuccess(encryptPassword, result), this::onUpdatePasswordError);
         }
     }
@@ -190,8 +192,8 @@ public class PasswordPresenter implements BaseDataBinder {
             LoadingUtils.show("修改中...");
             passwordDisposable = RetrofitHelper.create(UserAuthApi.class)
                     .setPassword(encryptPassword)
-                    .subscribeOn(f.a.f0.a.c())
-                    .observeOn(f.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onSetPasswordSuccess(encryptPassword, result), this::onSetPasswordError);
         }
     }
@@ -207,9 +209,9 @@ public class PasswordPresenter implements BaseDataBinder {
             LoadingUtils.show("验证中...");
             validateDisposable = RetrofitHelper.create(UserAuthApi.class)
                     .validCode(phone, inputCode)
-                    .subscribeOn(f.a.f0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(f.a.x.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onPhoneValidated(activity, phone, result), error -> onPhoneValidateError(smsCodeView, error));
         }
     }
@@ -225,8 +227,8 @@ public class PasswordPresenter implements BaseDataBinder {
             String encryptPassword = CryptoUtils.encrypt(password);
             verifyPasswordDisposable = RetrofitHelper.create(UserAuthApi.class)
                     .verifyByPassword(encryptPassword)
-                    .subscribeOn(f.a.f0.a.c())
-                    .observeOn(f.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onPasswordVerified(activity, result), this::onPasswordVerifyError);
         }
     }

@@ -128,7 +128,7 @@ public class TeacherSubjectDataBinder implements BaseDataBinder {
     public void loadMySubjects(TutorSubjectSelectFragment view) {
         if (disposable == null) {
             disposable = RetrofitHelper.create(UserInfoApi.class).getMySubjects()
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onSubjectsLoaded(view, result), throwable -> onSubjectsError(throwable));
@@ -138,7 +138,7 @@ public class TeacherSubjectDataBinder implements BaseDataBinder {
     public void loadUserLabels(TutorSubjectSelectFragment view) {
         if (disposable == null) {
             disposable = RetrofitHelper.create(UserInfoApi.class).getUserLabel()
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onLabelTreeLoaded(view, result), throwable -> onLabelTreeError(throwable));
@@ -150,9 +150,9 @@ public class TeacherSubjectDataBinder implements BaseDataBinder {
         if (disposable == null) {
             // The label is sent as the Gson JSON of models in the request body.
             String json = new Gson().toJson(models);
-            RequestBody body = RequestBody.create(MediaType.f("application/json; charset=utf-8"), json);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
             disposable = RetrofitHelper.create(UserInfoApi.class).modifyUserLabel(body)
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onUserLabelModified(result), throwable -> onModifyError(throwable));
         }
@@ -161,9 +161,9 @@ public class TeacherSubjectDataBinder implements BaseDataBinder {
     public void submitUserLabel2(UserLabel models) {
         if (disposable == null) {
             String json = new Gson().toJson(models);
-            RequestBody body = RequestBody.create(MediaType.f("application/json; charset=utf-8"), json);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
             disposable = RetrofitHelper.create(UserInfoApi.class).submitUserLabel(body)
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onUserLabelSubmitted(result), throwable -> onSubmitError(throwable));
         }

@@ -75,7 +75,7 @@ public class TeacherSubjectManagerDataBinder implements BaseDataBinder {
     public void loadTutorSubjects(TeacherSubjectManagerFragment view) {
         if (disposable == null) {
             disposable = RetrofitHelper.create(UserInfoApi.class).getTutorSubject()
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> showTutorSubjects(view, result), throwable -> onLoadError(view,

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.mvp.base.BaseFragment2;
+import com.zero.xbzx.common.mvp.view.BaseFragment2;
 
 /**
  * 质量检测

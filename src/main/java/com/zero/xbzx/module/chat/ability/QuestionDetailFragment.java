@@ -17,15 +17,15 @@ import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.api.question.model.ReviewGroup;
 import com.zero.xbzx.common.activity.ActivityStack;
-import com.zero.xbzx.common.mvp.base.BaseFragment2;
+import com.zero.xbzx.common.mvp.view.BaseFragment2;
 import com.zero.xbzx.common.utils.DensityUtils;
 import com.zero.xbzx.module.account.LoginSettings;
-import com.zero.xbzx.module.chat.page.adapter.callback.AdapterCallback;
+import com.zero.xbzx.module.chat.page.adapter.listener.AdapterCallback;
 import com.zero.xbzx.module.chat.page.adapter.holder.ImMessageAdapter;
 import com.zero.xbzx.module.evaluation.dialog.QualityJudgeDialog;
 import com.zero.xbzx.module.evaluation.dialog.RatingDialog;
 import com.zero.xbzx.module.question.dialog.info.ActionMenuDialog;
-import com.zero.xbzx.module.question.dialog.listener.ChatActionListener;
+import com.zero.xbzx.module.im.session.listener.ChatActionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +134,7 @@ public class QuestionDetailFragment extends BaseFragment2 {
         showMoreMenu2(chatActionListener);
     }
 
-    private void scrollToLast() {
+    public void scrollToLast() {
         // On an empty list this asks for position -1.
         recyclerView.scrollToPosition(adapter.getDataList().size() - 1);
     }

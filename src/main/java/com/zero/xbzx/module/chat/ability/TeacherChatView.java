@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sj.emoji.EmojiBean;
 import com.zero.xbzx.App;
 import com.zero.xbzx.R;
@@ -52,10 +52,10 @@ import com.zero.xbzx.module.VoiceInputDialog;
 import com.zero.xbzx.module.account.LoginSettings;
 import com.zero.xbzx.module.account.TeacherInfoCache;
 import com.zero.xbzx.module.chat.adapter.TeacherImMessageAdapter;
-import com.zero.xbzx.module.chat.page.adapter.callback.AdapterCallback;
+import com.zero.xbzx.module.chat.page.adapter.listener.AdapterCallback;
 import com.zero.xbzx.module.chat.presenter.TeacherChatActivity;
 import com.zero.xbzx.module.im.core.GroupMessageCallback;
-import com.zero.xbzx.module.im.core.IMProvider;
+import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.module.question.dialog.info.ActionMenuDialog;
 import com.zero.xbzx.module.im.session.listener.ChatActionListener;
 import com.zero.xbzx.module.chat.message.ChatMessageSender;
@@ -135,7 +135,7 @@ public class TeacherChatView extends BasePresenter<TeacherChatActivity> implemen
     private void onConfirmGiveUp(Dialog dialog, View view) {
         if (actionListener != null) {
             actionListener.onAction(3, group);
-            EventBus.getDefault().j("finsh_teacheractivity");
+            EventBus.getDefault().post("finsh_teacheractivity");
         }
         dialog.dismiss();
     }
@@ -830,7 +830,7 @@ public class TeacherChatView extends BasePresenter<TeacherChatActivity> implemen
         } else {
             keyboard.getActioncancel().setText(R.string.action_cancel_answer);
         }
-        keyboard.getActioncancel().setBackgroundResource(com.lljjcoder.style.citypickerview.R.color.white);
+        keyboard.getActioncancel().setBackgroundResource(R.color.white);
         keyboard.getEtChat().setHint(hint);
         keyboard.getEtChat().setFocusable(false);
         keyboard.getEtChat().setEnabled(false);
@@ -992,7 +992,7 @@ public class TeacherChatView extends BasePresenter<TeacherChatActivity> implemen
         // Loading older pages (more == true) finishes the refresh instead of jumping to the
         // bottom.
         if (more) {
-            refreshLayout.b(0);
+            refreshLayout.finishRefresh(0);
         } else {
             scrollToBottom();
         }
@@ -1072,8 +1072,8 @@ public class TeacherChatView extends BasePresenter<TeacherChatActivity> implemen
         typeIcon = findView(R.id.type_icon);
         refreshLayout = findView(R.id.refresh_layout);
         tipsLayout = findView(R.id.divider5);
-        refreshLayout.h(false);
-        refreshLayout.L(layout -> {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(layout -> {
             if (run != null) {
                 run.run();
             }
@@ -1489,5 +1489,44 @@ public class TeacherChatView extends BasePresenter<TeacherChatActivity> implemen
 
     public GroupMessageCallback<AoMessage> getDataListener() {
         return dataListener;
+    }
+
+    public void lockInputForHint(int hint) {
+        disableInput(hint);
+    }
+
+    /** The answer was submitted: the screen follows the session's new state. */
+    public void refreshGroupState(AoGroup group) {
+        bindGroup(group);
+    }
+
+    /** Whether the "+" panel offers the submit. */
+    public void showSubmitButton(boolean show) {
+        appsGrid.setShowData(group, show);
+    }
+
+    public TeacherImMessageAdapter getMessageAdapter() {
+        return messageAdapter;
+    }
+
+    public void showVideoTipsDialog(Runnable confirm) {
+        showRulesDialog(confirm);
+    }
+
+    /** Opens the "+" panel. */
+    public void showExtraPanel() {
+        keyboard.showFuncView();
+    }
+
+    public void updateTips(int arrayRes) {
+        showTipsArray(arrayRes);
+    }
+
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 }

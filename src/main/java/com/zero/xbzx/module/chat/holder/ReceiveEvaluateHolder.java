@@ -35,7 +35,7 @@ import com.zero.xbzx.format.MoneyFormatter;
 import com.zero.xbzx.format.TextHighlightUtils;
 import com.zero.xbzx.greendao.gen.AoGroupDao;
 import com.zero.xbzx.module.account.CommonSettings;
-import com.zero.xbzx.module.chat.page.adapter.callback.AdapterCallback;
+import com.zero.xbzx.module.chat.page.adapter.listener.AdapterCallback;
 import com.zero.xbzx.module.chat.page.adapter.holder.BaseHolder;
 import com.zero.xbzx.module.chat.presenter.RepresentActivity;
 import com.zero.xbzx.module.chat.presenter.TeacherChatActivity;
@@ -111,7 +111,7 @@ public class ReceiveEvaluateHolder extends BaseHolder
   public ReceiveEvaluateHolder(View itemView) {
     super(itemView);
     this.itemView = itemView;
-    this.aoGroupDao = GreenDaoManager.getDaoManager().getDaoSession().getAoGroupDao();
+    this.aoGroupDao = GreenDaoManager.getInstance().getDaoSession().getAoGroupDao();
     teacherTags = itemView.findViewById(R.id.flowlayout);
     commentLayout = itemView.findViewById(R.id.comment_layout);
     feeLayout = itemView.findViewById(R.id.fee_layout);
@@ -238,7 +238,7 @@ public class ReceiveEvaluateHolder extends BaseHolder
     teacherEvalDisposable =
         RetrofitHelper.create(EvaluationApi.class)
             .getTeacherEvaluateResult(groupId)
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .flatMap(ResultUtils::processorResult)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -262,7 +262,7 @@ public class ReceiveEvaluateHolder extends BaseHolder
     this.studentEvalDisposable =
         RetrofitHelper.create(EvaluationApi.class)
             .getStudentEvaluateResult(groupId)
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .flatMap(ResultUtils::processorResult)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -286,7 +286,7 @@ public class ReceiveEvaluateHolder extends BaseHolder
     teacherGroupDisposable =
         RetrofitHelper.create(UserChatApi.class)
             .getTeacherGroupInfo(group.getAnswerId())
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .flatMap(ResultUtils::processorResult)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -312,7 +312,7 @@ public class ReceiveEvaluateHolder extends BaseHolder
     this.group.setTeacherEval((CommentRequestParams) response.getResult());
     aoGroupDao.insertOrReplace(this.group);
     showTeacherEvaluate((CommentRequestParams) response.getResult());
-    EventBus.getDefault().j("EVENT_BOTTOM");
+    EventBus.getDefault().post("EVENT_BOTTOM");
     teacherEvalDisposable = null;
   }
 

@@ -22,13 +22,15 @@ import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.mvp.permission.PermissionCallback;
 import com.zero.xbzx.common.mvp.permission.PermissionUtils;
 import com.zero.xbzx.common.okhttp.GsonCreator;
+import com.zero.xbzx.common.upload.ImageUploader;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.AppConfig;
 import com.zero.xbzx.module.account.LoginSettings;
 import com.zero.xbzx.module.chat.common.loader.AlbumLoader;
-import com.zero.xbzx.module.chat.im.IMProvider;
+import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.module.socket.ChatSocket;
 import com.zero.xbzx.module.avatar.AvatarProvider;
+import com.zero.xbzx.module.question.dialog.info.ActionMenuDialog;
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
 import com.zero.xbzx.ui.UIToast;
 import com.zero.xbzx.ui.chatview.keyboard.utils.BitmapDecoder;
@@ -124,13 +126,13 @@ public class ChatMessageSender {
     }
 
     public static void pickAlbumImage(BaseActivity activity, int requestCode) {
-        com.xzh.imagepicker.a.a()
-                .d("相册与视频")
-                .e(true)
-                .f(true)
-                .c(1)
-                .b(new AlbumLoader())
-                .g(activity, requestCode);
+        com.xzh.imagepicker.ImagePicker.getInstance()
+                .setTitle("相册与视频")
+                .showCamera(true)
+                .showVideo(true)
+                .setMaxCount(1)
+                .setImageLoader(new AlbumLoader())
+                .start(activity, requestCode);
 
     }
 
@@ -374,5 +376,110 @@ public class ChatMessageSender {
             ChatSocket.getInstance().sendWithdrew("testWithdrew", data);
         else
             ChatSocket.getInstance().sendWithdrew("withdrew", data);
+    }
+
+    // ---- the 1:1 answer chat's sending (TeacherChatActivity) ----
+
+    /** Sends a picture: shown at once as sending, uploaded, then sent with its address. */
+    public static void sendImage(String imgPath, AoGroup group, boolean canFit) {
+        if (TextUtils.isEmpty(imgPath) || group == null)
+            return;
+        AoMessage message = buildMessage(ImContentType.Image, group);
+        PicInfo info = new PicInfo();
+        info.setLocalFilePath(imgPath);
+        message.setPicInfo(info);
+        uploadAndSend(message, imgPath, url -> message.getPicInfo().setOriginalUrl(url), canFit);
+    }
+
+    /** Sends a video: shown at once as sending, uploaded, then sent with its address. */
+    public static void sendVideo(String videoPath, AoGroup group, boolean canFit) {
+        if (TextUtils.isEmpty(videoPath) || group == null)
+            return;
+        AoMessage message = buildMessage(ImContentType.Video, group);
+        VideoInfo info = new VideoInfo();
+        info.setLocalVideoPath(videoPath);
+        info.setLocalThumbPath(BitmapDecoder.extractThumbnail(videoPath, videoPath.replace("mp4", "jpg")));
+        message.setVideoInfo(info);
+        uploadAndSend(message, videoPath, url -> message.getVideoInfo().setVideoUrl(url), canFit);
+    }
+
+    private static void uploadAndSend(AoMessage message, String path, java.util.function.Consumer<String> useUrl, boolean canFit) {
+        IMProvider.getInstance().saveMessage(message);
+        ImageUploader.getInstance().upload(path, null, new ImageUploader.UploadCallback() {
+            @Override
+            public void onSuccess(String url) {
+                useUrl.accept(url);
+                IMProvider.getInstance().getMessageSender().send(message, canFit);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                IMProvider.getInstance().getMessageManager().updateSendState(message.getId(), 2);
+            }
+        });
+    }
+
+    /** The "did you learn it" reminder: a text the student's app shows with its confirm (flag 1). */
+    public static void sendAskReminder(String text, AoGroup group) {
+        if (TextUtils.isEmpty(text) || group == null)
+            return;
+        AoMessage message = buildMessage(ImContentType.Text, group);
+        message.setMessage(text);
+        message.setFlag(1);
+        IMProvider.getInstance().getMessageSender().send(message, false);
+    }
+
+    /** Withdraws one of the teacher's messages: the student's app is told, and it shows as withdrawn here. */
+    public static void recallMessage(AoMessage message, boolean now) {
+        if (message == null) {
+            return;
+        }
+        withdrawMessage(message, now);
+        message.setFlag(2);
+        message.setType(ImContentType.Notice);
+        GreenDaoManager.getInstance().getDaoSession().getAoMessageDao().insertOrReplace(message);
+        IMProvider.getInstance().notifyMessageChanged(message);
+    }
+
+    /** The guide's sample chat: the sample picture and video of the sample question. */
+    public static void sendGuidePhoto(AoGroup group) {
+        sendRemoteImage(group);
+    }
+
+    public static void sendGuideVideo(AoGroup group) {
+        sendRemoteVideo(group);
+    }
+
+    /** Picks a picture or video from the album. */
+    public static void pickMedia(BaseActivity activity, int requestCode) {
+        pickAlbumImage(activity, requestCode);
+    }
+
+    /** Records the explaining video, with the student's pictures to look at and the subject. */
+    public static void recordVideo(BaseActivity activity, int requestCode, ArrayList<String> picUrls, String subject) {
+        takePhotoWithGrade(activity, requestCode, picUrls, subject);
+    }
+
+    /** The question's detail, over the open chat. */
+    public static void openQuestionDetail() {
+        Activity activity = ActivityStack.getInstance().getTopActivity();
+        AoGroup group = IMProvider.getInstance().getGroupManager().getGroup(IMProvider.getInstance().getCurrentGroupId());
+        if (activity != null && group != null) {
+            new ActionMenuDialog(activity, group).show();
+        }
+    }
+
+    public static void openHelpPage() {
+        openHelpAndFeedback();
+    }
+
+    /** Reports the question (the complaint page, for this session). */
+    public static void reportQuestion(String groupId) {
+        openComplaintForGroup(groupId);
+    }
+
+    /** Connects the real-time socket again. */
+    public static void reconnect() {
+        ChatSocket.getInstance().connect(true);
     }
 }

@@ -35,6 +35,14 @@ public class MediaPlaybackManager {
         playerEntries.put(index, entry);
     }
 
+    public void release() {
+        releaseAll();
+    }
+
+    public void stop() {
+        pauseAll();
+    }
+
     public void releaseAll() {
         try {
             Iterator<Integer> itr = playerEntries.keySet().iterator();

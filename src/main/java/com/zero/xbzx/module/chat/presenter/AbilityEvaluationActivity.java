@@ -39,7 +39,7 @@ import com.zero.xbzx.module.teacher.answer.AbilityEvaluationDataBinder;
 import com.zero.xbzx.module.chat.message.ChatMessageSender;
 import com.zero.xbzx.module.chat.message.MediaPlaybackManager;
 import com.zero.xbzx.module.answer.im.ChatStateManager;
-import com.zero.xbzx.module.answer.im.IMProvider;
+import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.module.settings.UserAuthPrefs;
 import com.zero.xbzx.module.chat.ability.AbilityChatFragment;
 import com.zero.xbzx.module.chat.page.adapter.listener.AbstractMessageImageListener;

@@ -17,8 +17,8 @@ import com.zero.xbzx.module.chat.page.adapter.listener.AdapterCallback;
 import com.zero.xbzx.module.common.presenter.ImagePreviewActivity;
 import com.zero.xbzx.module.teacher.answer.QualityTestDataBinder;
 import com.zero.xbzx.module.chat.message.ChatMessageSender;
-import com.zero.xbzx.module.conversation.message.callback.ChatActionListener;
-import com.zero.xbzx.module.conversation.im.IMProvider;
+import com.zero.xbzx.module.im.session.listener.ChatActionListener;
+import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.module.chat.ability.QuestionDetailFragment;
 import com.zero.xbzx.module.avatar.AvatarProvider;
 

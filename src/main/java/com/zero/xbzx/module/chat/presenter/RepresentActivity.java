@@ -46,13 +46,13 @@ public class RepresentActivity extends AppBaseActivity<RepresentPresenter, Evalu
       return null;
     }
     complaintReasons = "";
-    if (((RepresentPresenter) delegate).agreeBox.isChecked()) {
+    if (((RepresentPresenter) delegate).agree.isChecked()) {
       complaintReasons = complaintReasons + "对方要求解答多题,";
     }
-    if (((RepresentPresenter) this.mViewDelegate).noticeBox.isChecked()) {
+    if (((RepresentPresenter) this.mViewDelegate).takeNotice.isChecked()) {
       complaintReasons = complaintReasons + "对方提出很多无理要求,";
     }
-    if (((RepresentPresenter) this.mViewDelegate).confirmBox.isChecked()) {
+    if (((RepresentPresenter) this.mViewDelegate).confirm.isChecked()) {
       complaintReasons = complaintReasons + "对方故意给我差评,";
     }
     return complaintReasons;
@@ -61,7 +61,7 @@ public class RepresentActivity extends AppBaseActivity<RepresentPresenter, Evalu
   private void onClick(View v) {
     int id = v.getId();
     if (id == 2131362084) {
-      description = ((RepresentPresenter) this.mViewDelegate).reasonInput.getText().toString();
+      description = ((RepresentPresenter) this.mViewDelegate).etInfo.getText().toString();
       // The description is required but the photo is optional. Without a photo the submission
       // carries an empty url.
       if (TextUtils.isEmpty(description)) {
@@ -73,8 +73,8 @@ public class RepresentActivity extends AppBaseActivity<RepresentPresenter, Evalu
       }
     } else if (id == 2131362688) {
       selectedPhotos.clear();
-      ((RepresentPresenter) this.mViewDelegate).photoView.setVisibility(8);
-      ((RepresentPresenter) this.mViewDelegate).avatarView.setVisibility(8);
+      ((RepresentPresenter) this.mViewDelegate).ivUploadPhoto.setVisibility(8);
+      ((RepresentPresenter) this.mViewDelegate).ivAvatar.setVisibility(8);
     } else if (id == 2131362047) {
       // The picker's result arrives in onActivityResult.
       mViewDelegate.pickPhotos(selectedPhotos, this);
@@ -160,8 +160,8 @@ public class RepresentActivity extends AppBaseActivity<RepresentPresenter, Evalu
         photoPath = list.get(0);
         selectedPhotos.add(list.get(0));
         mViewDelegate.loadImage(list.get(0));
-        ((RepresentPresenter) mViewDelegate).photoView.setVisibility(View.VISIBLE);
-        ((RepresentPresenter) mViewDelegate).avatarView.setVisibility(View.VISIBLE);
+        ((RepresentPresenter) mViewDelegate).ivUploadPhoto.setVisibility(View.VISIBLE);
+        ((RepresentPresenter) mViewDelegate).ivAvatar.setVisibility(View.VISIBLE);
       }
     }
   }

@@ -83,11 +83,11 @@ import com.zero.xbzx.module.rtc.FloatingVideoWindow;
 import com.zero.xbzx.module.server.time.clock.ServerClock;
 import com.zero.xbzx.module.single.WorkRemarkActivity;
 import com.zero.xbzx.module.teacher.answer.TeacherAnswerPresenter;
-import com.zero.xbzx.module.teacher.chat.callback.ChatActionListener;
+import com.zero.xbzx.module.im.session.listener.ChatActionListener;
 import com.zero.xbzx.module.chat.message.ChatMessageSender;
 import com.zero.xbzx.module.chat.message.MediaPlaybackManager;
 import com.zero.xbzx.module.teacher.prefs.VideoTipPrefs;
-import com.zero.xbzx.module.teacher.provider.IMProvider;
+import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.module.chat.ability.TeacherChatView;
 import com.zero.xbzx.module.avatar.AvatarProvider;
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
@@ -103,9 +103,10 @@ import com.zero.xbzx.ui.notification.UINotification;
 import com.zero.xbzx.widget.ChatOperPopup;
 import com.zero.xbzx.widget.CommonDialog;
 
-import f.a.n;
-
-import g.s;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -175,7 +176,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
     private List<MethodInfo.MethodInfosBean> methodInfos;
     private EventListener answerEventListener = new EventListener() {
         @Override
-        public void handleEvent(Event event) {
+        public void onEvent(Event event) {
             if (event != null && event.getParams().length > 0) {
                 AoGroup eventGroup = (AoGroup) event.getParams()[0];
                 // Events for other groups are ignored.
@@ -215,7 +216,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
     private long lastConfirmTime;
     private AppsAdapter.OnFunctionItemClickListener functionClickListener = this::handleInputFunction;
     private AdapterCallback messageItemListener = new AbstractMessageImageListener() {
-        private s copyMessage(AoMessage message) {
+        private Unit copyMessage(AoMessage message) {
             if (!TextUtils.isEmpty(message.getMessage())) {
                 ClipboardManager clipboardManager = (ClipboardManager) App.getInstance().getContext().getSystemService("clipboard");
                 if (clipboardManager != null) {
@@ -231,7 +232,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
         }
 
         // Failed messages are only removed from the local store; sent ones go through recall.
-        private s deleteMessage(boolean isFailed, AoMessage message) {
+        private Unit deleteMessage(boolean isFailed, AoMessage message) {
             if (isFailed) {
                 IMProvider.getInstance().getMessageManager().deleteMessage(message);
             } else {
@@ -366,7 +367,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
     private TeacherChatDelegate chatController;
     private EventListener videoLaunchListener = new EventListener() {
         @Override
-        public void handleEvent(Event event) {
+        public void onEvent(Event event) {
             if (event.getParams() != null && event.getParams().length > 0) {
                 Object param = event.getParams()[0];
                 if (param instanceof AoGroup) {
@@ -404,7 +405,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
     };
     private EventListener editPhotoListener = new EventListener() {
         @Override
-        public void handleEvent(Event event) {
+        public void onEvent(Event event) {
             Object[] params = event.getParams();
             if (params != null && params.length > 0) {
                 String path = (String) params[0];
@@ -647,7 +648,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
         if (currentGroup != null && !TextUtils.isEmpty(currentGroup.getGroupId())) {
             ((TeacherAnswerPresenter) this.mBinder).loadMessageRecords(this.group, true);
         } else {
-            ((TeacherChatView) this.mViewDelegate).refreshLayout.z();
+            ((TeacherChatView) this.mViewDelegate).refreshLayout.finishRefresh();
         }
     }
 
@@ -889,7 +890,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
                     // A single picture goes straight to the editor. Several pictures open the
                     // preview, where one can be chosen to edit.
                     if (picUrls.size() == 1) {
-                        DrawImageHelper.Companion.prepareImage((String) picUrls.get(0), (srcDir, saveDir, fileName) -> this.openImageEditor(srcDir, saveDir, fileName));
+                        DrawImageHelper.Companion.openImage((String) picUrls.get(0), (srcDir, saveDir, fileName) -> this.openImageEditor(srcDir, saveDir, fileName));
                     } else {
                         Intent intent = new Intent(this, ImagePreviewActivity.class);
                         intent.putExtra("is_correct_work", true);
@@ -928,7 +929,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
         }
     }
 
-    private s openImageEditor(String srcDir, String saveDir, String fileName) {
+    private Unit openImageEditor(String srcDir, String saveDir, String fileName) {
         // Remembered so the result for request 3850 can send the edited image.
         this.cropSavePath = saveDir + fileName;
         Intent intent = new Intent(this, IMGEditActivity.class);
@@ -1015,10 +1016,10 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
     @SuppressLint("CheckResult")
     private void syncMessages() {
         // Any error from the query is dropped by the empty error consumer.
-        f.a.l.create(emitter -> queryMissingMessages(emitter)).observeOn(f.a.f0.a.c()).subscribeOn(f.a.x.b.a.a()).subscribe(item -> {}, error -> {});
+        io.reactivex.Observable.create(emitter -> queryMissingMessages(emitter)).observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(item -> {}, error -> {});
     }
 
-    private void queryMissingMessages(n emitter) throws Exception {
+    private void queryMissingMessages(ObservableEmitter<Object> emitter) throws Exception {
         List<AoMessage> messages = this.messageDao.queryBuilder()
                 .where(this.messageDao.queryBuilder()
                 .and(AoMessageDao.Properties.GroupId.eq(this.group.getGroupId()), AoMessageDao.Properties.SendState.eq(0)))
@@ -1050,9 +1051,9 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
                 // Sequence ids that run backwards add nothing here, and lastSeqId still moves to
                 // the lower value.
                 if (lastSeqId + 1 < message.getSeqId()) {
-                    this.addSequenceRange(missingSeqIds, lastSeqId, message.getSeqId());
+                    this.addSequenceRange(missingSeqIds, lastSeqId, (int) message.getSeqId());
                 }
-                lastSeqId = message.getSeqId();
+                lastSeqId = (int) message.getSeqId();
             }
         }
         if (!missingSeqIds.isEmpty()) {
@@ -1061,7 +1062,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
     }
 
     @Override
-    protected boolean isTouchOutsideChat(View view, MotionEvent event) {
+    protected boolean isOutsideChatView(View view, MotionEvent event) {
         int[] location = {0, 0};
         ((TeacherChatView) this.mViewDelegate).keyboard.getChatViewLayout().getLocationInWindow(location);
         int left = location[0];
@@ -1269,7 +1270,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
                             ToastUtils.show("不支持此文件");
                         } else if (TextUtils.equals(fileType, "image")) {
                             File sourceFile = new File(path);
-                            ImageCompressor.instance.compressImage(sourceFile, false, new CompressListener() {
+                            ImageCompressor.INSTANCE.compressImage(sourceFile, false, new CompressListener() {
                                 @Override
                                 public void onFail(Exception e) {
                                     // Failures are moved to the UI thread before the loading
@@ -1462,7 +1463,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
         super.onNewIntent(intent);
         // The group, view and VIP state are rebuilt for the new intent before the list refresh.
         this.loadGroupFromIntent(intent);
-        ((TeacherChatView) this.mViewDelegate).refreshLayout.r();
+        ((TeacherChatView) this.mViewDelegate).refreshLayout.autoRefresh();
     }
 
     @Override
@@ -1576,11 +1577,15 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
             firstReason.setOnCheckedChangeListener(checkedChangeListener);
             secondReason.setOnCheckedChangeListener(checkedChangeListener);
             new CommDialog(this).setLeftImageRes(2131689680).setLeftTitle("请选择放弃原因")
-                    .setPositiveButton("发送", view -> this.confirmAbandon(reason, view)).setContentView(contentView).show();
+                    .setPositiveButton("发送", view -> this.confirmAbandon(reason, view)).setCustomView(contentView).show();
         } else {
             this.showGiveUpDialog();
         }
 
+    }
+
+    public void showGuideTips() {
+        showTipView();
     }
 
     public void showTipView() {

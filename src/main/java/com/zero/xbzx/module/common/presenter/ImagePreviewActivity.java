@@ -20,13 +20,13 @@ import com.zero.xbzx.common.mvp.permission.PermissionUtils;
 import com.zero.xbzx.common.utils.HashUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.format.DrawImageHelper;
-import com.zero.xbzx.module.base.binder.ImageApi;
+import com.zero.xbzx.module.image.api.ImageApi;
 import com.zero.xbzx.module.base.view.ImagePreviewDelegate;
 import com.zero.xbzx.module.account.CommonSettings;
 import com.zero.xbzx.ui.UIToast;
 import com.zero.xbzx.ui.chatview.takevideo.utils.FileUtils;
 
-import g.s;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class ImagePreviewActivity extends AppBaseActivity<ImagePreviewDelegate, 
         // a toast is shown.
         if (imageUrls != null && imageUrls.size() > mViewDelegate.getCurrentIndex()) {
             String imagePath = imageUrls.get(mViewDelegate.getCurrentIndex());
-            DrawImageHelper.Companion.edit(imagePath, (imgPath, savePath, suffix) -> onEditResult(imgPath, savePath, suffix));
+            DrawImageHelper.Companion.openImage(imagePath, (imgPath, savePath, suffix) -> onEditResult(imgPath, savePath, suffix));
         }else {
             ToastUtils.show("异常图片");
         }
@@ -106,7 +106,7 @@ public class ImagePreviewActivity extends AppBaseActivity<ImagePreviewDelegate, 
     /**
      * savePath is stored first so onActivityResult can post the edited file. Returns null.
      */
-    private s onEditResult(String filePath, String savePath, String suffix) {
+    private Unit onEditResult(String filePath, String savePath, String suffix) {
         this.savePath = savePath;
         startImageEdit(filePath, savePath, suffix);
         return null;

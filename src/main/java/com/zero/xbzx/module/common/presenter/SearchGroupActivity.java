@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.BaseActivity;
-import com.zero.xbzx.module.base.binder.BaseGroupLoader;
-import com.zero.xbzx.module.base.view.BaseGroupListFragment;
+import com.zero.xbzx.module.group.data.BaseGroupLoader;
+import com.zero.xbzx.module.group.ui.BaseGroupListFragment;
 
 /**
  * 问题搜索页面

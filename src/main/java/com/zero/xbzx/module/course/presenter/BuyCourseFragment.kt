@@ -1,6 +1,6 @@
 package com.zero.xbzx.module.course.presenter
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zero.hyzx.teacher.R
 import com.zero.xbzx.api.home.model.Course
 import com.zero.xbzx.common.event.Event
@@ -23,7 +23,7 @@ class BuyCourseFragment : AppBaseFragment<BuyCourseListView,BuyCoursePresenter>(
             }
         }
 
-        override fun getEventTag(): String {
+        override fun getEventName(): String {
             return "course_item_update"
         }
 
@@ -46,7 +46,7 @@ class BuyCourseFragment : AppBaseFragment<BuyCourseListView,BuyCoursePresenter>(
         },{
             binder.loadCourses(landVideo.pageIndex)
         })
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).r()
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     /**

@@ -16,7 +16,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
-import com.shuyu.gsyvideoplayer.f.b;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
@@ -60,7 +61,10 @@ import java.util.Map;
 
 public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter, CourseDetailBinder> {
     public boolean favourChanged;
+    public boolean playCountChanged;
     public boolean loggedIn;
+    /** The title bar's right action; none on this screen. */
+    public String rightAction;
     private LandLayoutVideo landVideo;
     private RelativeLayout coverLayout;
     private LinearLayout playLayout;
@@ -91,7 +95,7 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
         }
 
         @Override
-        public String getEventType() {
+        public String getEventName() {
             // This string must match the type used when the payment success event is posted; any
             // other spelling never triggers this listener.
             return "receive_pay_sucess";
@@ -226,7 +230,7 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
         }
 
         // A true result means the back press was consumed, so the activity stays open.
-        if (com.shuyu.gsyvideoplayer.c_2.p(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
 
@@ -245,7 +249,7 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
             }
         } else {
             if (landVideo.isIfCurrentIsFullscreen()) {
-                com.shuyu.gsyvideoplayer.c_2.p(this);
+                GSYVideoManager.backFromWindowFull(this);
             }
             if (orientationUtils != null) {
                 orientationUtils.setEnable(true);
@@ -285,10 +289,10 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
 
         EventBus.getInstance().register(payListener);
         bindSeekViews();
-        landVideo.setVideoAllCallBack(new b() {
+        landVideo.setVideoAllCallBack(new GSYSampleCallBack() {
             @Override
-            public void h(String url, Object... objects) {
-                super.h(url, objects);
+            public void onAutoComplete(String url, Object... objects) {
+                super.onAutoComplete(url, objects);
                 if (mViewDelegate != null && mViewDelegate.currentChapter != null
                         && TextUtils.equals(url, mViewDelegate.currentChapter.getVideoUrl())) {
                     mViewDelegate.deletePlayRecord(mViewDelegate.currentChapter.getId());
@@ -299,16 +303,16 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
             }
 
             @Override
-            public void n(String url, Object... objects) {
-                super.n(url, objects);
+            public void onQuitFullscreen(String url, Object... objects) {
+                super.onQuitFullscreen(url, objects);
                 if (orientationUtils != null) {
                     orientationUtils.backToProtVideo();
                 }
             }
 
             @Override
-            public void t(String url, Object... objects) {
-                super.t(url, objects);
+            public void onPrepared(String url, Object... objects) {
+                super.onPrepared(url, objects);
                 // Orientation handling stays off from setupVideo until this point, where
                 // videoStarted is also set.
                 orientationUtils.setEnable(true);
@@ -348,7 +352,7 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
         // reach a finished activity.
         EventBus.getInstance().unregister(payListener);
 
-        com.shuyu.gsyvideoplayer.c_2.r();
+        GSYVideoManager.releaseAllVideos();
         // Clears any delayed favour toggle so it cannot fire after the activity is gone.
         favourHandler.removeCallbacksAndMessages(null);
         if (orientationUtils != null) {
@@ -454,6 +458,28 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
 
         landVideo.setUp(url, false, null, headers, chapter.getTitle());
         if (play) startVideo();
+    }
+
+    public void showCover(String url) {
+        loadCover(url);
+    }
+
+    public void loadChapterVideo(Chapter chapter, boolean play) {
+        setChapterVideo(chapter, play);
+    }
+
+    public void loadComments(String chapterId) {
+        loadCommentsForChapter(chapterId);
+    }
+
+    public void buyCourse() {
+        showPayDialog();
+    }
+
+    /** Stops what plays and shows the cover again, for another chapter. */
+    public void resetVideo() {
+        GSYVideoManager.releaseAllVideos();
+        coverLayout.setVisibility(View.VISIBLE);
     }
 
     public void loadCover(String url) {

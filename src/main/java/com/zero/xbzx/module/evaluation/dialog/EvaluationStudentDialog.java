@@ -40,8 +40,8 @@ import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.account.LoginSettings;
 import com.zero.xbzx.module.account.TeacherInfoCache;
-import com.zero.xbzx.module.question.manager.AnswerRecordManager;
-import com.zero.xbzx.module.question.manager.IMProvider;
+import com.zero.xbzx.module.teacher.manager.AnswerRecordManager;
+import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.ui.UIToast;
 import com.zero.xbzx.ui.flowlayout.FlowLayout;
 import com.zero.xbzx.ui.flowlayout.TagAdapter;
@@ -165,7 +165,7 @@ public class EvaluationStudentDialog extends Dialog {
     if (submitDisposable == null) {
       submitDisposable = RetrofitHelper.create(EvaluationApi.class)
         .commentStudent(requestParams)
-        .subscribeOn(Schedulers.c())
+        .subscribeOn(Schedulers.io())
         .flatMap(ResultUtils::processorResult)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::onSubmitSuccess, this::onSubmitError);
@@ -180,7 +180,7 @@ public class EvaluationStudentDialog extends Dialog {
     if (tagsDisposable == null) {
       tagsDisposable = RetrofitHelper.create(EvaluationApi.class)
         .getCommentTags("")
-        .subscribeOn(Schedulers.c())
+        .subscribeOn(Schedulers.io())
         .flatMap(ResultUtils::processorResult)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::onTagsLoaded, this::onTagsError);

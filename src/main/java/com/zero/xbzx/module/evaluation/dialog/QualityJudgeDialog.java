@@ -97,7 +97,7 @@ public class QualityJudgeDialog extends Dialog {
     // load can run.
     if (disposable == null) {
       disposable = RetrofitHelper.create(EvaluationApi.class).getJudgeLabelList()
-          .subscribeOn(Schedulers.c())
+          .subscribeOn(Schedulers.io())
           .flatMap(ResultUtils::processorResult)
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(this::onTagsLoaded, this::onTagsError);

@@ -9,7 +9,7 @@ import com.zero.xbzx.api.chat.model.SelfRankVo;
 import com.zero.xbzx.common.activity.ActivityStack;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.database.GreenDaoManager;
+import com.zero.xbzx.common.db.GreenDaoManager;
 import com.zero.xbzx.common.mvp.databind.BasePresenter;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
@@ -98,7 +98,7 @@ public class GroupInfoDataBinder extends BasePresenter<GroupInfoView, TeacherAct
         // A null response or detached view is skipped. The result is cast to a raw List.
         if (response == null) return;
         if (view != null) {
-            view.updateMembers((List) response.getResult());
+            view.setMemberList((List) response.getResult());
         }
     }
 
@@ -173,7 +173,7 @@ public class GroupInfoDataBinder extends BasePresenter<GroupInfoView, TeacherAct
         StudyGroup studyGroup = (StudyGroup) response.getResult();
         if (studyGroup != null) {
             // The presenter is passed along so the view can issue follow-up requests.
-            view.refreshGroupAfterRemoval(studyGroup, this);
+            view.updateMemberCount(studyGroup, this);
             return;
         }
     }

@@ -21,7 +21,7 @@ import com.zero.xbzx.module.groupchat.page.GroupChatFragment;
 import com.zero.xbzx.module.message.presenter.GroupChatActivity;
 import com.zero.xbzx.module.question.cache.GroupRepository;
 
-import f.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -115,7 +115,7 @@ public class GroupChatPresenter extends BasePresenter<GroupChatFragment, Teacher
 	}
 
 	public void loadGroupInfo(String studyId, boolean isRefresh) {
-		rx(api.myGroupInfoId(studyId), (ResultResponse result) -> {
+		rx(api.myGroupInfoId(studyId), result -> {
 			onGroupInfoLoaded(isRefresh, studyId, result);
 		}, (String msg, ResultCode statusCode) -> {
 			if (!TextUtils.isEmpty(msg)) {
@@ -138,8 +138,8 @@ public class GroupChatPresenter extends BasePresenter<GroupChatFragment, Teacher
 
 	public void toggleGroupChat(boolean result, String studyId) {
 		TeacherActivityApi api = RetrofitHelper.create(TeacherActivityApi.class);
-		l call = result ? api.openStudyGroupChat(studyId) : api.closeStudyGroupChat(studyId);
-		rx(call, (ResultResponse r) -> {
+		Observable call = result ? api.openStudyGroupChat(studyId) : api.closeStudyGroupChat(studyId);
+		rx(call, r -> {
 			Logger.log("lisi", "群聊打开状态：" + result);
 		}, (String msg, ResultCode statusCode) -> {
 			if (!TextUtils.isEmpty(msg)) {
@@ -152,7 +152,7 @@ public class GroupChatPresenter extends BasePresenter<GroupChatFragment, Teacher
 		if (view == null) return;
 		// Only page 1 is fetched. Saved rows replace existing ones by key, and the view then
 		// reloads from the database.
-		rx(RetrofitHelper.create(UserChatApi.class).getGroupChatMessageList(studyId, 1), (ResultResponse result) -> {
+		rx(RetrofitHelper.create(UserChatApi.class).getGroupChatMessageList(studyId, 1), result -> {
 			saveChatMessages(result);
 		}, (String msg, ResultCode statusCode) -> {
 
@@ -160,7 +160,7 @@ public class GroupChatPresenter extends BasePresenter<GroupChatFragment, Teacher
 	}
 
 	public void loadHistoryMessages(StudyGroup group, int read, long seqId, boolean isRefresh) {
-		rx(api.getLastPageBySeqId(read, group.getStudyId()).map((ResultResponse result) -> {
+		rx(api.getLastPageBySeqId(read, group.getStudyId()).map(result -> {
 			return loadMessagesPage(group, seqId, isRefresh, result);
 		}), (List list) -> {
 			onMessagesLoaded(seqId, list);
@@ -172,7 +172,7 @@ public class GroupChatPresenter extends BasePresenter<GroupChatFragment, Teacher
 	public void loadShareGroupList(String studyId, GroupChatActivity activity) {
 		rx(api.getShareGroupList(studyId), result -> {
 			if (result != null && result.getResult().size() > 0) {
-				activity.showShareGroups(result.getResult(), studyId);
+				activity.showRecommendDialog(result.getResult(), studyId);
 			}
 		}, (msg, code) -> {
 			if (!TextUtils.isEmpty(msg)) {
@@ -182,7 +182,7 @@ public class GroupChatPresenter extends BasePresenter<GroupChatFragment, Teacher
 	}
 
 	public void loadRecommendGroups(String groupSearch, int page) {
-		rx(api.groupRecommend(groupSearch, page), (ResultResponse arrays) -> {
+		rx(api.groupRecommend(groupSearch, page), arrays -> {
 			onRecommendLoaded(arrays);
 		}, (String msg, ResultCode statusCode) -> {
 			showError(msg, statusCode);
@@ -201,7 +201,7 @@ public class GroupChatPresenter extends BasePresenter<GroupChatFragment, Teacher
 			switch (result.getCode().code()) {
 				case 200:
 					ToastUtils.showLong("邀请成功！");
-					activity.onInviteSuccess();
+					activity.refreshCurrentTab();
 					break;
 			}
 		}, (msg, code) -> {

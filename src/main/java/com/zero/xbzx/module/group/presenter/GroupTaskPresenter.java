@@ -23,8 +23,8 @@ import com.zero.xbzx.module.account.LoginSettings;
 import com.zero.xbzx.module.groupchat.page.TaskHistoryPresenter;
 import com.zero.xbzx.module.grouptaskcenter.presenter.IssueTopicActivity;
 import com.zero.xbzx.module.message.presenter.TaskHistoryActivity;
-import com.zero.xbzx.module.question.im.ChatMessageManager;
-import com.zero.xbzx.module.question.im.IMProvider;
+import com.zero.xbzx.module.message.manager.ChatMessageManager;
+import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.ui.chatview.Constants;
 
 import f.a.l;

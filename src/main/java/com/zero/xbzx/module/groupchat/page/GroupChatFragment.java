@@ -24,7 +24,7 @@ import com.zero.xbzx.common.db.GreenDaoManager;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.filter.SensitiveWordFilter;
-import com.zero.xbzx.common.mvp.presenter.BasePresenter;
+import com.zero.xbzx.common.mvp.base.BasePresenter;
 import com.zero.xbzx.common.utils.ClickUtils;
 import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.common.utils.DensityUtils;
@@ -37,8 +37,8 @@ import com.zero.xbzx.module.chat.page.adapter.holder.GroupChatMessageAdapter;
 import com.zero.xbzx.module.chat.page.adapter.holder.groupChat.GroupChatHolderCallback;
 import com.zero.xbzx.module.group.presenter.GroupChatPresenter;
 import com.zero.xbzx.module.question.cache.GroupRepository;
-import com.zero.xbzx.module.im.manager.GroupMessageCallback;
-import com.zero.xbzx.module.im.manager.IMProvider;
+import com.zero.xbzx.module.im.core.GroupMessageCallback;
+import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.module.chat.message.GroupMessageSender;
 import com.zero.xbzx.module.grouptaskcenter.adapter.GroupChatBottomLabelAdapter;
 import com.zero.xbzx.module.grouptaskcenter.presenter.TaskTopicTalkDetailActivity;
@@ -63,7 +63,7 @@ import com.zero.xbzx.ui.chatview.voice.AudioRecordCompatButton;
 import com.zero.xbzx.widget.BarrageView;
 import com.zero.xbzx.widget.TopToBottomLayout;
 
-import g.s;
+import kotlin.Unit;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -137,7 +137,7 @@ public class GroupChatFragment extends BasePresenter<GroupChatActivity> implemen
 
             if (activity != null) {
                 activity.hasNewMessage = true;
-                activity.groupChanged = true;
+                activity.studyGroupChanged = true;
             }
             // Zeroing the offset makes a new message scroll to the bottom even when the user had
             // scrolled up, unless the list is still moving.
@@ -162,7 +162,7 @@ public class GroupChatFragment extends BasePresenter<GroupChatActivity> implemen
                 // Marks the group changed only when the updated message is older than the group's
                 // own create time.
                 if (studyGroup.getCreateTime() > chatMessage.getCreateTime()) {
-                    activity.groupChanged = true;
+                    activity.studyGroupChanged = true;
                 }
             }
         }
@@ -559,7 +559,7 @@ public class GroupChatFragment extends BasePresenter<GroupChatActivity> implemen
                     }
                 }
                 emitter.onNext(messages);
-            }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
                 if (isScroll) {
                     messageAdapter.setDataList((List<StudyGroupChatMessage>) o);
                     scrollToBottom();
@@ -567,7 +567,7 @@ public class GroupChatFragment extends BasePresenter<GroupChatActivity> implemen
                     if (o == null || ((List<StudyGroupChatMessage>) o).isEmpty()) {
                         if (activity != null) {
                             showLoading();
-                            activity.requestHistoryMessages(0, 0);
+                            activity.loadHistory(0, 0);
                         }
 
                     } else {
@@ -600,7 +600,7 @@ public class GroupChatFragment extends BasePresenter<GroupChatActivity> implemen
                 }
             }
             if (beginSeq > 0) {
-                activity.requestHistoryMessages(beginSeq, messageAdapter.getData(0).getCreateTime());
+                activity.loadHistory(beginSeq, messageAdapter.getData(0).getCreateTime());
             } else {
                 setLoadingVisibility(View.GONE);
                 if (messages != null) {
@@ -710,7 +710,7 @@ public class GroupChatFragment extends BasePresenter<GroupChatActivity> implemen
      * Returns null because the listener's type requires a return value. Read-only screens and
      * repeated quick taps open nothing.
      */
-    private s onTaskItemClick(StudyGroup study, RecommendInfo chatMsgRecord, Integer pos) {
+    private Unit onTaskItemClick(StudyGroup study, RecommendInfo chatMsgRecord, Integer pos) {
         if (ClickUtils.isFastDoubleClick())
             return null;
         if (activity != null && activity.isReadOnly()) {

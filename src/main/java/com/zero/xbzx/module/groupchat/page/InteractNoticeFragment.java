@@ -10,7 +10,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.StudentInteractMessageCount;
 import com.zero.xbzx.common.db.GreenDaoManager;
-import com.zero.xbzx.common.mvp.base.BaseFragment2;
+import com.zero.xbzx.common.mvp.view.BaseFragment2;
 import com.zero.xbzx.greendao.gen.StudentInteractMessageCountDao;
 import com.zero.xbzx.module.chat.page.adapter.ViewPageFragmentAdapter;
 import com.zero.xbzx.module.message.presenter.TeacherInteractNoticeActivity;
@@ -100,7 +100,7 @@ public class InteractNoticeFragment extends BaseFragment2 {
     if (likeBody != null && likeBody.getLikeCount() > 0) {
       //清除 点赞的。
       deleteByType(dao, 1);
-      tabLayout.m(0);
+      tabLayout.hideMsg(0);
     }
   }
 
@@ -111,7 +111,7 @@ public class InteractNoticeFragment extends BaseFragment2 {
 
     if (commentBody != null && commentBody.getCommentCount() > 0) {
       deleteByType(dao, 2);
-      tabLayout.m(1);
+      tabLayout.hideMsg(1);
     }
   }
 
@@ -121,7 +121,7 @@ public class InteractNoticeFragment extends BaseFragment2 {
         .unique();
     if (workBody != null && workBody.getWorkCount() > 0) {
       deleteByType(dao, 9);
-      tabLayout.m(2);
+      tabLayout.hideMsg(2);
     }
   }
 

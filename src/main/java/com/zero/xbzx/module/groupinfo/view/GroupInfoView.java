@@ -33,7 +33,7 @@ import com.zero.xbzx.api.workcard.model.enums.Subjects;
 import com.zero.xbzx.common.ImageLoader;
 import com.zero.xbzx.common.glide.GlideApp;
 import com.zero.xbzx.common.glide.GlideRequestBuilder;
-import com.zero.xbzx.common.mvp.base.BaseFragment2;
+import com.zero.xbzx.common.mvp.view.BaseFragment2;
 import com.zero.xbzx.common.utils.DensityUtils;
 import com.zero.xbzx.config.AppConfig;
 import com.zero.xbzx.module.grouptaskcenter.presenter.GroupMemberListctivity;
@@ -297,9 +297,9 @@ public class GroupInfoView extends BaseFragment2 {
         ImageLoader.loadImage(group.getAvatar(), avatarView, AppConfig.getImageOption());
 
         GlideRequestBuilder<Drawable> builder = GlideApp.with(activity).load(group.getAvatar());
-        builder.diskCacheStrategy(com.bumptech.glide.load.o.i_2.d);
-        builder.apply(com.bumptech.glide.r.e_2.d(new CircleCropTransform(activity)))
-                .transition(com.bumptech.glide.load.q.e.c_2.i())
+        builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
+        builder.apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new CircleCropTransform(activity)))
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                 .into(coverImage);
 
         if (group.getDescription() != null && !TextUtils.isEmpty(group.getDescription())) {

@@ -30,7 +30,7 @@ import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.format.MoneyFormatter;
 import com.zero.xbzx.module.account.LoginSettings;
-import com.zero.xbzx.module.common.presenter.SearchGroupActivity;
+import com.zero.xbzx.module.question.presenter.TeacherSearchGroupActivity;
 import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.util.GroupMessageUtils;
 
@@ -594,7 +594,7 @@ public class TeacherGroupListAdapter extends BaseAdapter<AoGroup, RecyclerView.V
 
 
     private void onSearchClick(View v){
-        Intent intent = new Intent(context, SearchGroupActivity.class);
+        Intent intent = new Intent(context, TeacherSearchGroupActivity.class);
         context.startActivity(intent);
     }
 

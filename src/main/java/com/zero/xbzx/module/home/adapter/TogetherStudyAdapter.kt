@@ -33,6 +33,10 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
 
     var clickListener: ((item: Any, position: Int) -> Unit)? = null
 
+    fun setOnItemClick(listener: (item: Any, position: Int) -> Unit) {
+        clickListener = listener
+    }
+
     override fun onBindViewHolder(holder: ViewHolder, i: Int) {
         // Copying into MarginLayoutParams keeps only width and height, so any margins on the
         // previous params are reset to zero on every bind.

@@ -61,7 +61,7 @@ class XBAssistantHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val activity = ActivityStack.getInstance().currentActivity()
             // Permission can be requested only through BaseActivity; from any other activity the
             // tap does nothing.
-            if (activity is BaseActivity) {
+            if (activity is BaseActivity<*, *>) {
                 val callback: PermissionCallback = PlayPermissionCallback(videoUrl)
                 activity.requestPermission("播放视频需要文件读写权限，是否允许?", mPermissions, callback)
             }

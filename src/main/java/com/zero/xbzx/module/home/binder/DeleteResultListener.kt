@@ -4,7 +4,7 @@ import com.zero.xbzx.api.chat.model.entities.AoGroup
 import com.zero.xbzx.api.chat.model.enums.TeacherStatus
 import com.zero.xbzx.common.mvp.databind.SuccessCallback
 import com.zero.xbzx.common.okhttp.result.ResultResponse
-import com.zero.xbzx.module.chat.im.IMProvider
+import com.zero.xbzx.module.im.provider.IMProvider
 import com.zero.xbzx.ui.UIToast
 
 /**

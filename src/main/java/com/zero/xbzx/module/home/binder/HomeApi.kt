@@ -7,38 +7,38 @@ import com.zero.xbzx.api.app.mode.Action
 import com.zero.xbzx.api.home.model.Course
 import com.zero.xbzx.common.okhttp.result.ResultResponse
 
-import f.a.l
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Query
 
 interface HomeApi {
     @GET("xueba/slideshow/anonymous/list")
-    fun getAnonymousSlideshow(): l<ResultResponse<List<Action>>>
+    fun getAnonymousSlideshow(): Observable<ResultResponse<List<Action>>>
 
     @GET("xueba/studyGroup/anonymous/totalRecommend")
-    fun slideshowMous(@Query("education") education: String): l<ResultResponse<List<RecommendInfo>>>
+    fun slideshowMous(@Query("education") education: String): Observable<ResultResponse<List<RecommendInfo>>>
 
 
     @GET("xueba/studyGroup/totalRecommend")
-    fun slideshowApi(@Query("education") education: String): l<ResultResponse<List<RecommendInfo>>>
+    fun slideshowApi(@Query("education") education: String): Observable<ResultResponse<List<RecommendInfo>>>
 
     /**
      * 按 id 查询班群更多信息
      */
     @GET("xueba/studyGroup/findMoreById")
-    fun myGroupMoreById(@Query("studyId") studyId: String): l<ResultResponse<StudyGroupMore>>
+    fun myGroupMoreById(@Query("studyId") studyId: String): Observable<ResultResponse<StudyGroupMore>>
 
     @GET("xueba/teacher/home/rankByScore")
-    fun getTeacherRanking(): l<ResultResponse<List<TeacherSampleStatistical>>>
+    fun getTeacherRanking(): Observable<ResultResponse<List<TeacherSampleStatistical>>>
 
     @GET("xueba/config/activity/listByTeacher")
-    fun getActionList(@Query("education") education: String): l<ResultResponse<List<Action>>>
+    fun getActionList(@Query("education") education: String): Observable<ResultResponse<List<Action>>>
 
     @GET("xueba/course/trecommend")
     fun getRecommendCourses(
             @Query("page") page: Int,
             @Query("subjectValue") subjectValue: String
-    ): l<ResultResponse<List<Course>>>
+    ): Observable<ResultResponse<List<Course>>>
 
 }

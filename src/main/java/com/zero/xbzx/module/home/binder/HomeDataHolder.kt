@@ -9,6 +9,6 @@ import com.zero.xbzx.api.task.Topic
  */
 class HomeDataHolder {
     var topics: List<Topic>? = null
-    var recommendInfos: List<RecommendInfo>? = null
+    var recommendInfos: MutableList<RecommendInfo>? = null
     var studyGroups: List<StudyGroup>? = null
 }

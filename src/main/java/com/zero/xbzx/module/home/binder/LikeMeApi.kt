@@ -3,7 +3,7 @@ package com.zero.xbzx.module.home.binder
 import com.zero.xbzx.api.calligraphy.model.home.LikeMeStudentInfo
 import com.zero.xbzx.common.okhttp.result.ResultResponse
 
-import f.a.l
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -12,14 +12,14 @@ import retrofit2.http.Query
 interface LikeMeApi {
 
     @GET("xueba/favor/favored")
-    fun getFavored(@Query("page") page: Int): l<ResultResponse<List<LikeMeStudentInfo>>>
+    fun getFavored(@Query("page") page: Int): Observable<ResultResponse<List<LikeMeStudentInfo>>>
 
     @GET("xueba/favor/favoredCount")
-    fun getFavoredCount(): l<ResultResponse<Int>>
+    fun getFavoredCount(): Observable<ResultResponse<Int>>
 
     @GET("xueba/favor/favoredCountByUnread")
-    fun getUnreadFavoredCount(): l<ResultResponse<Int>>
+    fun getUnreadFavoredCount(): Observable<ResultResponse<Int>>
 
     @POST("xueba/favor/favoredSetRead")
-    fun setFavoredRead(): l<ResultResponse<Boolean>>
+    fun setFavoredRead(): Observable<ResultResponse<Boolean>>
 }

@@ -22,7 +22,7 @@ class LikeMePresenter : BasePresenter<LikeMeStudentView, LikeMeApi>() {
                 view?.refreshTabBadge(response.result)
             }
         }, object : ErrorCallback {
-            override fun handleError(message: String, code: ResultCode) {}
+            override fun onError(message: String, code: ResultCode) {}
         })
     }
 
@@ -32,7 +32,7 @@ class LikeMePresenter : BasePresenter<LikeMeStudentView, LikeMeApi>() {
                 view?.updateNewLikeMeText(response.result)
             }
         }, object : ErrorCallback {
-            override fun handleError(message: String, code: ResultCode) {}
+            override fun onError(message: String, code: ResultCode) {}
         })
     }
 
@@ -46,7 +46,7 @@ class LikeMePresenter : BasePresenter<LikeMeStudentView, LikeMeApi>() {
                 view?.updateList(data, page == 1)
             }
         }, object : ErrorCallback {
-            override fun handleError(message: String, code: ResultCode) {
+            override fun onError(message: String, code: ResultCode) {
                 view?.setLoaded(false)
                 view.setTimestamp(AlarmHelper.elapsedMillis())
                 if (!message.isBlank()) view?.showMessage(message)
@@ -59,7 +59,7 @@ class LikeMePresenter : BasePresenter<LikeMeStudentView, LikeMeApi>() {
         execute(api.setFavoredRead(), object : SuccessCallback<ResultResponse<Boolean>> {
             override fun onSuccess(response: ResultResponse<Boolean>) {}
         }, object : ErrorCallback {
-            override fun handleError(message: String, code: ResultCode) {}
+            override fun onError(message: String, code: ResultCode) {}
         })
     }
 }

@@ -17,12 +17,12 @@ class LikeMePresenter2 : BasePresenter<UnReadLikeMeStudentPresenter, LikeMeApi2>
      */
     fun loadLikeMeStudents(page: Int) {
         request(api.fetchLikeMeStudents(page),
-                object : SuccessCallback<ResultResponse<List<LikeMeStudentInfo>>>() {
+                object : SuccessCallback<ResultResponse<List<LikeMeStudentInfo>>> {
                     override fun onSuccess(result: ResultResponse<List<LikeMeStudentInfo>>) {
                         view?.showData(result.result, page == 1)
                     }
                 },
-                object : ErrorCallback() {
+                object : ErrorCallback {
                     override fun onError(message: String, code: ResultCode) {
                         // A null or blank message shows no toast. showError still runs with the
                         // code.

@@ -80,7 +80,7 @@ class MainPresenter : BasePresenter<NewTeacherMainView, AppServiceApi>() {
                 }
             }
         }, object : ErrorCallback {
-            override fun handleError(message: String, code: ResultCode) {
+            override fun onError(message: String, code: ResultCode) {
             }
         })
 
@@ -92,7 +92,7 @@ class MainPresenter : BasePresenter<NewTeacherMainView, AppServiceApi>() {
                 view?.bindLoveEvent(data.result, this@MainPresenter)
             }
         }, object : ErrorCallback {
-            override fun handleError(message: String, code: ResultCode) {
+            override fun onError(message: String, code: ResultCode) {
             }
         })
     }
@@ -108,7 +108,7 @@ class MainPresenter : BasePresenter<NewTeacherMainView, AppServiceApi>() {
                 view?.bindLoveEvent(data.result, this@MainPresenter)
             }
         }, object : ErrorCallback {
-            override fun handleError(message: String, code: ResultCode) {
+            override fun onError(message: String, code: ResultCode) {
             }
         })
     }
@@ -145,7 +145,7 @@ class MainPresenter : BasePresenter<NewTeacherMainView, AppServiceApi>() {
             }
         },
                 object : ErrorCallback {
-                    override fun handleError(message: String, code: ResultCode) {
+                    override fun onError(message: String, code: ResultCode) {
                         Logger.error(tag, "", message)
                     }
                 })
@@ -180,7 +180,7 @@ class MainPresenter : BasePresenter<NewTeacherMainView, AppServiceApi>() {
             if (data.client == 2) {
                 AlarmHelper.saveTimingRoom(data)
                 val intent = Intent(activity, NewTimeStudyActivity::class.java)
-                intent.putExtra("", data.studyId)
+                intent.putExtra("id", data.studyId)
                 intent.putExtra("room_id", data.id)
                 intent.putExtra("is_my_timing", true)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -211,7 +211,7 @@ class MainPresenter : BasePresenter<NewTeacherMainView, AppServiceApi>() {
     }
 
     private class VideoRegulateErrorHandler : ErrorCallback {
-        override fun handleError(message: String, code: ResultCode) {
+        override fun onError(message: String, code: ResultCode) {
 
         }
 
@@ -226,19 +226,19 @@ class MainPresenter : BasePresenter<NewTeacherMainView, AppServiceApi>() {
     }
 
     private class TimingErrorHandler : ErrorCallback {
-        override fun handleError(message: String, code: ResultCode) {
+        override fun onError(message: String, code: ResultCode) {
 
         }
     }
 
     private class PushInfoErrorHandler : ErrorCallback {
-        override fun handleError(message: String, code: ResultCode) {
+        override fun onError(message: String, code: ResultCode) {
 
         }
     }
 
     private class JpushErrorHandler : ErrorCallback {
-        override fun handleError(message: String, code: ResultCode) {
+        override fun onError(message: String, code: ResultCode) {
         }
     }
 }

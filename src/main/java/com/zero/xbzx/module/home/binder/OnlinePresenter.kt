@@ -33,7 +33,7 @@ import kotlin.random.Random
  * calling hideLoadingIfDone, so the refresh ends only after every counted request has answered
  * either way.
  */
-class OnlinePresenter : BasePresenter<OnlineFragmentView, OnlineAPI>() {
+class OnlinePresenter : BasePresenter<OnlineFragmentView, HomeApi>() {
 
     // 计数器：记录完成的请求数和需要等待的请求数
     private val requestTarget = AtomicInteger(5) // 总共5个请求
@@ -269,8 +269,8 @@ class OnlinePresenter : BasePresenter<OnlineFragmentView, OnlineAPI>() {
     fun loadTutorSubjects() {
         request(
             RetrofitHelper.create(UserInfoApi::class.java).getTutorSubject(),
-            object : SuccessCallback<ResultResponse<ArrayList<TutorSubject>>> {
-                override fun onSuccess(result: ResultResponse<ArrayList<TutorSubject>>) {
+            object : SuccessCallback<ResultResponse<List<TutorSubject>>> {
+                override fun onSuccess(result: ResultResponse<List<TutorSubject>>) {
                     completedCount.incrementAndGet()
                     view?.setSubjects(result.result)
                     hideLoadingIfDone()
@@ -284,7 +284,7 @@ class OnlinePresenter : BasePresenter<OnlineFragmentView, OnlineAPI>() {
             })
     }
 
-    override fun createApi(): OnlineAPI = RetrofitHelper.create(OnlineAPI::class.java)
+    override fun createApi(): HomeApi = RetrofitHelper.create(HomeApi::class.java)
 
     /**
      * This request is not part of the counted refresh. It drives its own loading dialog and never

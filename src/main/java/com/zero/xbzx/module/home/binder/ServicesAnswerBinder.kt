@@ -16,7 +16,7 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse
 import com.zero.xbzx.greendao.gen.AoGroupDao
 import com.zero.xbzx.module.account.LoginSettings
 import com.zero.xbzx.module.alarm.AlarmHelper
-import com.zero.xbzx.module.chat.im.IMProvider
+import com.zero.xbzx.module.im.provider.IMProvider
 import com.zero.xbzx.module.home.view.ServicesFragmentView
 import com.zero.xbzx.ui.chatview.keyboard.utils.StringUtil
 import com.zero.xbzx.util.GroupMessageUtils
@@ -117,7 +117,7 @@ class ServicesAnswerBinder : BasePresenter<ServicesFragmentView, TeacherAnswerAp
 
     fun loadServiceCount() {
         request(RetrofitHelper.create(LikeMeApi::class.java)
-            .unreadFavoredCount, object : SuccessCallback<ResultResponse<Int>> {
+            .getUnreadFavoredCount(), object : SuccessCallback<ResultResponse<Int>> {
             override fun onSuccess(response: ResultResponse<Int>) {
                 // The result is passed on as it is, null included.
                 view?.showLikeMeSpot(response.result)

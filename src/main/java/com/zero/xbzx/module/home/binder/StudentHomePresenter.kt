@@ -47,7 +47,7 @@ class StudentHomePresenter : BasePresenter<TogetherStudyPresenter, StudentActivi
     }
 
     fun loadStudyGroups(page: Int) {
-        request(RetrofitHelper.create(TeacherActivityApi::class.java).groupList(0, page), object : SuccessCallback<ResultResponse<ArrayList<StudyGroup>>>() {
+        request(RetrofitHelper.create(TeacherActivityApi::class.java).groupList(0, page), object : SuccessCallback<ResultResponse<ArrayList<StudyGroup>>> {
             override fun onSuccess(result: ResultResponse<ArrayList<StudyGroup>>) {
                 // Only page 1 takes part in the three-way wait. Later pages go straight to the
                 // view as appended rows.
@@ -59,7 +59,7 @@ class StudentHomePresenter : BasePresenter<TogetherStudyPresenter, StudentActivi
                     view?.appendList(result.result)
                 }
             }
-        }, object : ErrorCallback() {
+        }, object : ErrorCallback {
             override fun onError(message: String, code: ResultCode) {
                 // Page 1 must still count on failure, or the render would wait forever. Errors on
                 // later pages are dropped.
@@ -77,14 +77,14 @@ class StudentHomePresenter : BasePresenter<TogetherStudyPresenter, StudentActivi
             LoginSettings.isLogin() -> api.slideshowApi(Grade.一年级.value)
             else -> api.slideshowMous(Grade.一年级.value)
         }
-        request(slideshowRequest, object : SuccessCallback<ResultResponse<ArrayList<RecommendInfo>>>() {
+        request(slideshowRequest, object : SuccessCallback<ResultResponse<ArrayList<RecommendInfo>>> {
             override fun onSuccess(result: ResultResponse<ArrayList<RecommendInfo>>) {
                 completedCount.incrementAndGet()
                 dataHolder.recommendInfos = result.result
                 renderIfReady(reversal)
                 dataHolder.recommendInfos = result.result
             }
-        }, object : ErrorCallback() {
+        }, object : ErrorCallback {
             override fun onError(message: String, code: ResultCode) {
                 fromCache = true
                 completedCount.incrementAndGet()
@@ -97,13 +97,13 @@ class StudentHomePresenter : BasePresenter<TogetherStudyPresenter, StudentActivi
      * Always asks for page 1, so this request runs once per round of the three-way wait.
      */
     fun loadRecommendations(reversal: Boolean = false) {
-        request(api.recommendApi(1), object : SuccessCallback<ResultResponse<List<Topic>>>() {
+        request(api.recommendApi(1), object : SuccessCallback<ResultResponse<List<Topic>>> {
             override fun onSuccess(result: ResultResponse<List<Topic>>) {
                 completedCount.incrementAndGet()
                 dataHolder.topics = result.result
                 renderIfReady(reversal)
             }
-        }, object : ErrorCallback() {
+        }, object : ErrorCallback {
 
             override fun onError(message: String, code: ResultCode) {
                 fromCache = true
@@ -119,12 +119,12 @@ class StudentHomePresenter : BasePresenter<TogetherStudyPresenter, StudentActivi
 
     fun loadMyGroup(studyId: String) {
         view?.showLoading("")
-        request(RetrofitHelper.create(TeacherActivityApi::class.java).myGroupInfoId(studyId), object : SuccessCallback<ResultResponse<StudyGroup>>() {
+        request(RetrofitHelper.create(TeacherActivityApi::class.java).myGroupInfoId(studyId), object : SuccessCallback<ResultResponse<StudyGroup>> {
             override fun onSuccess(result: ResultResponse<StudyGroup>) {
                 view?.hideLoading()
                 view?.openGroup(result.result)
             }
-        }, object : ErrorCallback() {
+        }, object : ErrorCallback {
             override fun onError(message: String, code: ResultCode) {
                 // A blank message shows no toast. The loading indicator is hidden either way.
                 if (message.isNotBlank()) {

@@ -61,15 +61,15 @@ class TeacherAnswerBinder : BasePresenter<QuestionFragmentView, TeacherAnswerApi
                             }
                             // Any returned status is cached, including values other than 0 and 1,
                             // which report no event.
-                            TeacherInfoCache.asState = status
+                            TeacherInfoCache.setAsState(status)
                         }
 
                         // The flip runs even when the reply was a Failure, with suc false. It
                         // always turns toward the requested state and lasts 1000 ms.
                         if (isRest) {
-                            view.flipAnimation(view.getAskingLayout(), view.getAskLayout(), 1000, suc)
+                            view.flipAnimation(view.askingLayout!!, view.askLayout!!, 1000, suc)
                         } else {
-                            view.flipAnimation(view.getAskLayout(), view.getAskingLayout(), 1000, suc)
+                            view.flipAnimation(view.askLayout!!, view.askingLayout!!, 1000, suc)
                         }
                     } else {
                         view.setSubjectTestDone(false)
@@ -140,7 +140,7 @@ class TeacherAnswerBinder : BasePresenter<QuestionFragmentView, TeacherAnswerApi
      */
     fun loadTeacherGroups() {
         // The whole load is skipped when no view is attached.
-        view?.run {
+        view?.let {
             val obs = RetrofitHelper.create(UserChatApi::class.java)
                 .getTeacherGroupList(1)
                 .map(object : Function<ResultResponse<ArrayList<AoGroup>>, List<AoGroup>?> {
@@ -172,22 +172,22 @@ class TeacherAnswerBinder : BasePresenter<QuestionFragmentView, TeacherAnswerApi
             request(obs, object : SuccessCallback<List<AoGroup>?> {
                 override fun onSuccess(result: List<AoGroup>?) {
                     // The load time is recorded on every success, including an empty one.
-                    LoginSettings.loadingAnswerTime = System.currentTimeMillis()
+                    LoginSettings.setLoadingAnswerTime(System.currentTimeMillis())
                     if (null != result && result.isNotEmpty()) {
                         view.setGroups(result)
                         // Passes true when fewer than pageSize groups came back. For example, with
                         // a pageSize of 20, 12 groups give true and 20 give false.
-                        view.refreshLayout?.J(result.size < view.pageSize)
+                        view.refreshLayout?.setNoMoreData(result.size < view.pageSize)
                     } else {
-                        view.refreshLayout?.J(true)
+                        view.refreshLayout?.setNoMoreData(true)
                     }
                     view.updateEmptyState()
-                    view.refreshLayout?.b(0)
+                    view.refreshLayout?.finishRefresh(0)
                 }
             }, object : ErrorCallback {
                 override fun onError(message: String?, code: ResultCode?) {
                     if (!TextUtils.isEmpty(message)) view.showMessage(message!!)
-                    view.refreshLayout?.b(0)
+                    view.refreshLayout?.finishRefresh(0)
                 }
             })
         }
@@ -230,13 +230,13 @@ class TeacherAnswerBinder : BasePresenter<QuestionFragmentView, TeacherAnswerApi
                     var enable = body["enable"].asString
 
                     val train = body["train"].asInt
-                    TeacherInfoCache.trainStatus = train
+                    TeacherInfoCache.setTrainStatus(train)
                     // An enable value of "0" sets abilityAuthen to 2. Any other value sets it to 1
                     // and marks the subject test done.
                     if ("0" == enable) {
-                        TeacherInfoCache.abilityAuthen = 2
+                        TeacherInfoCache.setAbilityAuthen(2)
                     } else {
-                        TeacherInfoCache.abilityAuthen = 1
+                        TeacherInfoCache.setAbilityAuthen(1)
                         view.setSubjectTestDone(true)
                     }
 
@@ -299,7 +299,7 @@ class TeacherAnswerBinder : BasePresenter<QuestionFragmentView, TeacherAnswerApi
         // Positive when the device clock is ahead. For example, local 10000 and server 9500 store
         // 500.
         val diff = System.currentTimeMillis() - responseDate
-        LoginSettings.cloudTime = diff
+        LoginSettings.setCloudTime(diff)
     }
 
     override fun createApi(): TeacherAnswerApi = RetrofitHelper.create(TeacherAnswerApi::class.java)

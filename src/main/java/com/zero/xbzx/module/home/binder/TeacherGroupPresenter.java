@@ -55,12 +55,12 @@ import org.json.JSONObject;
 public class TeacherGroupPresenter extends BasePresenter<TeacherGroupView, TeacherActivityApi> {
 
     private StudyGroupDao studyGroupDao = GreenDaoManager
-            .getDaoManager()
+            .getInstance()
             .getDaoSession()
             .getStudyGroupDao();
 
     public TeacherGroupPresenter() {
-        GreenDaoManager.getDaoManager().getDaoSession().getSystemNotifyDao();
+        GreenDaoManager.getInstance().getDaoSession().getSystemNotifyDao();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class TeacherGroupPresenter extends BasePresenter<TeacherGroupView, Teach
             StudyGroup groups = (StudyGroup) response.get(i);
             if (groups != null) {
                 UnReadMessage unReadMessage = GreenDaoManager
-                        .getDaoManager()
+                        .getInstance()
                         .getDaoSession()
                         .getUnReadMessageDao()
                         .queryBuilder()
@@ -151,7 +151,7 @@ public class TeacherGroupPresenter extends BasePresenter<TeacherGroupView, Teach
                 // When no unread row is stored, the count is 0.
                 groups.setUnReadCount(unReadMessage == null ? 0 : unReadMessage.getCount());
                 UnReadActionMessage avticenAction = GreenDaoManager
-                        .getDaoManager()
+                        .getInstance()
                         .getDaoSession()
                         .getUnReadActionMessageDao()
                         .queryBuilder()
@@ -163,7 +163,7 @@ public class TeacherGroupPresenter extends BasePresenter<TeacherGroupView, Teach
                 // Sorting by CreateTime descending with limit 1 gives the newest message. When
                 // there is none, the group's own last message stays.
                 StudyGroupChatMessage message = GreenDaoManager
-                        .getDaoManager()
+                        .getInstance()
                         .getDaoSession()
                         .getStudyGroupChatMessageDao()
                         .queryBuilder()
@@ -216,7 +216,7 @@ public class TeacherGroupPresenter extends BasePresenter<TeacherGroupView, Teach
         if (response != null) {
             for (StudyGroup groupsByTime : response) {
                 UnReadMessage unReadMessage = GreenDaoManager
-                        .getDaoManager()
+                        .getInstance()
                         .getDaoSession()
                         .getUnReadMessageDao()
                         .queryBuilder()
@@ -225,7 +225,7 @@ public class TeacherGroupPresenter extends BasePresenter<TeacherGroupView, Teach
                         .unique();
                 groupsByTime.setUnReadCount(unReadMessage == null ? 0 : unReadMessage.getCount());
                 UnReadActionMessage avticenAction = GreenDaoManager
-                        .getDaoManager()
+                        .getInstance()
                         .getDaoSession()
                         .getUnReadActionMessageDao()
                         .queryBuilder()
@@ -234,7 +234,7 @@ public class TeacherGroupPresenter extends BasePresenter<TeacherGroupView, Teach
                         .unique();
                 groupsByTime.setHaveUnReadAction(avticenAction != null ? true : false);
                 StudyGroupChatMessage message = GreenDaoManager
-                        .getDaoManager()
+                        .getInstance()
                         .getDaoSession()
                         .getStudyGroupChatMessageDao()
                         .queryBuilder()
@@ -498,7 +498,7 @@ public class TeacherGroupPresenter extends BasePresenter<TeacherGroupView, Teach
 
                 // Downloads run on a background scheduler. Their results and errors are dropped.
                 Observable.create(e -> syncDownloads(cacheStudy,cacheShare,e))
-                        .subscribeOn(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
 

@@ -7,22 +7,22 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zero.hyzx.teacher.R
 import com.zero.xbzx.common.mvp.AppBaseFragment
 import com.zero.xbzx.common.mvp.presenter.PresenterActivity
 import com.zero.xbzx.format.VideoPlayHelper
 import com.zero.xbzx.module.alarm.AlarmHelper
 import com.zero.xbzx.module.h5.WebActivity
-import com.zero.xbzx.module.like.presenter.LikePresenter
+import com.zero.xbzx.module.home.binder.LikeMePresenter
 import com.zero.xbzx.module.home.view.LikeMeStudentView
 import com.zero.xbzx.util.putIntentParams
 import com.zero.xbzx.util.setClickListeners
 
 /**
- * Shows the favored list plus the unread and favored counts, all loaded through LikePresenter.
+ * Shows the favored list plus the unread and favored counts, all loaded through LikeMePresenter.
  */
-class LikeMeStudentFragment : AppBaseFragment<LikeMeStudentView, LikePresenter>(), View.OnClickListener {
+class LikeMeStudentFragment : AppBaseFragment<LikeMeStudentView, LikeMePresenter>(), View.OnClickListener {
     private var userVisible = false
     private var state = 0
     private val requestCode = 1
@@ -35,13 +35,13 @@ class LikeMeStudentFragment : AppBaseFragment<LikeMeStudentView, LikePresenter>(
         // The first callback restarts from page 1; the second loads whatever mvpView.page
         // currently holds.
         mvpView.setupRecycler({
-                                  mvpView.page = 1
-                                  presenter.loadFavored(mvpView.page)
+                                  mvpView.setPage(1)
+                                  presenter.loadFavored(mvpView.getPage())
                               })
         {
-            presenter.loadFavored(mvpView.page)
+            presenter.loadFavored(mvpView.getPage())
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).r()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         presenter.loadUnreadCount()
         presenter.loadFavoredCount()
 
@@ -90,8 +90,8 @@ class LikeMeStudentFragment : AppBaseFragment<LikeMeStudentView, LikePresenter>(
         refreshIfVisible()
     }
 
-    override fun createPresenter(): LikePresenter {
-        return LikePresenter()
+    override fun createPresenter(): LikeMePresenter {
+        return LikeMePresenter()
     }
 
     fun getState(): Int {
@@ -103,14 +103,14 @@ class LikeMeStudentFragment : AppBaseFragment<LikeMeStudentView, LikePresenter>(
         // A reload also needs mvpView.loaded to be false. The gap must exceed 30000 ms: with
         // timestamp 10000, elapsed 40000 does not reload, while 40001 does.
         if (userVisible && isViewReady
-                && AlarmHelper.instance.elapsedMillis() - mvpView.timestamp > 30000
-                && !mvpView.loaded
+                && AlarmHelper.instance.elapsedMillis() - mvpView.getTimestamp() > 30000
+                && !mvpView.isLoaded()
         ) {
             // Marked loaded before loading, so a second call from onResume or setUserVisibleHint
             // issues no duplicate load.
-            mvpView.loaded = true
-            mvpView.page = 1
-            presenter.loadFavored(mvpView.page)
+            mvpView.setLoaded(true)
+            mvpView.setPage(1)
+            presenter.loadFavored(mvpView.getPage())
             presenter.loadUnreadCount()
             presenter.loadFavoredCount()
         }

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.zero.hyzx.teacher.R
 import com.zero.xbzx.api.activity.mode.RecommendInfo
 import com.zero.xbzx.api.home.model.Course
@@ -37,7 +37,7 @@ import com.zero.xbzx.video.player.VideoPlayer
 
 class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), View.OnClickListener {
     private var userVisible = false
-    private val subjectChangeListener = object : EventListener() {
+    private val subjectChangeListener = object : EventListener {
         override fun onEvent(event: Event?) {
             presenter.loadTutorSubjects()
         }
@@ -47,7 +47,7 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
         }
     }
 
-    private val testStatusListener = object : EventListener() {
+    private val testStatusListener = object : EventListener {
         override fun onEvent(event: Event?) {
             presenter.loadTutorSubjects()
         }
@@ -58,7 +58,7 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
     }
 
     private var lastRefreshTime = 0L
-    private val recommendListener = object : EventListener() {
+    private val recommendListener = object : EventListener {
         override fun onEvent(event: Event?) {
             val os = event?.params
             if (event != null && os != null && os.isNotEmpty()) {
@@ -79,7 +79,7 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
         }
     }
 
-    private val userInfoListener = object : EventListener() {
+    private val userInfoListener = object : EventListener {
         override fun onEvent(event: Event) {
             val args = event.params
             if (args.isNotEmpty() && args[0] is Boolean) {
@@ -94,7 +94,7 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
         }
     }
 
-    private val testResultListener = object : EventListener() {
+    private val testResultListener = object : EventListener {
         override fun onEvent(event: Event) {
             pageView.updateTrainEntry()
             pageView.updateAuthStatus(LoginSettings.getCheckState())
@@ -105,7 +105,7 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
         }
     }
 
-    private val trainEvaluateListener = object : EventListener() {
+    private val trainEvaluateListener = object : EventListener {
         override fun onEvent(event: Event) {
             pageView.updateTrainEntry()
         }
@@ -115,7 +115,7 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
         }
     }
 
-    private val courseUpdateListener = object : EventListener() {
+    private val courseUpdateListener = object : EventListener {
         override fun onEvent(event: Event) {
             if (event.params != null) {
                 val parms = event.params
@@ -174,9 +174,9 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
             lastRefreshTime = 0L
             refreshPage()
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).f(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { _: RefreshLayout -> refresh() }
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).r()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         // 注册能力科目属性更改通知
         EventBus.getInstance().register(subjectChangeListener)
         EventBus.getInstance().register(courseUpdateListener)
@@ -211,7 +211,7 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
 
         if (isChangeSubject) {
             if (LoginSettings.isFillInfoTip()) {
-                val subjectAdapter = pageView.getSubjectAdapter()
+                val subjectAdapter = pageView.subjectAdapter
                 val intent = Intent(context, TeacherSubjectActivity::class.java)
                 putIntentParams(intent, arrayOf<Pair<String, Any?>>(
                         "subject_result_values" to subjectAdapter?.getTestedSubjects(),
@@ -301,8 +301,8 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
         super.onResume()
         if (userVisible && pageLoaded) {
             refreshIfStale()
-            if (pageView.getBanner().isNotNull) {
-                pageView.getBanner()?.startTurning()
+            if (pageView.banner.isNotNull) {
+                pageView.banner?.startTurning()
             }
         }
     }
@@ -314,10 +314,10 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         userVisible = isVisibleToUser
         if (isVisibleToUser && pageLoaded) {
-            pageView?.getBanner()?.startTurning()
+            pageView?.banner?.startTurning()
             refreshIfStale()
         } else {
-            pageView?.getBanner()?.stopTurning()
+            pageView?.banner?.stopTurning()
         }
         super.setUserVisibleHint(isVisibleToUser)
     }

@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zero.hyzx.teacher.R
 import com.zero.xbzx.App
 import com.zero.xbzx.api.chat.model.entities.AoGroup
@@ -210,7 +210,7 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentView, TeacherAnswerBind
                         isOutsideTouchable = true
                         isTouchable = true
                     }
-                    popup.showAsDropDown(anchor, DensityUtils.screenWidth() / 2 - DensityUtils.dp(20f), DensityUtils.dp(-10f), Gravity.START)
+                    popup.showAsDropDown(anchor, DensityUtils.getScreenWidth() / 2 - DensityUtils.dp(20f), DensityUtils.dp(-10f), Gravity.START)
                     layout.setOnClickListener {
                         if (groupInfo.isMiss()) {
                             IMProvider.getInstance().chatCache.remove(groupInfo.groupId)
@@ -230,12 +230,12 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentView, TeacherAnswerBind
         if (isNull(testDialog)) {
             return
         }
-        if (TeacherInfoCache.abilityAuthen == 1) {
+        if (TeacherInfoCache.getAbilityAuthen() == 1) {
             goTestTv?.text = ""
             goTestTv?.backgroundTintList = ColorStateList.valueOf(Color.parseColor(""))
         }
 
-        when (TeacherInfoCache.trainStatus) {
+        when (TeacherInfoCache.getTrainStatus()) {
             1 -> goVolumeTv?.text = ""
             2 -> goVolumeTv?.text = ""
             else -> goVolumeTv?.text = ""
@@ -243,7 +243,7 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentView, TeacherAnswerBind
     }
 
     private fun scheduleRefresh() {
-        if (refreshPaused || !CommonSettings.isStudyGuideShown) {
+        if (refreshPaused || !CommonSettings.isStudyGuideShown()) {
             return
         }
         handler.removeMessages(refreshMessageId)
@@ -315,7 +315,7 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentView, TeacherAnswerBind
      */
     private val trainEvaluateListener = object : EventListener {
         override fun onEvent(event: Event) {
-            if(TeacherInfoCache.abilityAuthen==1 && TeacherInfoCache.trainStatus==1){
+            if(TeacherInfoCache.getAbilityAuthen()==1 && TeacherInfoCache.getTrainStatus()==1){
                 testDialog?.dismiss()
             }else{
                 updateTipButtons()
@@ -390,7 +390,7 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentView, TeacherAnswerBind
     override fun initData() {
         aoGroupDao = GreenDaoManager.getInstance().daoSession.aoGroupDao
         IMProvider.getInstance().chatCache.register(fragmentView?.groupChangeListener)
-        getViewDelegate().initViews(action = {
+        fragmentView?.initViews(onRefresh = {
             if (presenter != null) {
                 presenter.loadTeacherGroups()
             } else {
@@ -400,17 +400,17 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentView, TeacherAnswerBind
         if (!ThreadUtils.isNetworkAvailable()) {
             fragmentView?.showOffline()
         } else {
-            presenter.loadRestState(TeacherInfoCache.asState == 2)
+            presenter.loadRestState(TeacherInfoCache.getAsState() == 2)
             presenter.loadStatistics(true)
         }
 
         // 是否刷新页面
-        if (LoginSettings.loginTime > LoginSettings.loadingAnswerTime) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).r()
+        if (LoginSettings.getLoginTime() > LoginSettings.getLoadingAnswerTime()) {
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         }
         loadFirstPage()
         bindGroupClicks()
-        if (!groupNoticeChecked && !TeacherInfoCache.isNotifycationNoRefresh) {
+        if (!groupNoticeChecked && !TeacherInfoCache.isNotifycationNoRefresh()) {
             groupNoticeChecked = true
             TeacherInfoCache.setNotifycationNoRefresh(false)
             val notification = SystemNotify()
@@ -432,7 +432,7 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentView, TeacherAnswerBind
                         collapseEnabled = true
                     } else if (arg1 == BottomSheetBehavior.STATE_COLLAPSED) {
                         getStateListener()?.let { it(collapseEnabled) }
-                        if (activity is NewTeacherMainActivity && CommonSettings.isStudyHintPopShown && collapseEnabled) {
+                        if (activity is NewTeacherMainActivity && CommonSettings.isStudyHintPopShown() && collapseEnabled) {
                             (activity as NewTeacherMainActivity).showStarGuide()
                             CommonSettings.setStudyHintPopShown(false)
                         }
@@ -475,16 +475,16 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentView, TeacherAnswerBind
                 ThreadUtils.runOnMainThread { presenter.toggleRest(true) }
             }
             R.id.askLayout -> {
-                if (TeacherInfoCache.abilityAuthen == 1 && TeacherInfoCache.trainStatus == 1) {
+                if (TeacherInfoCache.getAbilityAuthen() == 1 && TeacherInfoCache.getTrainStatus() == 1) {
                     checkQualityTest()
-                } else if (TeacherInfoCache.abilityAuthen == 0) {
+                } else if (TeacherInfoCache.getAbilityAuthen() == 0) {
                     presenter.loadRestState(false)
                 } else {
                     showTestDialog()
                 }
             }
             R.id.goTestBgView -> {
-                if (LoginSettings.isFillInfoTip) {
+                if (LoginSettings.isFillInfoTip()) {
                     val intent = Intent(context, TeacherSubjectManagerActivity::class.java)
                     intent.putIntentParams()
                     startActivity(intent)
@@ -597,7 +597,7 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentView, TeacherAnswerBind
         if (!UserAuthPrefs.isQuestionPeakHintShown()) {
             val dialog = CommDialog(context)
             val view = View.inflate(context, R.layout.dialog_question_peak_hint, null)
-            dialog.setContentTitle("").hideClose().setContentView(view)
+            dialog.setContentTitle("").hideClose().setCustomView(view)
                 .setPositiveButton("", object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         showNotificationDialog()
@@ -613,7 +613,7 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentView, TeacherAnswerBind
 
 
     private fun showNotificationDialog() {
-        if (activity == null || !CommonSettings.isShowOpenNotificationTip || UINotification.isAllowNotify())
+        if (activity == null || !CommonSettings.isShowOpenNotificationTip() || UINotification.isAllowNotify())
             return
         val view = layoutInflater.inflate(R.layout.dialog_notification_open, null, false)
         val cb = view.findViewById<CheckBox>(R.id.checkBox)
@@ -621,7 +621,7 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentView, TeacherAnswerBind
         val dialog = CommDialog(activity)
         dialog.setContentTitle("")
             .setMessage("开启通知栏权限可以更及时的看到学生发送的问题和消息")
-            .setContentView(view)
+            .setCustomView(view)
             .hideClose().hideTopLine().hideMessageLine()
             .setPositiveButton("", object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -850,4 +850,31 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentView, TeacherAnswerBind
     fun getStateListener(): ((Boolean)->Unit)? {
         return stateListener
     }
+
+    fun setOnStateChanged(listener: ((Boolean) -> Unit)?) = setStateListener(listener)
+
+    /** The grab panel of a new question shows over the list: no guide steps in over it. */
+    fun onGrabAnswerShown() = cancelRefreshMessage()
+
+    fun onGrabAnswerHidden() = scheduleRefresh()
+
+    /** The answer-service guide's first step was closed: this page's steps follow. */
+    fun onAskGuideDismissed() = scheduleRefresh()
+
+    /** Loads the question list again from the server. */
+    fun refresh() {
+        presenter?.loadTeacherGroups()
+    }
+
+    /** Shows the stored questions. */
+    fun prepare() = loadFirstPage()
+
+    /** The question sheet's state (BottomSheetBehavior.STATE_*). */
+    fun getQuestionStatus(): Int = getSheetState()
+
+    /** Loads the teacher's questions older than the shown ones from the server. */
+    fun loadMoreGroups(start: Long, lastUpdateTime: Long) = loadAoGroupsPage(start, lastUpdateTime)
+
+    /** Some seconds after going online the notices come back in place of the switch's hint. */
+    fun onRefreshTimer() = ThreadUtils.runOnMainThread { presenter?.loadNotices() }
 }

@@ -85,7 +85,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, ServicesAnswerBin
     fun refreshHeadImage() {
         val headIv: ImageView? = headIv
         headIv?.run {
-            ImageLoader.loadImage(LoginSettings.avatar, this, 2131690015)
+            ImageLoader.loadImage(LoginSettings.getAvatar(), this, 2131690015)
         }
     }
 
@@ -180,7 +180,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, ServicesAnswerBin
         landVideo.setupViewPager()
 
         //头像
-        ImageLoader.loadImage(LoginSettings.avatar, headIv, 2131690015)
+        ImageLoader.loadImage(LoginSettings.getAvatar(), headIv, 2131690015)
 
         EventBus.getInstance().register(receiveQuestionListener)
         EventBus.getInstance().register(giveUpListener)
@@ -479,7 +479,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, ServicesAnswerBin
             // The like list counts as visible only when this fragment is shown and page 1 is
             // selected.
             landVideo?.likeMeFragment?.run {
-                userVisible = this@ServicesFragment.viewPager.currentItem == 1
+                setUserVisible(this@ServicesFragment.viewPager.currentItem == 1)
             }
             landVideo?.likeMeFragment?.refreshIfVisible()
         }

@@ -19,7 +19,7 @@ import com.zero.xbzx.module.account.TeacherInfoCache;
 import com.zero.xbzx.module.chat.presenter.JoinTeacherActivity;
 import com.zero.xbzx.module.question.cache.GroupRepository;
 import com.zero.xbzx.module.data.manager.GroupSyncManager;
-import com.zero.xbzx.module.data.manager.IMProvider;
+import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.module.home.adapter.TeacherGroupMessageListAdapter;
 import com.zero.xbzx.module.home.view.TeacherGroupView;
 import com.zero.xbzx.module.home.binder.TeacherGroupPresenter;

@@ -77,7 +77,7 @@ class TogetherFragment : AppBaseFragment<BaseFragment2, BasePresenter<*, *>>(),
         requireView().findViewById<HackyViewPager>(R.id.viewPager)?.adapter = adapter
         // Evaluated once in initView: a logged-out user cannot swipe to tab 1, and taps are
         // redirected below.
-        requireView().findViewById<HackyViewPager>(R.id.viewPager)?.setLocked(!LoginSettings.isLogin)
+        requireView().findViewById<HackyViewPager>(R.id.viewPager)?.setLocked(!LoginSettings.isLogin())
         // Both pages stay alive, so switching tabs does not rebuild either fragment.
         requireView().findViewById<HackyViewPager>(R.id.viewPager)?.offscreenPageLimit = 2
         requireView().findViewById<HackyViewPager>(R.id.viewPager)?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -127,7 +127,7 @@ class TogetherFragment : AppBaseFragment<BaseFragment2, BasePresenter<*, *>>(),
         // With false, only the unread count decides the initial badge.
         updateTabBadge(false)
         // Unregistered in onDestroyView; initView and onDestroyView must stay paired.
-        EventBus.instance.register(eventListener)
+        EventBus.getInstance().register(eventListener)
         setClickListeners(requireView().findViewById<ImageView>(R.id.createGroupIv))
     }
 
@@ -135,7 +135,7 @@ class TogetherFragment : AppBaseFragment<BaseFragment2, BasePresenter<*, *>>(),
         when (v) {
             requireView().findViewById<ImageView>(R.id.createGroupIv) -> {
                 //只有通过了能力测试的老师才可以创建小组
-                if (TeacherInfoCache.abilityAuthen == 1 || TeacherInfoCache.isTestAuthen) {
+                if (TeacherInfoCache.getAbilityAuthen() == 1 || TeacherInfoCache.isTestAuthen()) {
                     val intent = Intent(context, CreatStudyGroupActivity::class.java)
                     intent.putIntentParams(emptyArray<Pair<String, Any?>>())
                     startActivity(intent)
@@ -170,7 +170,7 @@ class TogetherFragment : AppBaseFragment<BaseFragment2, BasePresenter<*, *>>(),
         // The guide is scheduled only while CommonSettings.isMessageTabGuideShown is true;
         // onDismiss clears it, so the guide appears once until that flag is set again.
         if (isGuideShowing || !isViewCreated) return
-        if (userVisible && CommonSettings.isMessageTabGuideShown) {
+        if (userVisible && CommonSettings.isMessageTabGuideShown()) {
             // Remove before sending so repeated visibility or resume calls leave at most one
             // pending guide, 2000 ms out.
             handler.removeMessages(messageWhat)
@@ -187,7 +187,7 @@ class TogetherFragment : AppBaseFragment<BaseFragment2, BasePresenter<*, *>>(),
         // Clears every pending message so the 2-second guide cannot fire after the view is gone,
         // where requireView() would throw.
         handler.removeCallbacksAndMessages(null)
-        EventBus.instance.unregister(eventListener)
+        EventBus.getInstance().unregister(eventListener)
         super.onDestroyView()
     }
 
@@ -217,7 +217,7 @@ class TogetherFragment : AppBaseFragment<BaseFragment2, BasePresenter<*, *>>(),
 
                 override fun onDismiss() {
                     isGuideShowing = false
-                    CommonSettings.isMessageTabGuideShown = false
+                    CommonSettings.setMessageTabGuideShown(false)
                     // The hint bubble appears at most once across launches; the flag is written
                     // only when the 3-second hide runs.
                     if (!ConfigStore.instance.getBoolean("is_showed_create_group_pop", false)) {
@@ -259,9 +259,9 @@ class TogetherFragment : AppBaseFragment<BaseFragment2, BasePresenter<*, *>>(),
     fun updateTabBadge(isNeedShow: Boolean) {
         val unread = GroupRepository.countUnreadMessages()
         if (unread > 0 || isNeedShow) {
-            requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).s(1)
+            requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).showDot(1)
         } else {
-            requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).m(1)
+            requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).hideMsg(1)
         }
     }
 
@@ -278,7 +278,7 @@ class TogetherFragment : AppBaseFragment<BaseFragment2, BasePresenter<*, *>>(),
                 dialog.dismiss()
                 // Users with the fill-info tip go to subject management; all others go to
                 // JoinTeacherActivity.
-                if (LoginSettings.isFillInfoTip) {
+                if (LoginSettings.isFillInfoTip()) {
                     val intent = Intent(context, TeacherSubjectManagerActivity::class.java)
                     intent.putIntentParams(
                         arrayOf<Pair<String, Any?>>("is_register" to false, "is_viveble" to true)

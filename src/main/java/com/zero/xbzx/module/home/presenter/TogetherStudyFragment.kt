@@ -3,7 +3,7 @@ package com.zero.xbzx.module.home.presenter
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zero.hyzx.teacher.R
 import com.zero.xbzx.api.activity.mode.RecommendInfo
 import com.zero.xbzx.api.activity.mode.StudyGroup
@@ -97,8 +97,8 @@ class TogetherStudyFragment : AppBaseFragment<TogetherStudyPresenter, StudentHom
                 }
             }
         }
-        EventBus.instance.register(groupEventListener)
-        EventBus.instance.register(refreshEventListener)
+        EventBus.getInstance().register(groupEventListener)
+        EventBus.getInstance().register(refreshEventListener)
 
 
     }
@@ -125,8 +125,8 @@ class TogetherStudyFragment : AppBaseFragment<TogetherStudyPresenter, StudentHom
         listView.page = 1
         listPresenter.resetCompletedCount()
         listPresenter.loadStudyGroups(listView.page)
-        listPresenter.loadTopics()
-        listPresenter.loadGroups()
+        listPresenter.loadRecommendations()
+        listPresenter.loadSlideshow()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -179,14 +179,14 @@ class TogetherStudyFragment : AppBaseFragment<TogetherStudyPresenter, StudentHom
         }
 
         override fun onEvent(event: Event) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).r()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         }
     }
 
     override fun onDestroyView() {
         // Paired with the registrations in initView.
-        EventBus.instance.unregister(groupEventListener)
-        EventBus.instance.unregister(refreshEventListener)
+        EventBus.getInstance().unregister(groupEventListener)
+        EventBus.getInstance().unregister(refreshEventListener)
         super.onDestroyView()
     }
 

@@ -2,7 +2,7 @@ package com.zero.xbzx.module.home.presenter
 
 import android.app.Activity
 import android.os.Bundle
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zero.hyzx.teacher.R
 import com.zero.xbzx.common.mvp.AppBaseActivity
 import com.zero.xbzx.module.home.binder.LikeMePresenter2
@@ -33,7 +33,7 @@ class UnReadLikeMeStudentActivity : AppBaseActivity<UnReadLikeMeStudentPresenter
         findViewById<TitleBarLayout>(R.id.titleView).leftIconView.setOnClickListener {
             finish()
         }
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).r()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     override fun finish() {

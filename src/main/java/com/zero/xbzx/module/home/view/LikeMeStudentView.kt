@@ -52,9 +52,9 @@ class LikeMeStudentView : BaseView<LikeMeStudentFragment>() {
         val recyclerView = fragment.recyclerView
         recyclerView.layoutManager = XLinearLayoutManager(App.instance().context)
         adapter = LikeMeStudentAdapter(App.instance().context)
-        adapter?.setOnItemClick { info, position ->
+        adapter?.onItemClick = onItemClick@{ info, position ->
             if (ClickUtils.isFastClick()) {
-                return@setOnItemClick
+                return@onItemClick
             }
             // A null or empty configured report URL falls back to the built-in one.
             var url = CommonSettings.getReportUrl()
@@ -72,11 +72,11 @@ class LikeMeStudentView : BaseView<LikeMeStudentFragment>() {
         recyclerView.adapter = adapter
 
         val refreshLayout = fragment.refreshLayout
-        refreshLayout.L {
+        refreshLayout.setOnRefreshListener {
             onRefresh?.invoke()
         }
 
-        refreshLayout.K {
+        refreshLayout.setOnLoadMoreListener {
             onLoadMore?.invoke()
         }
 
@@ -94,10 +94,10 @@ class LikeMeStudentView : BaseView<LikeMeStudentFragment>() {
         // An empty or null batch does not advance page, so the next load-more asks for the same
         // page again.
         if (list == null || list.isEmpty()) {
-            refreshLayout.J(true)
+            refreshLayout.setNoMoreData(true)
         } else {
             page++
-            refreshLayout.J(false)
+            refreshLayout.setNoMoreData(false)
         }
         // A refresh replaces the list and switches between the empty layout and the list.
         // Load-more only appends.
@@ -110,10 +110,10 @@ class LikeMeStudentView : BaseView<LikeMeStudentFragment>() {
                 fragment.recyclerView.visibility = View.VISIBLE
             }
             adapter?.setDataList(list)
-            refreshLayout.b(0)
+            refreshLayout.finishRefresh(0)
         } else {
             adapter?.addDataList(list)
-            refreshLayout.v(0)
+            refreshLayout.finishLoadMore(0)
         }
     }
 
@@ -130,10 +130,10 @@ class LikeMeStudentView : BaseView<LikeMeStudentFragment>() {
                 fragment.emptyLayout.visibility = View.VISIBLE
                 recyclerView.visibility = View.GONE
 
-                refreshLayout.J(true)
-                refreshLayout.b(0)
+                refreshLayout.setNoMoreData(true)
+                refreshLayout.finishRefresh(0)
             }
-            false -> refreshLayout.v(0)
+            false -> refreshLayout.finishLoadMore(0)
         }
     }
 

@@ -18,7 +18,7 @@ import com.zero.hyzx.teacher.R
 import com.zero.xbzx.common.ImageLoader
 import com.zero.xbzx.common.analytics.EventTracker
 import com.zero.xbzx.common.analytics.EventTracker3
-import com.zero.xbzx.common.mvp.delegate.BasePresenter
+import com.zero.xbzx.common.mvp.base.BasePresenter
 import com.zero.xbzx.common.utils.DensityUtils
 import com.zero.xbzx.module.account.LoginSettings
 import com.zero.xbzx.module.chat.page.adapter.ViewPageFragmentAdapter
@@ -249,7 +249,7 @@ class NewTeacherMainView : BasePresenter<NewTeacherMainActivity>() {
                 actionButton?.visibility=View.INVISIBLE
                 actionButton?.isClickable=false
                 val requestOptions = RequestOptions.bitmapTransform(RoundedCorners(360)).override(300, 300)
-                ImageLoader.load(LoginSettings.avatar,iconView, R.mipmap.avatar120)
+                ImageLoader.load(LoginSettings.getAvatar(),iconView, R.mipmap.avatar120)
                 actionButton?.text = "暂时退出活动"
 
                 actionButton?.setOnClickListener(ExitActivityListener(mBinder))
@@ -264,7 +264,7 @@ class NewTeacherMainView : BasePresenter<NewTeacherMainActivity>() {
     fun startStudyAnimation() {
         // Moves the icon along y by up to 5 dp. fillAfter keeps the last interpolated offset once
         // the 2000 ms run ends.
-        slideAnimation = TranslateAnimation(0f, 0f, 0f, DensityUtils.dpToPx(5f))
+        slideAnimation = TranslateAnimation(0f, 0f, 0f, DensityUtils.dpToPx(5f).toFloat())
         slideAnimation!!.fillAfter = true
         slideAnimation!!.duration = 2000
         slideAnimation!!.interpolator = ElasticInterpolator(0.1f)

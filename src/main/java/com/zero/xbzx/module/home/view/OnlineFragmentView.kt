@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.to.aboomy.pager2banner.Banner
 import com.to.aboomy.pager2banner.IndicatorView
 import com.zero.hyzx.teacher.R
@@ -234,7 +234,7 @@ class OnlineFragmentView : BaseView<OnlineFragment>() {
 
     fun setBanners(infos: List<com.zero.xbzx.api.app.mode.Action>) {
         bannerAdapter?.dataList = infos
-        banner?.F()
+        banner?.startTurning()
     }
 
     /**
@@ -364,7 +364,7 @@ class OnlineFragmentView : BaseView<OnlineFragment>() {
     }
 
     fun finishRefresh() {
-        fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(0)
+        fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(0)
     }
 
     /**
@@ -382,27 +382,27 @@ class OnlineFragmentView : BaseView<OnlineFragment>() {
         this.banner = fragment.requireView().findViewById(R.id.activityBanner)
 
         banner?.let {
-            it.w(5000L)
-            it.C(0, DensityUtils.dp2px(12f))
+            it.setAutoTurningTime(5000L)
+            it.setPageMargin(0, DensityUtils.dp2px(12f))
         }
 
         bannerAdapter = ActivityBannerAdapter(App.instance().context)
         val indicatorView = IndicatorView(banner?.context).apply {
-            t(4)
-            o(1f)
-            n(2f)
-            q(2.5f)
-            p(2f)
-            s(5f)
-            m(Color.parseColor("#99FFFFFF"))
-            r(-1)
+            setIndicatorStyle(4)
+            setIndicatorRatio(1f)
+            setIndicatorRadius(2f)
+            setIndicatorSelectedRatio(2.5f)
+            setIndicatorSelectedRadius(2f)
+            setIndicatorSpacing(5f)
+            setIndicatorColor(Color.parseColor("#99FFFFFF"))
+            setIndicatorSelectorColor(-1)
             params.bottomMargin = DensityUtils.dp2px(6f)
         }
-        banner?.y(indicatorView)
+        banner?.setIndicator(indicatorView)
         banner?.setAdapter(bannerAdapter)
         // The clicked action is looked up by the banner's current page, not by a position passed
         // to the listener.
-        bannerAdapter!!.setOnBannerClickListener {
+        bannerAdapter!!.onItemClick = {
             onActionClick(bannerAdapter!!.getData(banner!!.currentPager))
         }
 
@@ -421,7 +421,7 @@ class OnlineFragmentView : BaseView<OnlineFragment>() {
             // subject's group. Failed or in progress shows a non-cancelable dialog for the subject
             // id. Any other status ignores the click.
             subjectAdapter = OnlineSubjectAdapter(App.instance().context).apply {
-                setOnItemClick { subject: TutorSubject, position: Int ->
+                onItemClick = { subject: TutorSubject, position: Int ->
                     when (subject.status) {
                         TestResult.未测试.result -> {
                             fragment.startActivity<StartAbilityEvaluationActivity>(
@@ -480,11 +480,9 @@ class OnlineFragmentView : BaseView<OnlineFragment>() {
                 )
             )
             adapter = actionAdapter
-            // Fast clicks are filtered here as well as in ItemHolder before this listener runs.
+            // ItemHolder has already dropped fast clicks before this listener runs.
             actionAdapter.itemClickListener = {
-                if (!ClickUtils.isFastClick()) {
-                    onActionClick(it)
-                }
+                onActionClick(it)
             }
         }
 

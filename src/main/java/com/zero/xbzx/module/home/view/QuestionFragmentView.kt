@@ -12,10 +12,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j_2
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.zero.hyzx.teacher.R
 import com.zero.xbzx.api.chat.model.entities.AoGroup
 import com.zero.xbzx.api.question.TeacherDataStatistics
@@ -31,8 +31,8 @@ import com.zero.xbzx.greendao.gen.AoMessageDao
 import com.zero.xbzx.module.account.CommonSettings
 import com.zero.xbzx.module.account.LoginSettings
 import com.zero.xbzx.module.alarm.AlarmHelper
-import com.zero.xbzx.module.question.im.GroupMessageCallback
-import com.zero.xbzx.module.question.im.IMProvider
+import com.zero.xbzx.module.im.core.GroupMessageCallback
+import com.zero.xbzx.module.im.provider.IMProvider
 import com.zero.xbzx.module.home.adapter.TeacherGroupListAdapter
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity
 import com.zero.xbzx.module.home.presenter.QuestionFragment
@@ -106,8 +106,8 @@ class QuestionFragmentView : BaseView<QuestionFragment>() {
     /**
      * Adapts the optional callback to the refresh listener; a null callback is ignored.
      */
-    private class RefreshFinishListener(private val onFinish: (() -> Unit)?) : d_2 {
-        override fun d(it: j_2) {
+    private class RefreshFinishListener(private val onFinish: (() -> Unit)?) : OnRefreshListener {
+        override fun onRefresh(it: RefreshLayout) {
             onFinish?.invoke()
         }
     }
@@ -139,8 +139,8 @@ class QuestionFragmentView : BaseView<QuestionFragment>() {
             collarAskTv.visibility = View.VISIBLE
         }
         // Registers onRefresh through RefreshFinishListener, which calls it when d() fires.
-        refreshLayout.L(RefreshFinishListener(onRefresh))
-        refreshLayout.K(b {
+        refreshLayout.setOnRefreshListener(RefreshFinishListener(onRefresh))
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             val adapter = this.adapter!!
             if (adapter.getDataList().size > 0) {
                 val lastGroup: AoGroup = this.adapter!!.getDataList()
@@ -165,13 +165,13 @@ class QuestionFragmentView : BaseView<QuestionFragment>() {
                             questionFragment.loadMoreGroups(lastGroup.getCreateTime(), unique.updateTime)
                         }
                     } else {
-                        refreshLayout.v(0)
+                        refreshLayout.finishLoadMore(0)
                     }
                 }
-                refreshLayout.v(0)
+                refreshLayout.finishLoadMore(0)
             } else {
                 // Reached only when the list is empty, so there is no last group to page from.
-                refreshLayout.y()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
         })
         layoutManager = XLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false)
@@ -193,7 +193,7 @@ class QuestionFragmentView : BaseView<QuestionFragment>() {
 
     fun finishRefresh() {
         val r: SmartRefreshLayout? = this.fragment?.view?.findViewById(R.id.refreshLayout)
-        r?.v(0)
+        r?.finishLoadMore(0)
     }
 
     fun getLastMessage(aoGroups: List<AoGroup>?, isAdd: Boolean) {
@@ -226,7 +226,7 @@ class QuestionFragmentView : BaseView<QuestionFragment>() {
         GroupMessageCallback<AoGroup> {
 
         override fun onLoadEmpty() {
-            fragment?.view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.z()
+            fragment?.view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishRefresh()
             this@QuestionFragmentView.updateEmptyState()
         }
 
@@ -260,7 +260,7 @@ class QuestionFragmentView : BaseView<QuestionFragment>() {
 
         override fun onLoadSuccess(models: List<AoGroup>) {
             // Calls z() on the refresh layout, then replaces the list with the loaded groups.
-            fragment?.view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.z()
+            fragment?.view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishRefresh()
             this@QuestionFragmentView.getLastMessage(models, false)
             this@QuestionFragmentView.updateEmptyState()
         }
@@ -405,18 +405,18 @@ class QuestionFragmentView : BaseView<QuestionFragment>() {
                         this@QuestionFragmentView.adapter!!.getItemCount() - count,
                         this@QuestionFragmentView.pageSize
                     )
-                    loadmoreLayout?.v(0)
+                    loadmoreLayout?.finishLoadMore(0)
                 } else if (count > this@QuestionFragmentView.pageSize) {
                     this@QuestionFragmentView.adapter!!.notifyDataSetChanged()
-                    loadmoreLayout?.v(0)
+                    loadmoreLayout?.finishLoadMore(0)
                 } else if (count <= 0) {
-                    loadmoreLayout?.y()
+                    loadmoreLayout?.finishLoadMoreWithNoMoreData()
                 } else {
                     this@QuestionFragmentView.adapter!!.notifyItemRangeInserted(
                         this@QuestionFragmentView.adapter!!.getItemCount() - count,
                         count
                     )
-                    loadmoreLayout?.v(0)
+                    loadmoreLayout?.finishLoadMore(0)
                 }
             }
         }
@@ -442,6 +442,21 @@ class QuestionFragmentView : BaseView<QuestionFragment>() {
         override fun onClick(v: View) {
         }
     }
+
+    /** The star service's entry and today's stars, as the service and the teacher's join stand. */
+    fun refreshStarState() {
+        setDayStarVisible(NewTeacherMainActivity.starConfig.starStatus == 1)
+        updateStarActivity()
+    }
+
+    fun showOfflineIfDisconnected() {
+        if (!ThreadUtils.isNetworkAvailable()) {
+            showOffline()
+        }
+    }
+
+    /** The server brought older questions (count of them, stored): they are shown after the list. */
+    fun loadNextPage(updateTime: Long, count: Int) = setNextPageData(updateTime, count)
 
     fun setSubjectTestDone(subjectTestDone: Boolean) {
         this.subjectTestDone = subjectTestDone

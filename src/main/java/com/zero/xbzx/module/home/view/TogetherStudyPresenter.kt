@@ -4,13 +4,13 @@ import android.content.Intent
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zero.hyzx.teacher.R
 import com.zero.xbzx.App
 import com.zero.xbzx.api.activity.mode.RecommendInfo
 import com.zero.xbzx.api.activity.mode.StudyGroup
 import com.zero.xbzx.api.task.Topic
-import com.zero.xbzx.common.mvp.delegate.BaseView
+import com.zero.xbzx.common.mvp.view.BaseView
 import com.zero.xbzx.common.utils.DensityUtils
 import com.zero.xbzx.module.account.LoginSettings
 import com.zero.xbzx.module.home.adapter.TogetherStudyAdapter
@@ -24,7 +24,7 @@ import com.zero.xbzx.util.putIntentParams
 import com.zero.xbzx.widget.IEmptyRecyclerView
 import com.zero.xbzx.widget.RecycleViewDivider
 
-internal class TogetherStudyPresenter : BaseView<TogetherStudyFragment>() {
+class TogetherStudyPresenter : BaseView<TogetherStudyFragment>() {
 
     internal lateinit var adapter: TogetherStudyAdapter
     var page = 1
@@ -133,25 +133,25 @@ internal class TogetherStudyPresenter : BaseView<TogetherStudyFragment>() {
             return
 
         val refreshLayout = fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout?.K(TogetherStudyRefreshListener(refresh))
-        refreshLayout?.L(TogetherStudyLoadMoreListener(loadMore))
+        refreshLayout?.setOnLoadMoreListener(TogetherStudyRefreshListener(refresh))
+        refreshLayout?.setOnRefreshListener(TogetherStudyLoadMoreListener(loadMore))
 
         val recyclerView = fragment.view!!.findViewById<IEmptyRecyclerView>(R.id.recyclerView)
         recyclerView.recycler.setHasFixedSize(true)
         // Items are laid out in two vertical staggered columns.
         val staggeredGridLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        recyclerView.setLayoutManager(staggeredGridLayoutManager)
+        recyclerView.layoutManager = staggeredGridLayoutManager
 
         val color = ContextCompat.getColor(App.instance().context, 2131100085)
         val decoration = RecycleViewDivider(3, color, DensityUtils.dp2px(12f), 0, 0)
-        decoration.setShowFirst(true)
-        decoration.setShowLast(true)
+        decoration.setDrawFirstDivider(true)
+        decoration.setDrawLastDivider(true)
         recyclerView.addItemDecoration(decoration)
 
         adapter = TogetherStudyAdapter(App.instance().context)
-        recyclerView.setAdapter(adapter)
+        recyclerView.adapter = adapter
 
-        refreshLayout?.r()
+        refreshLayout?.autoRefresh()
     }
 
     /**
@@ -175,8 +175,8 @@ internal class TogetherStudyPresenter : BaseView<TogetherStudyFragment>() {
      */
     internal fun appendList(list: List<Any?>?) {
         val refreshLayout = fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.J(list.isNullOrEmpty())
-        refreshLayout.u()
+        refreshLayout.setNoMoreData(list.isNullOrEmpty())
+        refreshLayout.finishLoadMore()
         if (!list.isNullOrEmpty()) {
             // The count is read before adding. With 10 items, positions 9 and 8 are rebound. That
             // happens only when more than two items already existed.
@@ -204,9 +204,9 @@ internal class TogetherStudyPresenter : BaseView<TogetherStudyFragment>() {
         }
 
         val refreshLayout = fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.J(groups.isNullOrEmpty())
+        refreshLayout.setNoMoreData(groups.isNullOrEmpty())
         fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .b(0)
+            .finishRefresh(0)
         adapter.setDataList(all)
     }
 }

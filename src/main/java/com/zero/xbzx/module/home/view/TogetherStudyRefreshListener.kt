@@ -1,13 +1,13 @@
 package com.zero.xbzx.module.home.view
 
-import com.scwang.smartrefresh.layout.a.j_2
-import com.scwang.smartrefresh.layout.c.b
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 /**
  * Runs the refresh callback given at construction. A null callback does nothing.
  */
-internal class TogetherStudyRefreshListener internal constructor(private val action: (() -> Unit)?) : b {
-    override fun b(it: j_2) {
+internal class TogetherStudyRefreshListener internal constructor(private val action: (() -> Unit)?) : OnLoadMoreListener {
+    override fun onLoadMore(it: RefreshLayout) {
         action?.invoke()
     }
 }

@@ -1,10 +1,10 @@
 package com.zero.xbzx.module.home.view
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zero.hyzx.teacher.R
 import com.zero.xbzx.App
 import com.zero.xbzx.api.calligraphy.model.home.LikeMeStudentInfo
-import com.zero.xbzx.common.mvp.delegate.BasePresenter
+import com.zero.xbzx.common.mvp.base.BasePresenter
 import com.zero.xbzx.common.okhttp.result.ResultCode
 import com.zero.xbzx.module.home.adapter.UnReadLikeMeStudentAdapter
 import com.zero.xbzx.module.home.presenter.UnReadLikeMeStudentActivity
@@ -26,14 +26,14 @@ class UnReadLikeMeStudentPresenter : BasePresenter<UnReadLikeMeStudentActivity>(
     internal fun showError(code: ResultCode, refresh: Boolean) {
         val layout = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         if (refresh) {
-            layout.b(0)
-            layout.J(true)
+            layout.finishRefresh(0)
+            layout.setNoMoreData(true)
             if (adapter != null)
                 adapter!!.setDataList(null)
             activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView)
                 .setStateCode(code.code())
         } else
-            layout.v(0)
+            layout.finishLoadMore(0)
     }
 
     /**
@@ -48,32 +48,35 @@ class UnReadLikeMeStudentPresenter : BasePresenter<UnReadLikeMeStudentActivity>(
         val layout = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
         if (list.isNullOrEmpty()) 
-            layout.J(true)
+            layout.setNoMoreData(true)
         else {
-            layout.J(false)
+            layout.setNoMoreData(false)
             page++
         }
-        // Only a refresh replaces the adapter data. The adapter is null until initView has run.
+        // A refresh replaces the adapter data, a later page adds to it. The adapter is null until
+        // initView has run.
         if (refresh) {
             if (adapter != null)
                 adapter!!.setDataList(list)
-            layout.b(0)
-        } else
-            layout.v(0)
+            layout.finishRefresh(0)
+        } else {
+            adapter?.addDataList(list)
+            layout.finishLoadMore(0)
+        }
     }
 
     internal fun initView(loadMore: (() -> Unit)?, refresh: (() -> Unit)?) {
         // Without an activity, no view or listener is set up.
         if (activity.isNotNull()) {
             val recyclerView = activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView)
-            recyclerView.setLayoutManager(XLinearLayoutManager(App.instance().context))
+            recyclerView.layoutManager = XLinearLayoutManager(App.instance().context)
 
             adapter = UnReadLikeMeStudentAdapter(App.instance().context)
-            recyclerView.setAdapter(adapter)
+            recyclerView.adapter = adapter
 
             val layout = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            layout.L(UnReadLikeMeStudentLoadMoreListener(loadMore))
-            layout.K(UnReadLikeMeStudentRefreshListener(refresh))
+            layout.setOnRefreshListener(UnReadLikeMeStudentLoadMoreListener(loadMore))
+            layout.setOnLoadMoreListener(UnReadLikeMeStudentRefreshListener(refresh))
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.zero.xbzx.module.login.model;
 
 /** The logged-in user as the server describes it ("sysUser"). */
-public class UserInfo {
+public class UserInfo implements java.io.Serializable {
     private String username;
     private String nickname;
     private String phone;
@@ -14,6 +14,18 @@ public class UserInfo {
     /** 1 or more while the user has profile details left to fill in. */
     private int newFlag;
     private String createTime;
+    /** A teacher's signature (at most 15 characters). */
+    private String signature;
+    /** A student's grade, named from education when missing (not sent by the server). */
+    private String grade;
+    /** A student account's holder: 1 student, 2 father, 3 mother, 4 other relative. */
+    private int identity;
+    private String province;
+    private String region;
+    /** Milliseconds; 0 when not given. */
+    private long birthday;
+    /** A student's goal. */
+    private String target;
 
     public String getUsername() {
         return username;
@@ -49,5 +61,65 @@ public class UserInfo {
 
     public String getCreateTime() {
         return createTime;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public void setNewFlag(int newFlag) {
+        this.newFlag = newFlag;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public String getGrade() {
+        return grade;
+    }
+
+    public void setGrade(String grade) {
+        this.grade = grade;
+    }
+
+    public int getIdentity() {
+        return identity;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public long getBirthday() {
+        return birthday;
+    }
+
+    public String getTarget() {
+        return target;
     }
 }

@@ -32,8 +32,8 @@ class GuideActivity : AppCompatActivity() {
 
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
                 val page = LayoutInflater.from(container.context)
-                        .inflate(R.layout.image_guide_layout, container, false) as TextView
-                page.text = pages[position]
+                        .inflate(R.layout.image_guide_layout, container, false)
+                page.findViewById<TextView>(R.id.guideTextTv).text = pages[position]
                 container.addView(page)
                 return page
             }

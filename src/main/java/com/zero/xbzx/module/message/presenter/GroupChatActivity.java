@@ -38,7 +38,7 @@ import com.zero.xbzx.api.chat.model.message.WithdrewMessage;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.event.EventListener;
-import com.zero.xbzx.common.database.GreenDaoManager;
+import com.zero.xbzx.common.db.GreenDaoManager;
 import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.common.utils.ClickUtils;
 import com.zero.xbzx.common.utils.DateUtils;
@@ -77,7 +77,7 @@ import com.zero.xbzx.ui.dialog.CommDialog;
 import com.zero.xbzx.widget.ChatOperPopup;
 import com.zero.xbzx.widget.CommonDialog;
 
-import g.s;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,9 +87,16 @@ import java.util.Random;
 public class GroupChatActivity extends AppBaseActivity<GroupChatFragment, GroupChatPresenter> {
   public static String myWorkGroupsExtra = "my_work_groups";
   public static String sneakInExtra = "is_sneak_in";
+  public static final String EXTRA_STUDY_GROUP = myWorkGroupsExtra;
+  public static final String STUDY_GROUP_KEY = myWorkGroupsExtra;
+  public static final String STUDY_GROUP_EXTRA = myWorkGroupsExtra;
+  public static final String KEY_GROUP = myWorkGroupsExtra;
+  public static final String studyGroupKey = myWorkGroupsExtra;
+  public static final String fromGroupInfoKey = sneakInExtra;
   private StudyGroup studyGroup;
   private MessageHelper messageHelper;
   public boolean studyGroupChanged;
+  public boolean hasNewMessage;
   private boolean sneakIn;
   private long lastClickTime = 0;
   private Dialog dialog;
@@ -112,7 +119,7 @@ public class GroupChatActivity extends AppBaseActivity<GroupChatFragment, GroupC
     holderCallback = new GroupChatHolderCallback() {
       @Override
       public void onImageClick(ImageView imgView, String path, boolean isVideo) {
-        ArrayList<String> list = mViewDelegate.getImageUrls();
+        ArrayList<String> list = mViewDelegate.getImagePaths();
         if (list == null || list.isEmpty()) {
           return;
         }
@@ -127,7 +134,7 @@ public class GroupChatActivity extends AppBaseActivity<GroupChatFragment, GroupC
       @Override
       public void onMessageClick(StudyGroupChatMessage message) {
         if (mViewDelegate != null) {
-          mViewDelegate.handleMessageClick(message);
+          mViewDelegate.resendMessage(message);
         }
       }
 
@@ -145,9 +152,9 @@ public class GroupChatActivity extends AppBaseActivity<GroupChatFragment, GroupC
         if (GroupChatActivity.this.getResources().getString(R.string.send_welcome).equals(msg)) {
           showWelcomeDialog(message);
         } else if (GroupChatActivity.this.getResources().getString(R.string.send_scroll).equals(msg)) {
-          mBinder.sendScroll(message.getStudyId(), GroupChatActivity.this);
+          mBinder.loadShareGroupList(message.getStudyId(), GroupChatActivity.this);
         }
-        mViewDelegate.resetActionView();
+        mViewDelegate.messageAdapter.resetActionView();
       }
 
       @Override
@@ -216,7 +223,7 @@ public class GroupChatActivity extends AppBaseActivity<GroupChatFragment, GroupC
         }
         StudyGroup groupDB = (StudyGroup) obj;
         if (TextUtils.equals(groupDB.getStudyId(), studyGroup.getStudyId())) {
-          mViewDelegate.updateGroupInfo(groupDB);
+          mViewDelegate.setStudyGroup(groupDB);
         }
       }
 
@@ -240,7 +247,7 @@ public class GroupChatActivity extends AppBaseActivity<GroupChatFragment, GroupC
             //更新数据
             mViewDelegate.getStudyGroup().setContent(null);
             mViewDelegate.getStudyGroup().setTaskId(null);
-            mViewDelegate.updateGroupInfo(mViewDelegate.getStudyGroup());
+            mViewDelegate.setStudyGroup(mViewDelegate.getStudyGroup());
             //更新数据库
             StudyGroupDao studyGroupDao = GreenDaoManager.getInstance().getDaoSession().getStudyGroupDao();
             studyGroupDao.insertOrReplace(mViewDelegate.getStudyGroup());
@@ -312,7 +319,7 @@ public class GroupChatActivity extends AppBaseActivity<GroupChatFragment, GroupC
    * Copies only non-empty text, but dismisses the popup either way. It returns null because the
    * popup callbacks expect a value of type s.
    */
-  private s copyMessage(StudyGroupChatMessage chatMessage) {
+  private Unit copyMessage(StudyGroupChatMessage chatMessage) {
     if (!TextUtils.isEmpty(chatMessage.getMessage())) {
 
       ClipboardManager cmb = (ClipboardManager) App.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -329,7 +336,7 @@ public class GroupChatActivity extends AppBaseActivity<GroupChatFragment, GroupC
    * A failed message exists only locally, so it is just deleted from the store. Any other message
    * is withdrawn by sending a request over the socket. The popup is dismissed in both cases.
    */
-  private s deleteOrWithdraw(boolean isFailed, StudyGroupChatMessage chatMessage) {
+  private Unit deleteOrWithdraw(boolean isFailed, StudyGroupChatMessage chatMessage) {
     if (isFailed) {
       IMProvider.getInstance().getMessageStore().deleteMessage(chatMessage);
     } else {
@@ -376,7 +383,7 @@ public class GroupChatActivity extends AppBaseActivity<GroupChatFragment, GroupC
           lastClickTime = System.currentTimeMillis();
           // Sends the current lock state; the presenter decides what to toggle from it.
           boolean isAllMute = messageHelper.getGroupSetting().isLock();
-          mBinder.toggleAllMute(isAllMute, studyGroup.getStudyId());
+          mBinder.toggleGroupChat(isAllMute, studyGroup.getStudyId());
         }
       }
       break;
@@ -489,21 +496,21 @@ public class GroupChatActivity extends AppBaseActivity<GroupChatFragment, GroupC
         studyGroup = groupDB;
       }
     }
-    mViewDelegate.init(studyGroup, mBinder, functionClickListener, holderCallback);
+    mViewDelegate.initViews(studyGroup, mBinder, functionClickListener, holderCallback);
     messageHelper = new MessageHelper();
     messageHelper.register();
     messageHelper.bind(studyGroup, mViewDelegate, mBinder, this);
     // Refreshes from the server when the socket synced after the group's last refresh, or when
     // that refresh was not today.
     if (ChatSocket.getInstance().lastSyncTime > studyGroup.getRefreshTime() || !DateUtils.isSameDay(System.currentTimeMillis(), studyGroup.getRefreshTime())) {
-      mBinder.refreshGroup(studyGroup.getStudyId(), sneakIn);
+      mBinder.loadGroupInfo(studyGroup.getStudyId(), sneakIn);
     }
     // Unread rows are keyed by the group's id rather than its study id. markUnreadCleared deletes
     // by the same key.
     if (GreenDaoManager.getInstance().getDaoSession().getUnReadMessageDao().queryBuilder()
         .where(UnReadMessageDao.Properties.StudyId.eq(studyGroup.getId())).buildCount().count() > 0) {
       hasUnRead = true;
-      mBinder.markRead(studyGroup.getStudyId());
+      mBinder.loadChatMessages(studyGroup.getStudyId());
     }
     // Both listeners are unregistered in onDestroy.
     EventBus.getInstance().register(studyGroupListener);
@@ -523,8 +530,8 @@ public class GroupChatActivity extends AppBaseActivity<GroupChatFragment, GroupC
   protected void onResume() {
     super.onResume();
     // Syncs on every resume and points the message store at the visible list.
-    mBinder.syncGroup(studyGroup.getStudyId(), studyGroup.getType());
-    IMProvider.getInstance().getMessageStore().setCurrentMessages(mViewDelegate.getMessageList());
+    mBinder.loadRecommendGroups(studyGroup.getStudyId(), studyGroup.getType());
+    IMProvider.getInstance().getMessageStore().setCurrentMessages(mViewDelegate.messageAdapter.getDataList());
     if (hasUnRead) {
       markUnreadCleared();
     }
@@ -565,7 +572,7 @@ public class GroupChatActivity extends AppBaseActivity<GroupChatFragment, GroupC
   }
 
   public void loadHistory(int page, long timeStamp) {
-    mBinder.loadHistory(studyGroup, page, timeStamp, sneakIn);
+    mBinder.loadHistoryMessages(studyGroup, page, timeStamp, sneakIn);
   }
 
   /**
@@ -583,6 +590,10 @@ public class GroupChatActivity extends AppBaseActivity<GroupChatFragment, GroupC
   }
 
   public boolean isSneakIn() {
+    return sneakIn;
+  }
+
+  public boolean isReadOnly() {
     return sneakIn;
   }
 
@@ -619,14 +630,14 @@ public class GroupChatActivity extends AppBaseActivity<GroupChatFragment, GroupC
         for (int i = 0; i < thisBatch.size(); i++) {
           usernames[i] = thisBatch.get(i).getUsername();
         }
-        mBinder.inviteUsers(mId, usernames, this);
+        mBinder.inviteMembers(mId, usernames, this);
       } else {
         List<InviteUser> thisBatch = list.subList(0, list.size());
         String[] usernames = new String[thisBatch.size()];
         for (int i = 0; i < thisBatch.size(); i++) {
           usernames[i] = thisBatch.get(i).getUsername();
         }
-        mBinder.inviteUsers(mId, usernames, this);
+        mBinder.inviteMembers(mId, usernames, this);
       }
     } else if (currentTab == 1) {
       List<InviteUser> thisBatch;
@@ -639,14 +650,14 @@ public class GroupChatActivity extends AppBaseActivity<GroupChatFragment, GroupC
       for (int i = 0; i < thisBatch.size(); i++) {
         usernames[i] = thisBatch.get(i).getUsername();
       }
-      mBinder.inviteUsers(mId, usernames, this);
+      mBinder.inviteMembers(mId, usernames, this);
     } else {
       List<InviteUser> thisBatch = list.subList(list.size() - 5, list.size());
       String[] usernames = new String[thisBatch.size()];
       for (int i = 0; i < thisBatch.size(); i++) {
         usernames[i] = thisBatch.get(i).getUsername();
       }
-      mBinder.inviteUsers(mId, usernames, this);
+      mBinder.inviteMembers(mId, usernames, this);
     }
   }
 
@@ -695,7 +706,7 @@ public class GroupChatActivity extends AppBaseActivity<GroupChatFragment, GroupC
     CommDialog dialog = new CommDialog(this)
             .setLeftImageRes(R.mipmap.ic_close_black_24dp)
             .setLeftTitle("给新人打个招呼")
-            .setContentView(v);
+            .setCustomView(v);
     dialog.setPositiveButton("发送",(view)->sendWelcome(receiverWelcome,message,dialog,view)).show();
 
     //限制操作
@@ -832,11 +843,11 @@ public class GroupChatActivity extends AppBaseActivity<GroupChatFragment, GroupC
       if (paths != null && !paths.isEmpty()) {
         String path = paths.get(0);
         String mimeType = ListUtils.getMimeType(path);
-        if (MimeTypeMap.Companion.getFormat(mimeType, path) == null) {
+        if (MimeTypeMap.Companion.getFileType(mimeType, path) == null) {
           ToastUtils.show("不支持此文件");
         } else {
           File source = new File(path);
-          ImageCompressor.instance.compressImage(source, false, new CompressListener() {
+          ImageCompressor.INSTANCE.compressImage(source, false, new CompressListener() {
             @Override
             public void onFail(Exception e) {
               // Failure handling is posted to the UI thread before touching the loading view and

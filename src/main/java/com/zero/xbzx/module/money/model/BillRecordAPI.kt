@@ -2,7 +2,7 @@ package com.zero.xbzx.module.money.model
 
 import com.zero.xbzx.api.chat.model.entities.PayOrder
 import com.zero.xbzx.common.okhttp.result.ResultResponse
-import f.a.l
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -13,10 +13,10 @@ interface BillRecordAPI {
     @GET("payserver/payorder")
     fun queryOrderDetail(
         @Query("page") page: Int
-    ): l<ResultResponse<List<PayOrder>>>
+    ): Observable<ResultResponse<List<PayOrder>>>
 
     @GET("payserver/pay/stars")
     fun queryStarOrders(
         @Query("page") page: Int
-    ): l<ResultResponse<List<PayOrder>>>
+    ): Observable<ResultResponse<List<PayOrder>>>
 }

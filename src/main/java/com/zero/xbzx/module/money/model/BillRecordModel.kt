@@ -14,13 +14,13 @@ class BillRecordModel : BasePresenter<BillRecordPresenter, BillRecordAPI>() {
     override fun createApi(): BillRecordAPI = RetrofitHelper.create(BillRecordAPI::class.java)
 
     fun loadStarOrders(page: Int) {
-        subscribe(api.queryStarOrders(page), object : SuccessCallback<ResultResponse<List<PayOrder>>>() {
+        subscribe(api.queryStarOrders(page), object : SuccessCallback<ResultResponse<List<PayOrder>>> {
             override fun onSuccess(response: ResultResponse<List<PayOrder>>) {
                 // Page 1 replaces the shown list; later pages append. If the view is already gone,
                 // the result is dropped.
                 view?.showOrders(response.result, page == 1)
             }
-        }, object : ErrorCallback() {
+        }, object : ErrorCallback {
             override fun onError(message: String, code: ResultCode) {
                 // A blank server message falls back to a generic failure toast.
                 if (message.isNotBlank()) view?.showToast(message)
@@ -30,11 +30,11 @@ class BillRecordModel : BasePresenter<BillRecordPresenter, BillRecordAPI>() {
     }
 
     fun loadOrders(page: Int) {
-        subscribe(api.queryOrderDetail(page), object : SuccessCallback<ResultResponse<List<PayOrder>>>() {
+        subscribe(api.queryOrderDetail(page), object : SuccessCallback<ResultResponse<List<PayOrder>>> {
             override fun onSuccess(response: ResultResponse<List<PayOrder>>) {
                 view?.showOrders(response.result, page == 1)
             }
-        }, object : ErrorCallback() {
+        }, object : ErrorCallback {
             override fun onError(message: String, code: ResultCode) {
                 if (message.isNotBlank()) view?.showToast(message)
                 else view?.showToast("获取数据失败")

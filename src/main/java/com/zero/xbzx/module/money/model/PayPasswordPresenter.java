@@ -101,6 +101,7 @@ public class PayPasswordPresenter implements BaseDataBinder {
             setPasswordSubscription = RetrofitHelper.create(UserAuthApi.class)
                     .setPayPassword(phone, enc, code)
                     .subscribeOn(Schedulers.io())
+                    .flatMap(ResultUtils::processorResult)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(a -> onSetPasswordSuccess(enc, a), e -> onSetPasswordError(e));
         }

@@ -46,22 +46,22 @@ public class PaymentRecordPresenter extends BasePresenter<PaymentRecordView, Pay
     private void loadRecords(int page, int type) {
         Observable ob = null;
         if (type == 1){
-            ob = model.queryOrderDetail(page);
+            ob = api.queryOrderDetail(page);
         } else if (type == 2){
             if (AppConfig.isTeacher()) {
-                ob = model.paymentRecordTeacher(page);
+                ob = api.paymentRecordTeacher(page);
             } else {
-                ob = model.paymentRecord(page);
+                ob = api.paymentRecord(page);
             }
         } else if (type == 3){
-            ob = model.paymentRecord(page);
+            ob = api.paymentRecord(page);
         }
 
         if (ob == null ){
             return;
         }
 
-        request(ob, response -> onRecordsLoaded(response), (msg, code) -> onRecordsError(msg, code));
+        request(ob, response -> onRecordsLoaded((ResultResponse) response), (msg, code) -> onRecordsError(msg, code));
     }
 
     private void onRecordsLoaded(ResultResponse result) throws JSONException {

@@ -27,13 +27,13 @@ class BillRecordFragment : AppBaseFragment<BillRecordPresenter, BillRecordModel>
         // Refresh resets page to 1 before loading. Load-more reuses the current page, which
         // showOrders advances after each response. Example: refresh requests page 1, the reply
         // sets page to 2, and the next load-more requests page 2.
-        presenter.initList({
-            presenter.page = 1
-            if (type == 2) model.loadStarOrders(presenter.page)
-            else model.loadOrders(presenter.page)
+        viewDelegate.initList({
+            viewDelegate.page = 1
+            if (type == 2) model.loadStarOrders(viewDelegate.page)
+            else model.loadOrders(viewDelegate.page)
         }, {
-            if (type == 2) model.loadStarOrders(presenter.page)
-            else model.loadOrders(presenter.page)
+            if (type == 2) model.loadStarOrders(viewDelegate.page)
+            else model.loadOrders(viewDelegate.page)
         })
     }
 

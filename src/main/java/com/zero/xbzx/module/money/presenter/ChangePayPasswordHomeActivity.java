@@ -170,7 +170,7 @@ public class ChangePayPasswordHomeActivity extends BaseActivity {
     /**
      * 修改支付密码完成，通知当前界面更新信息
      */
-    private class PayPasswordUpdateListener extends EventListener {
+    private class PayPasswordUpdateListener implements EventListener {
 
         @Override
         public void onEvent(Event event) {

@@ -40,7 +40,7 @@ public class RPPSmsCodeFragment extends BaseFragment<SmsCodeDelegate, PayPasswor
             }
         } else if (id == R.id.tv_retrieve_password_next) {
             //校验验证码
-            mBinder.sendSmsCode5(phoneNumber, mViewDelegate);
+            mBinder.validateCode(phoneNumber, mViewDelegate);
         } else if (id == R.id.tv_send_verification_countdown) {
             // A resend is allowed only after the countdown has finished, and fast repeated taps
             // are dropped.
@@ -59,7 +59,7 @@ public class RPPSmsCodeFragment extends BaseFragment<SmsCodeDelegate, PayPasswor
      */
     private void sendSmsCode() {
         mViewDelegate.showSendingState();
-        mBinder.validateCode(phoneNumber,this);
+        mBinder.sendSmsCode5(phoneNumber, this);
         EventTracker2.track("smscodeevent");
     }
 

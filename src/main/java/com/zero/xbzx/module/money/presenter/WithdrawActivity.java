@@ -284,7 +284,7 @@ public class WithdrawActivity extends AppBaseActivity<WithdrawView, WithdrawBind
         mBinder.refreshBalance();
     }
 
-    private class PayPasswordListener extends EventListener {
+    private class PayPasswordListener implements EventListener {
 
         @Override
         public String getEventName() {
@@ -292,10 +292,10 @@ public class WithdrawActivity extends AppBaseActivity<WithdrawView, WithdrawBind
         }
 
         @Override
-        public void onPasswordEvent(Event event) {
-            if (event != null) {
-                // The event data must hold a String at [0] and an Integer at [1]; other shapes
-                // throw ClassCastException. Null auth info is ignored.
+        public void onEvent(Event event) {
+            // A pay password just set posts the event without data; an authorisation holds a
+            // String at [0] and an Integer at [1]. Null auth info is ignored.
+            if (event != null && event.getData().length > 1) {
                 String authInfo = (String)event.getData()[0];
                 int type = (Integer)event.getData()[1];
                 if (authInfo != null) {

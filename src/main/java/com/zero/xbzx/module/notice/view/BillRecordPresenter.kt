@@ -23,13 +23,13 @@ class BillRecordPresenter : BaseView<BillRecordFragment>() {
     fun showOrders(list: List<PayOrder>?, isRefresh: Boolean) {
         fragment.recyclerView.resetStateCode()
         fragment.refreshLayout.run {
-            J(list.isNullOrEmpty())
+            setNoMoreData(list.isNullOrEmpty())
             page++
             if (isRefresh) {
-                b(0)
+                finishRefresh(0)
                 adapter.setDataList(list)
             } else {
-                v(0)
+                finishLoadMore(0)
                 adapter.addDataList(list)
             }
         }
@@ -39,10 +39,10 @@ class BillRecordPresenter : BaseView<BillRecordFragment>() {
         // Without a fragment, no listeners or adapter are set up.
         if (fragment.isNull()) return
         fragment.refreshLayout.run {
-            L {
+            setOnRefreshListener {
                 onRefresh?.invoke()
             }
-            K {
+            setOnLoadMoreListener {
                 onLoadMore?.invoke()
             }
         }
@@ -54,6 +54,6 @@ class BillRecordPresenter : BaseView<BillRecordFragment>() {
             // The reload click reuses the refresh callback, so it restarts from page 1.
             reloadClickListener = { onRefresh?.invoke() }
         }
-        fragment.refreshLayout.r()
+        fragment.refreshLayout.autoRefresh()
     }
 }

@@ -8,17 +8,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zero.xbzx.App;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.entities.PayOrder;
 import com.zero.xbzx.api.refunk.AoStudentAppeal;
-import com.zero.xbzx.common.database.GreenDaoManager;
+import com.zero.xbzx.common.db.GreenDaoManager;
 import com.zero.xbzx.common.mvp.view.BaseFragment2;
 import com.zero.xbzx.greendao.gen.AoStudentAppealDao;
 import com.zero.xbzx.greendao.gen.PayOrderDao;
-import com.zero.xbzx.module.chat.presenter.TeacherChatActivity;
 import com.zero.xbzx.module.system.message.SystemMessageInfo;
 import com.zero.xbzx.module.messagecenter.adapter.PursetlistAdapter;
 import com.zero.xbzx.module.refund.adapter.RefundResultlistAdapter;
@@ -67,14 +66,14 @@ public class NoticeView extends BaseFragment2 {
      * list.
      */
     public void clearPayOrders() {
-        refreshLayout.z();
-        refreshLayout.J(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
         payOrderAdapter.setDataList(null);
     }
 
     public void clearAppeals() {
-        refreshLayout.z();
-        refreshLayout.J(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
         appealAdapter.setDataList(null);
 
 
@@ -112,7 +111,7 @@ public class NoticeView extends BaseFragment2 {
                     + payOrderDao.getTablename() + " SET "
                     + PayOrderDao.Properties.IsNewMessage.columnName + " =  0");
             rightBadge.setVisibility(View.GONE);
-            org.greenrobot.eventbus.c.c().m("about_money_inform_gsoe");
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky("about_money_inform_gsoe");
 
         }
     }
@@ -125,7 +124,7 @@ public class NoticeView extends BaseFragment2 {
                     + appealDao.getTablename() + " SET "
                     + AoStudentAppealDao.Properties.IsNewMessage.columnName + " =  0");
             leftBadge.setVisibility(View.INVISIBLE);
-            org.greenrobot.eventbus.c.c().m("about_money_inform_gsoe");
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky("about_money_inform_gsoe");
         }
     }
 
@@ -135,7 +134,8 @@ public class NoticeView extends BaseFragment2 {
      */
     public void openGroupChat(AoGroup group) {
         Log.i("聊天", "handleIntent: --" + group);
-        Intent intent = new Intent(App.getInstance().getContext(), TeacherChatActivity.class);
+        // by name: the 1:1 answer chat is not part of this build yet
+        Intent intent = new Intent().setClassName(App.getInstance().getContext(), "com.zero.xbzx.module.chat.presenter.TeacherChatActivity");
         intent.putExtra("groupInfo", group);
         intent.putExtra("key_is_chat", false);
         getHostActivity().startActivity(intent);
@@ -161,11 +161,11 @@ public class NoticeView extends BaseFragment2 {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
         // The callbacks are checked when the lambdas fire, so passing null leaves that gesture
         // doing nothing.
-        refreshLayout.L(layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             if (refreshCallback != null) refreshCallback.run();
         });
 
-        refreshLayout.K(layout -> {
+        refreshLayout.setOnLoadMoreListener(layout -> {
             if (loadCallback != null) loadCallback.run();
         });
 
@@ -184,11 +184,11 @@ public class NoticeView extends BaseFragment2 {
      * puts the appeal adapter on the shared recycler view.
      */
     public void initRefundList(Runnable refreshCallback, Runnable loadCallback) {
-        refreshLayout.L(layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             if (refreshCallback != null) refreshCallback.run();
         });
 
-        refreshLayout.K(layout -> {
+        refreshLayout.setOnLoadMoreListener(layout -> {
             if (loadCallback != null) loadCallback.run();
         });
 
@@ -205,39 +205,39 @@ public class NoticeView extends BaseFragment2 {
 
     public void appendPayOrders(List<PayOrder> list) {
         // Appends to the current rows, while setPayOrders replaces them.
-        refreshLayout.u();
+        refreshLayout.finishLoadMore();
         payOrderAdapter.addDataList(list);
     }
 
 
     public void appendAppeals(List<AoStudentAppeal> appeals) {
-        refreshLayout.u();
+        refreshLayout.finishLoadMore();
         appealAdapter.addDataList(appeals);
     }
 
     public void stopLoadingMore() {
-        refreshLayout.y();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     /**
      * 停止刷新
      **/
     public void stopRefreshing() {
-        refreshLayout.y();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     /**
      * 设置订单数据
      **/
     public void setPayOrders(List<PayOrder> list) {
-        refreshLayout.z();
-        refreshLayout.J(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         payOrderAdapter.setDataList(list);
     }
 
     public void setAppeals(List<AoStudentAppeal> appeals) {
-        refreshLayout.z();
-        refreshLayout.J(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         appealAdapter.setDataList(appeals);
     }
 

@@ -59,7 +59,7 @@ public class WithdrawView extends BaseFragment2 {
         // Alipay starts selected.
         alipayIcon.setSelected(true);
 
-        submitButton = (Button) findView(R.id.btn_submit);
+        submitButton = (Button) findView(R.id.confirm_withdraw_btn);
         balanceText = (TextView) findView(R.id.tv_balance_text);
         amountInput = (EditText) findView(R.id.et_amount_input);
 

@@ -221,7 +221,7 @@ class PaymentDialog(context: Context, private val orderNumber: String, private v
             }
 
             val processorResultObservable = orderObserver!!
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
             // The processed stream is built but not subscribed; responses are checked below
             processorResultObservable.map { it as ResultResponse<*> }.flatMap { ResultUtils.processorResult(it) }
             paymentSubscription = processorResultObservable.observeOn(AndroidSchedulers.mainThread())
@@ -296,7 +296,7 @@ class PaymentDialog(context: Context, private val orderNumber: String, private v
 
             if (orderObserver.isNotNull) {
                 val processorResultObservable = orderObserver!!
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                 // The processed stream is built but not subscribed; responses are checked below
                 processorResultObservable.map { it as ResultResponse<*> }.flatMap { ResultUtils.processorResult(it) }
                 paymentSubscription = processorResultObservable.observeOn(AndroidSchedulers.mainThread())
@@ -366,7 +366,7 @@ class PaymentDialog(context: Context, private val orderNumber: String, private v
                 .create()
             loadingDialog.show()
             val processorResultObservable = orderObserver!!
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
             // The processed stream is built but not subscribed; responses are checked below
             processorResultObservable.map { it as ResultResponse<*> }.flatMap { ResultUtils.processorResult(it) }
             qrSubscription = processorResultObservable.observeOn(AndroidSchedulers.mainThread())

@@ -245,6 +245,10 @@ public class GroupRepository {
         return studyGroupList;
     }
 
+    public static List<StudyGroup> queryGroups(long lastUpdateTime, int limit) {
+        return queryStudyGroups(lastUpdateTime, limit);
+    }
+
     public static long countNewMessages() {
         long count = 0;
         Cursor cursor = null;

@@ -50,7 +50,7 @@ import com.zero.xbzx.module.chat.page.adapter.listener.AbstractMessageImageListe
 import com.zero.xbzx.module.chat.page.adapter.listener.AdapterCallback
 import com.zero.xbzx.module.chat.presenter.TeacherChatActivity
 import com.zero.xbzx.module.common.presenter.TeacherImageActivity
-import com.zero.xbzx.module.groupinfo.more.listener.ChatActionListener
+import com.zero.xbzx.module.im.session.listener.ChatActionListener
 import com.zero.xbzx.module.question.dialog.info.ActionMenuDialog
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity
 import com.zero.xbzx.ui.chatview.keyboard.utils.FileHelper

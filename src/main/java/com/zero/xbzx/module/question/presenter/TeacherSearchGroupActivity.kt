@@ -7,7 +7,7 @@ import android.view.View
 import com.zero.xbzx.App
 import com.zero.xbzx.api.chat.model.entities.AoGroup
 import com.zero.xbzx.common.utils.ToastUtils
-import com.zero.xbzx.module.base.data.BaseGroupLoader
+import com.zero.xbzx.module.group.data.BaseGroupLoader
 import com.zero.xbzx.module.chat.presenter.QualityTestActivity
 import com.zero.xbzx.module.chat.presenter.TeacherChatActivity
 import com.zero.xbzx.module.common.presenter.SearchGroupActivity
@@ -31,7 +31,7 @@ class TeacherSearchGroupActivity : SearchGroupActivity<TeacherGroupFragment>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // If the adapter is null here, no click handling is attached.
-        mViewDelegate.adapter?.setOnGroupItemClickListener(object : TeacherGroupListAdapter.GroupItemClickListener {
+        mViewDelegate.getAdapter()?.setOnGroupItemClickListener(object : TeacherGroupListAdapter.GroupItemClickListener {
             override fun onGroupLongClick(view: View?, item: AoGroup?): Boolean {
                 return false
             }
@@ -69,7 +69,7 @@ class TeacherSearchGroupActivity : SearchGroupActivity<TeacherGroupFragment>() {
      * 0.
      */
     override fun onRetry() {
-        val adapter = mViewDelegate.adapter
+        val adapter = mViewDelegate.getAdapter()
         adapter?.apply {
             if (itemCount > 0) {
                 val last = getData(itemCount - 1)

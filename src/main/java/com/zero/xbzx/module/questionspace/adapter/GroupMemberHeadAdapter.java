@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.q.c.u;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.TeacherStudayGroupListBean;
@@ -32,7 +32,7 @@ public class GroupMemberHeadAdapter extends BaseAdapter<TeacherStudayGroupListBe
     /**
      * Shared by every bind. override makes Glide load the image at 300 by 300 pixels.
      */
-    private RequestOptions options = RequestOptions.bitmapTransform(new u(360)).override(300, 300);
+    private RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(360)).override(300, 300);
 
 
     public GroupMemberHeadAdapter(Context context){

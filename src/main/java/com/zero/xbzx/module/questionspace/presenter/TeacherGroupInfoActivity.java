@@ -43,7 +43,7 @@ import com.zero.xbzx.common.utils.BitmapUtils;
 import com.zero.xbzx.common.utils.LoadingDialogUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.format.ActivityStyleUtils;
-import com.zero.xbzx.style.StatusBarModeUtils;
+import com.zero.xbzx.format.StatusBarUtils;
 import com.zero.xbzx.module.StorageDirUtil;
 import com.zero.xbzx.module.grouptaskcenter.presenter.FreeJobInviteActivity;
 import com.zero.xbzx.module.group.data.GroupInfoDataBinder;
@@ -66,6 +66,7 @@ import java.util.Date;
 public class TeacherGroupInfoActivity extends AppBaseActivity<GroupInfoView, GroupInfoDataBinder> {
 
     public static String myWorkGroupExtra = "my_work_group";
+    public static final String EXTRA_STUDY_GROUP = myWorkGroupExtra;
     private StudyGroup studyGroup;
     private SensitiveWordFilter sensitiveChecker;
     private boolean introExpanded = false;
@@ -78,9 +79,9 @@ public class TeacherGroupInfoActivity extends AppBaseActivity<GroupInfoView, Gro
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityStyleUtils.setStyle(this, 0);
-        StatusBarModeUtils.setLightMode(this, true);
+        StatusBarUtils.setLightMode(this, true);
         studyGroup = (StudyGroup) getIntent().getSerializableExtra(myWorkGroupExtra);
-        mViewDelegate.bindActivity(this, mBinder);
+        mViewDelegate.bindViews(this, mBinder);
         if (studyGroup != null) {
             // Group details are fetched only when a group was passed in the intent.
             mBinder.requestGroupInfo(studyGroup.getStudyId());
@@ -192,14 +193,14 @@ public class TeacherGroupInfoActivity extends AppBaseActivity<GroupInfoView, Gro
                 if (studyGroup.getTodoCount() > 0) {
                     ToastUtils.showError("您还有未处理的作业 不能解散小组");
                 } else {
-                    mViewDelegate.showDialog(this, mBinder, null, "解散小组", "确定要解散组吗", false);
+                    mViewDelegate.showConfirmDialog(this, mBinder, null, "解散小组", "确定要解散组吗", false);
                 }
                 break;
             case R.id.share_group:
                 Intent intent = new Intent(TeacherGroupInfoActivity.this, FreeJobInviteActivity.class);
-                intent.putExtra("code", mViewDelegate.getStudyGroup().getCode());
+                intent.putExtra("code", mViewDelegate.getGroup().getCode());
                 intent.putExtra("share_group_type", studyGroup.getType());
-                intent.putExtra("student_group_renoname", mViewDelegate.getStudyGroup().getGroupName());
+                intent.putExtra("student_group_renoname", mViewDelegate.getGroup().getGroupName());
                 startActivity(intent);
                 break;
             case R.id.group_name:
@@ -450,7 +451,7 @@ public class TeacherGroupInfoActivity extends AppBaseActivity<GroupInfoView, Gro
                             if (mBinder != null) {
                                 // The uploaded image's returned value is sent to the server as the
                                 // new avatar of this group.
-                                mBinder.editAvatar(value, studyGroup.getStudyId());
+                                mBinder.editAvatar(studyGroup.getStudyId(), value);
                             }
                         }
 
@@ -568,7 +569,7 @@ public class TeacherGroupInfoActivity extends AppBaseActivity<GroupInfoView, Gro
 
     public StudyGroup buildGroupFromInput(EditText etChange, int i) {
         // The view's group object is edited directly. Only the field chosen by i is replaced.
-        StudyGroup temp = mViewDelegate.getStudyGroup();
+        StudyGroup temp = mViewDelegate.getGroup();
         temp.setServiceObject(temp.getServiceObject());
         if (i == 1) {
             temp.setGroupName(etChange.getText().toString().trim());

@@ -11,8 +11,8 @@ import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.config.AppConfig;
 import com.zero.xbzx.module.account.TeacherInfoCache;
-import com.zero.xbzx.module.chat.manager.AnswerRecordManager;
-import com.zero.xbzx.module.chat.manager.IMProvider;
+import com.zero.xbzx.module.teacher.manager.AnswerRecordManager;
+import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.module.socket.ChatSocket;
 import com.zero.xbzx.module.socket.SocketEventListener;
 

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.okhttp.GsonCreator;
-import com.zero.xbzx.module.chat.manager.IMProvider;
+import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.module.socket.SocketEventListener;
 
 import io.socket.client.Socket;

@@ -1,6 +1,6 @@
 package com.zero.xbzx.module.socket.handler;
 
-import com.zero.xbzx.module.chat.manager.IMProvider;
+import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.module.socket.SocketEventListener;
 
 import io.socket.client.Socket;

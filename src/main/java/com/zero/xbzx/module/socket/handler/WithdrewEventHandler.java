@@ -7,7 +7,7 @@ import com.zero.xbzx.common.db.GreenDaoManager;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.greendao.gen.AoMessageDao;
-import com.zero.xbzx.module.chat.manager.IMProvider;
+import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.module.socket.SocketEventListener;
 
 import io.socket.client.Socket;

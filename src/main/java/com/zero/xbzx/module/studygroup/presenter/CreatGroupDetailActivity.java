@@ -15,6 +15,7 @@ import com.zero.xbzx.ui.chatview.keyboard.utils.EmoticonsKeyboardUtils;
  */
 public class CreatGroupDetailActivity extends AppBaseActivity<CreateStudyGroupView, StudyGroupCreatePresenter> {
     public static String groupTypeKey = "group_type";
+    public static final String EXTRA_POSITION = groupTypeKey;
     private String groupId;
     private int groupType;
 
@@ -75,7 +76,7 @@ public class CreatGroupDetailActivity extends AppBaseActivity<CreateStudyGroupVi
         String groupName = getIntent().getStringExtra(CreatStudyGroupActivity.groupNameKey);
         String desc = getIntent().getStringExtra(CreatStudyGroupActivity.descriptionKey);
         this.groupId = getIntent().getStringExtra(CreatStudyGroupActivity.groupIdKey);
-        ((CreateStudyGroupView) this.mViewDelegate).initView(this.groupType, desc, groupName);
+        ((CreateStudyGroupView) this.mViewDelegate).initView(this.groupType, groupName, desc);
         ((StudyGroupCreatePresenter) this.mBinder).loadSubjects(this);
     }
 

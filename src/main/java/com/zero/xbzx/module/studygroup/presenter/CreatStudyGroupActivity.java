@@ -24,6 +24,9 @@ public class CreatStudyGroupActivity extends AppBaseActivity<StudyGroupFooterVie
     public static String groupIdKey = "groupId";
     public static String groupNameKey = "groupName";
     public static String descriptionKey = "description";
+    public static final String EXTRA_GROUP_NAME = groupNameKey;
+    public static final String EXTRA_STUDY_ID = descriptionKey;
+    public static final String EXTRA_STUDY_CODE = groupIdKey;
     private int certifyStatus;
     private String description;
     private String groupId;

@@ -26,9 +26,9 @@ import com.zero.xbzx.common.analytics.EventTracker3
 import com.zero.xbzx.common.event.Event
 import com.zero.xbzx.common.event.EventBus
 import com.zero.xbzx.common.event.EventListener
-import com.zero.xbzx.common.push.message.PushListener
+import com.zero.xbzx.common.push.listener.PushListener
 import com.zero.xbzx.common.push.message.PushManager
-import com.zero.xbzx.common.push.message.model.PushMessage
+import com.zero.xbzx.common.push.listener.model.PushMessage
 import com.zero.xbzx.common.filter.SensitiveWordFilter
 import com.zero.xbzx.common.mvp.AppBaseActivity
 import com.zero.xbzx.common.utils.CommonUtils
@@ -405,7 +405,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyView, TimingPresenter2>(),
         return false
     }
 
-    private val pushListener: PushListener = object : PushListener {
+    private val pushListener: PushListener = object : PushListener() {
         override fun actions(): Array<String> {
             return arrayOf("com.zerone.xbzx.push_message")
         }

@@ -145,7 +145,7 @@ public class StudentStudyGroupPresenter extends BasePresenter<StudyGroupInfoView
             deleteLocalData(studyId, emitter);
         });
 
-        observable.subscribeOn(Schedulers.c())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     LoadingUtils.dismiss();

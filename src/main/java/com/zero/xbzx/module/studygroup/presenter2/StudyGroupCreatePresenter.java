@@ -14,6 +14,7 @@ import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventCenter;
 import com.zero.xbzx.common.mvp.databind.BasePresenter;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
+import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.greendao.gen.StudyGroupDao;
 import com.zero.xbzx.module.message.presenter.GroupChatActivity;
@@ -88,7 +89,7 @@ public class StudyGroupCreatePresenter extends BasePresenter<CreateStudyGroupVie
     //完善小组信息
     public void compileGroup(final Activity mActivity, StudyGroup studyGroup) {
 
-        Observable observable = api.compileGroupCreate(studyGroup);
+        Observable<ResultResponse<StudyGroup>> observable = api.compileGroupCreate(studyGroup);
 
         request(observable, result -> {
 
@@ -140,9 +141,9 @@ public class StudyGroupCreatePresenter extends BasePresenter<CreateStudyGroupVie
                 // only while attached, with the first subject selected by default.
                 if (view != null) {
 
-                    view.setSelectedSubject(0);
+                    view.setupGradeTags(0);
 
-                    view.showSubjectContents(config.getSubjects().get(0).getContents(), false);
+                    view.setupSubjectTags(config.getSubjects().get(0).getContents(), false);
                 }
 
             }

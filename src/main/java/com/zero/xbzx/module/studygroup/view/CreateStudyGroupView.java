@@ -491,12 +491,12 @@ public class CreateStudyGroupView extends BaseFragment2 {
             }
 
             if(TextUtils.isEmpty(studyId)){
-                presenter.createStudyGroup(activity, studyGroup);
+                presenter.createGroup(activity, studyGroup);
             }else {
                 // Both the study id and the group id are set to the same value for an update.
                 studyGroup.setStudyId(studyId);
                 studyGroup.setId(studyId);
-                presenter.updateStudyGroup(activity, studyGroup);
+                presenter.compileGroup(activity, studyGroup);
             }
 
         }else {

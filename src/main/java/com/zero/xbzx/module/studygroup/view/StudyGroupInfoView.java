@@ -26,7 +26,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.bumptech.glide.load.o.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.zero.xbzx.App;
@@ -46,6 +46,7 @@ import com.zero.xbzx.common.glide.GlideApp;
 import com.zero.xbzx.common.glide.GlideRequest;
 import com.zero.xbzx.common.mvp.base.BasePresenter;
 import com.zero.xbzx.common.utils.DensityUtils;
+import com.zero.xbzx.format.StatusBarUtils;
 import com.zero.xbzx.module.grouptaskcenter.adapter.StudentGroupMemberHeadAdapter;
 import com.zero.xbzx.module.grouptaskcenter.presenter.FreeJobInviteActivity;
 import com.zero.xbzx.module.grouptaskcenter.presenter.GroupMemberListctivity;
@@ -57,7 +58,6 @@ import com.zero.xbzx.ui.RoundImageView;
 import com.zero.xbzx.ui.flowlayout.FlowLayout;
 import com.zero.xbzx.ui.flowlayout.TagAdapter;
 import com.zero.xbzx.ui.flowlayout.TagFlowLayout;
-import com.zero.xbzx.ui.photopicker.utils.StatusBarStyle;
 import com.zero.xbzx.widget.CircleCropTransform;
 import com.zero.xbzx.widget.CommonDialog;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
@@ -83,6 +83,7 @@ public class StudyGroupInfoView extends BasePresenter<StudyGroupInfoActivity> {
     public TextView groupTypeView;
     public TextView identityView;
     public TextView actionTextView;
+    public TextView extraInfoView;
     private ImageView actionIcon;
     private ImageView backButton;
     private RoundImageView ownerAvatar;
@@ -140,7 +141,7 @@ public class StudyGroupInfoView extends BasePresenter<StudyGroupInfoActivity> {
 
     public void init(StudyGroupInfoActivity activity, StudentStudyGroupPresenter presenter, boolean isSelfGroup) {
         this.presenter = presenter;
-        int statusHeight = StatusBarStyle.getStatusBarHeight(activity);
+        int statusHeight = StatusBarUtils.getStatusBarHeight(activity);
         statusBarView = findView(R.id.status_bar_layout);
         // The spacer view is sized to the status bar height so content starts below the status
         // bar.
@@ -175,6 +176,7 @@ public class StudyGroupInfoView extends BasePresenter<StudyGroupInfoActivity> {
         targetView = findView(R.id.target_tv);
         rankView = findView(R.id.rank_tv);
         actionTextView = findView(R.id.action_tv);
+        extraInfoView = findView(R.id.extra_info_tv);
         titleBarLayout = findView(R.id.title_bar_layout);
         sectionDivider = findView(R.id.section_divider);
         labelLayout = findView(R.id.label_layout);
@@ -436,7 +438,7 @@ public class StudyGroupInfoView extends BasePresenter<StudyGroupInfoActivity> {
         applyGroupTypeUi();
         ImageLoader.loadImageWithDefault(studyGroup.getAvatar(), ownerAvatar, R.mipmap.ic_student_default_avatar);
         GlideRequest<Drawable> drawableGlideRequestBuilder = GlideApp.with(activity).load(studyGroup.getAvatar());
-        drawableGlideRequestBuilder.diskCacheStrategy(i_2.d);
+        drawableGlideRequestBuilder.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         drawableGlideRequestBuilder.apply(RequestOptions.bitmapTransform(new CircleCropTransform(activity))).transition(DrawableTransitionOptions.withCrossFade()).into(groupAvatar);
         groupNameView.setText(studyGroup.getGroupName());
         inviteCodeView.setText("邀请码：" + studyGroup.getCode());

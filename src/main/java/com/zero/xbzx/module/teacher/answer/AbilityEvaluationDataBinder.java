@@ -26,7 +26,7 @@ import com.zero.xbzx.greendao.gen.AoMessageDao;
 import com.zero.xbzx.module.chat.presenter.AbilityEvaluateDelegate;
 import com.zero.xbzx.module.chat.presenter.AbilityEvaluationActivity;
 import com.zero.xbzx.module.teacher.manager.AnswerRecordManager;
-import com.zero.xbzx.module.teacher.manager.IMProvider;
+import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.module.chat.ability.AbilityChatFragment;
 import com.zero.xbzx.ui.UIToast;
 

@@ -4,7 +4,7 @@ import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.message.AskQuestion;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.module.teacher.manager.GroupSyncManager;
-import com.zero.xbzx.module.teacher.manager.IMProvider;
+import com.zero.xbzx.module.im.provider.IMProvider;
 
 import io.reactivex.functions.Function;
 

@@ -153,7 +153,7 @@ public class QualityTestDataBinder implements BaseDataBinder {
 		if(null == openStateDisposable){
 			openStateDisposable = RetrofitHelper.create(QualityTestApi.class)
 					.getQualityTestOpenState()
-					.subscribeOn(f.a.f0.a.c())
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 					//处理返回结果
 					.flatMap(ResultUtils::processorResult)
 					.observeOn(AndroidSchedulers.mainThread())
@@ -173,7 +173,7 @@ public class QualityTestDataBinder implements BaseDataBinder {
 		if(null == chatListDisposable){
 			chatListDisposable = RetrofitHelper.create(QualityTestApi.class)
 					.getQualityQuestionMessageList(group.getGroupId())
-					.subscribeOn(f.a.f0.a.c())
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 					//处理返回结果
 					.flatMap(ResultUtils::processorResult)
 					.observeOn(AndroidSchedulers.mainThread())
@@ -192,7 +192,7 @@ public class QualityTestDataBinder implements BaseDataBinder {
 		if(null == statisticDisposable){
 			statisticDisposable = RetrofitHelper.create(QualityTestApi.class)
 					.getQualityTestStatistic(group.getGroupId())
-					.subscribeOn(f.a.f0.a.c())
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 					//处理返回结果
 					.flatMap(ResultUtils::processorResult)
 					.observeOn(AndroidSchedulers.mainThread())
@@ -212,7 +212,7 @@ public class QualityTestDataBinder implements BaseDataBinder {
 		if(null == judgeDisposable){
 			judgeDisposable = RetrofitHelper.create(QualityTestApi.class)
 					.judgeQualityQuestion(params)
-					.subscribeOn(f.a.f0.a.c())
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 					//处理返回结果
 					.flatMap(ResultUtils::processorResult)
 					.observeOn(AndroidSchedulers.mainThread())
@@ -233,7 +233,7 @@ public class QualityTestDataBinder implements BaseDataBinder {
 			// field and log.
 			notQualityDisposable = RetrofitHelper.create(QualityTestApi.class)
 					.notQualityTest(group.getGroupId())
-					.subscribeOn(f.a.f0.a.c())
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 					//处理返回结果
 					.flatMap(ResultUtils::processorResult)
 					.subscribe(notQualityData -> onNotQualityResult(notQualityData),

@@ -57,7 +57,7 @@ public class QualityTestTipsDataBinder implements BaseDataBinder {
 		if(null == openDisposable){
 			openDisposable = RetrofitHelper.create(QualityTestApi.class)
 					.openQualityTest()
-					.subscribeOn(f.a.f0.a.c())
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 					.flatMap(ResultUtils::processorResult)
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(openState -> onOpenResult(openState),

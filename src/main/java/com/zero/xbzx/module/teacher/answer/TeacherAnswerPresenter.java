@@ -33,7 +33,7 @@ import com.zero.xbzx.module.login.model.FilterMessage;
 import com.zero.xbzx.module.question.cache.GroupRepository;
 import com.zero.xbzx.module.teacher.dialog.info.InfoDialog;
 import com.zero.xbzx.module.teacher.manager.AnswerRecordManager;
-import com.zero.xbzx.module.teacher.manager.IMProvider;
+import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.module.chat.ability.TeacherChatView;
 import com.zero.xbzx.ui.UIToast;
 import com.zero.xbzx.ui.chatview.Constants;
@@ -343,14 +343,14 @@ public class TeacherAnswerPresenter extends BasePresenter<TeacherChatView, Teach
         }
         request(
                 RetrofitHelper.create(UserChatApi.class)
-                        .getChatMessageRecordList(group.getGroupId(), 1).subscribeOn(Schedulers.c())
+                        .getChatMessageRecordList(group.getGroupId(), 1).subscribeOn(Schedulers.io())
                         .doOnSubscribe(disposable -> {
                             if (view == null) {
                                 return;
                             }
                             ((TeacherChatView)view).setMessages(queryMessages(group.getGroupId()), false);
                         }).flatMap(ResultUtils::processorResult).map(new GroupResponseFunction(this, group)),
-                response -> onChatMessagesLoaded(group, response),
+                response -> onChatMessagesLoaded(group, (ResultResponse<List<AoMessage>>) response),
                 (message, errorCode) -> onChatMessagesFailed(message, errorCode));
     }
 
@@ -584,6 +584,18 @@ public class TeacherAnswerPresenter extends BasePresenter<TeacherChatView, Teach
             teacherChatDelegate.bindGroup(group, noteTime);
             AnswerRecordManager.getInstance().save(group);
         }
+    }
+
+    public void giveUpAnswer(AoGroup group) {
+        giveUpAnswer2(group);
+    }
+
+    public void fetchMissingMessages(String groupId, Integer[] seqIds) {
+        loadMessagesBySeqIds(groupId, seqIds);
+    }
+
+    public void answerQuestion(String questionId, int money, TeacherChatDelegate chatDelegate) {
+        answerQuestion2(questionId, money, chatDelegate);
     }
 
     public void setCurrentGroup(AoGroup group) {

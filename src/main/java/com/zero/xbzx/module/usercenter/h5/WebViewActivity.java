@@ -57,8 +57,9 @@ import com.zero.xbzx.module.question.presenter.SelectPicActivity;
 import com.zero.xbzx.ui.TitleBarLayout;
 import com.zero.xbzx.ui.UIToast;
 
-import f.a.x.b.a;
-import f.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * H5实现交互，方法在子线程中调用
@@ -80,7 +81,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private IUiListener shareListener;
     private SharePicResultListener sharePicResultListener;
 
-    private b feedbackDisposable;//反馈请求
+    private Disposable feedbackDisposable;//反馈请求
     private String groupId;
 
     protected Handler handler = new Handler(this::handleMessage);
@@ -94,9 +95,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private void submitFeedback(Helps feedbackInfo) {//反馈信息到服务器
         if (feedbackDisposable == null) {
             feedbackDisposable = RetrofitHelper.create(UserInfoApi.class).userhelp(feedbackInfo)//在线反馈
-                    .subscribeOn(f.a.f0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(resultResponse -> {
                         onFeedbackSuccess(resultResponse);
                     }, throwable -> {
@@ -639,15 +640,15 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         return "v7";
     }
 
-    private static class SharePicResultListener extends EventListener {
+    private static class SharePicResultListener implements EventListener {
 
         @Override
-        public String getEventKey() {
+        public String getEventName() {
             return "share_pic_result";
         }
 
         @Override
-        public void onShareComplete(Event event) {
+        public void onEvent(Event event) {
             ToastUtils.show("分享成功");
         }
     }

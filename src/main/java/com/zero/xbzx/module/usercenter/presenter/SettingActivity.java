@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity<CacheView, LogoutPresenter> {
 
     private void logout(Dialog dialog, View v) {
         dialog.dismiss();
-        mBinder.logout(this, mViewDelegate);
+        mBinder.logoutFirst2(this, mViewDelegate);
     }
 
     /**
@@ -135,7 +135,7 @@ public class SettingActivity extends BaseActivity<CacheView, LogoutPresenter> {
         ((CacheView) mViewDelegate).cacheSizeView.setText("清除中...");
         cleaning = true;
 
-        Glide.d(SettingActivity.this).c();
+        Glide.get(SettingActivity.this).clearMemory();
         mBinder.clearCache(SettingActivity.this);
 
         dialog.dismiss();
@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity<CacheView, LogoutPresenter> {
                     (videoCache.exists() && videoCache.listFiles().length > 0) ||
                     (mediaCache.exists() && mediaCache.listFiles().length > 0) ||
                     (audioCache.exists() && audioCache.listFiles().length > 0));
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCacheChecked, e -> {
                 });

@@ -46,7 +46,7 @@ public class TeacherSubjectActivity extends BaseActivity<TutorSubjectSelectFragm
 
         } else if (id == R.id.bt_tutor_next) {
             LoginSettings.setFillInfoTip(true);
-            int selectedCount = mViewDelegate.selectedNodes.size();
+            int selectedCount = mViewDelegate.mSelectedNodes.size();
             // At the next step every teacher is capped at three subjects. Only the toast differs
             // between type 1 or answerer teachers and the rest.
             if (TeacherInfoCache.getTeacherType() != 1 && !TeacherInfoCache.isAnswerer() && selectedCount > 3) {
@@ -69,7 +69,7 @@ public class TeacherSubjectActivity extends BaseActivity<TutorSubjectSelectFragm
             mBinder.saveUserLabel(label);
 
         } else if (id == R.id.btn_save) {
-            int selectedCount = mViewDelegate.selectedNodes.size();
+            int selectedCount = mViewDelegate.mSelectedNodes.size();
             if (TeacherInfoCache.getTeacherType() != 1 && !TeacherInfoCache.isAnswerer() && selectedCount > 3) {
                 ToastUtils.showText("最多只能选三个科目");
                 return;
@@ -86,7 +86,7 @@ public class TeacherSubjectActivity extends BaseActivity<TutorSubjectSelectFragm
             label.setAcademic(academicCode);
             label.setLabels(mViewDelegate.getSelectedValues());
 
-            mBinder.submitUserLabel(label);
+            mBinder.submitUserLabel2(label);
         }
     }
 
@@ -99,11 +99,11 @@ public class TeacherSubjectActivity extends BaseActivity<TutorSubjectSelectFragm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean isEdit = getIntent().getBooleanExtra("is_edit", false);
-        mViewDelegate.selectedValues = getIntent().getStringArrayListExtra("subject_result_values");
+        mViewDelegate.mSelectedValues = getIntent().getStringArrayListExtra("subject_result_values");
         // A missing extra becomes an empty list, so selectedValues is not null when the view
         // loads.
-        if (mViewDelegate.selectedValues == null) {
-            mViewDelegate.selectedValues = new ArrayList<>();
+        if (mViewDelegate.mSelectedValues == null) {
+            mViewDelegate.mSelectedValues = new ArrayList<>();
         }
         teacherIdentityType = getIntent().getStringExtra("teacher_identity_type");
         mViewDelegate.showMode(isEdit);

@@ -173,7 +173,7 @@ public class TeacherSubjectManagerActivity extends BaseActivity<TeacherSubjectMa
     }
 
 
-    public class SubmitAnswerListener extends EventListener {
+    public class SubmitAnswerListener implements EventListener {
         @Override
         public void onEvent(Event event) {
             if (event == null) {

@@ -109,7 +109,7 @@ public class TeacherUserCenterFragment extends AppBaseFragment<TeacherUserCenter
                             ? methodInfo.getStarShowUrl() : UserCenterH5Urls.starUrl);
             startActivity(intent);
 
-            EventTracker.instance.reportEvent("myStar");
+            EventTracker.getInstance().reportEvent("myStar");
         }else if (id == R.id.tv_order_manager || id == R.id.btn_order_manager) {
             startActivity(new Intent(getContext(), MyCourseActivity.class));
         } else if (id == R.id.message_item) {
@@ -121,10 +121,10 @@ public class TeacherUserCenterFragment extends AppBaseFragment<TeacherUserCenter
             }
         } else if (id == R.id.tv_approve || id == R.id.item_approve) {
             openAppMarket();
-            EventTracker.instance.reportEvent("myPraise");
+            EventTracker.getInstance().reportEvent("myPraise");
         } else if (id == R.id.cs_contact_btn || id == R.id.tv_help_contact) {
             startActivity(new Intent(getContext(), ClientServiceActivity.class));
-            EventTracker.instance.reportEvent("myContact");
+            EventTracker.getInstance().reportEvent("myContact");
         } else if (id == R.id.award || id == R.id.point) {
             MethodInfo methodInfo = CommonSettings.getMethodInfo();
             // The course URL from MethodInfo is preferred. The hardcoded address is used only when
@@ -266,12 +266,12 @@ public class TeacherUserCenterFragment extends AppBaseFragment<TeacherUserCenter
         }
         //要根据身份 而定用哪个接口
         if (!LoginSettings.isRealTeacher()) {
-            dataBinder.loadUserInfo();
+            dataBinder.checkCollegeCertification();
         } else {
-            dataBinder.loadUserInfoAgain();
+            dataBinder.checkCareerCertification();
         }
         dataBinder.loadUserInfo(false);
-        dataBinder.loadStatistical();
+        dataBinder.loadEvaluation();
         dataBinder.loadAchievement();
         // Every listener registered here is unregistered in onDestroyView. Add or remove entries
         // in both lists together.
@@ -309,7 +309,7 @@ public class TeacherUserCenterFragment extends AppBaseFragment<TeacherUserCenter
                 // Only a group whose status equals TeacherStatus.完成 triggers a statistics reload.
                 // Other statuses and non-AoGroup arguments are ignored.
                 if (((AoGroup) obj).getStatus() == TeacherStatus.完成.getStatus()) {
-                    ((TeacherInfoPresenter) dataBinder).loadStatistical();
+                    ((TeacherInfoPresenter) dataBinder).loadEvaluation();
                 }
             }
         }
@@ -327,7 +327,7 @@ public class TeacherUserCenterFragment extends AppBaseFragment<TeacherUserCenter
                 return;
             }
             ((TeacherInfoPresenter) dataBinder).statistical = null;
-            ((TeacherInfoPresenter) dataBinder).loadStatistical();
+            ((TeacherInfoPresenter) dataBinder).loadEvaluation();
             ((TeacherInfoPresenter) dataBinder).loadAchievement();
         }
 
@@ -340,7 +340,7 @@ public class TeacherUserCenterFragment extends AppBaseFragment<TeacherUserCenter
     private EventListener refreshSuccessListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
-            ((TeacherInfoPresenter) dataBinder).loadStatistical();
+            ((TeacherInfoPresenter) dataBinder).loadEvaluation();
         }
 
         @Override
@@ -405,7 +405,7 @@ public class TeacherUserCenterFragment extends AppBaseFragment<TeacherUserCenter
         }
     };
 
-    class UserInfoChangedListener extends EventListener {
+    class UserInfoChangedListener implements EventListener {
         @Override
         public void onEvent(Event event) {
             // 判断数据是否有效
@@ -416,10 +416,10 @@ public class TeacherUserCenterFragment extends AppBaseFragment<TeacherUserCenter
             ((TeacherInfoPresenter) dataBinder).loadUserInfo(false);
             if (!LoginSettings.isRealTeacher()) {
                 //更新 公共信息
-                ((TeacherInfoPresenter) dataBinder).loadUserInfo();
+                ((TeacherInfoPresenter) dataBinder).checkCollegeCertification();
             } else {
                 //更新 公共信息
-                ((TeacherInfoPresenter) dataBinder).loadUserInfoAgain();
+                ((TeacherInfoPresenter) dataBinder).checkCareerCertification();
             }
         }
 

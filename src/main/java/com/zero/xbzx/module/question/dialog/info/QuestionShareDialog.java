@@ -181,7 +181,7 @@ public class QuestionShareDialog extends Dialog implements View.OnClickListener 
         dismiss();
     }
 
-    private class ShareResultListener extends EventListener {
+    private class ShareResultListener implements EventListener {
 
         @Override
         public String getEventName() {
@@ -205,7 +205,7 @@ public class QuestionShareDialog extends Dialog implements View.OnClickListener 
             subscription = null;
         }
 
-        subscription = RetrofitHelper.create(UserInfoApi.class).queryUserInfoDetails().subscribeOn(Schedulers.c())
+        subscription = RetrofitHelper.create(UserInfoApi.class).queryUserInfoDetails().subscribeOn(Schedulers.io())
                 .flatMap(ResultUtils::processorResult)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resultResponse -> onUserInfoLoaded(resultResponse),

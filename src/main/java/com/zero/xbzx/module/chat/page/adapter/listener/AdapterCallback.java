@@ -1,0 +1,29 @@
+package com.zero.xbzx.module.chat.page.adapter.listener;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zero.xbzx.api.chat.model.message.AoMessage;
+
+/** What a chat list's rows tell the screen: taps on pictures, long presses, actions, resending, reports. */
+public interface AdapterCallback {
+    /** A picture of a message was tapped (url: the picture's address or path; isSelf: the user's own message). */
+    default void onImageClick(ImageView imageView, String url, boolean isSelf) {
+    }
+
+    /** A message was pressed long (to copy or withdraw it). */
+    default void onMessageLongClick(AoMessage message, View view, int position, boolean isSelf) {
+    }
+
+    /** An action of a row (its code: 0 reconnect, 1 evaluate, 3 question detail, 4 service, 5 help, 8 choice card). */
+    default void onActionClick(AoMessage message, int action) {
+    }
+
+    /** A message that failed to send is to be sent again. */
+    default void onResendClick(AoMessage message) {
+    }
+
+    /** The student's study report was asked for. */
+    default void onReportClick(AoMessage message) {
+    }
+}

@@ -1,0 +1,11 @@
+package com.zero.xbzx.module.studygroup.presenter;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Placeholder for NewTimeStudyActivity.kt, which is not built yet (issue 11/12 brings it in): delete this file
+ * when NewTimeStudyActivity.kt is built. It lets the group chat, which opens this screen, compile; it shows
+ * nothing.
+ */
+public class NewTimeStudyActivity extends AppCompatActivity {
+}

@@ -1,0 +1,107 @@
+package com.zero.xbzx.module.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zero.hyzx.teacher.R;
+import com.zero.xbzx.AppTestBase;
+import com.zero.xbzx.Screens;
+import com.zero.xbzx.module.account.LoginSettings;
+import com.zero.xbzx.module.account.TeacherInfoCache;
+import com.zero.xbzx.module.home.presenter.TeacherMessageFragment;
+import com.zero.xbzx.module.message.presenter.GroupChatActivity;
+import com.zero.xbzx.module.studygroup.presenter.CreatGroupDetailActivity;
+import com.zero.xbzx.module.studygroup.presenter.CreatStudyGroupActivity;
+import com.zero.xbzx.module.usercenter.certify.HStudentCertificatingActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Groups;
+
+/** Creating a study group from "我的小组", and the certification gate in front of it. */
+public class CreateGroupTest extends AppTestBase {
+    private static final String PHONE = "13800000010";
+
+    /** "我的小组" on a page of its own, its first load done. */
+    private TeacherMessageFragment myGroups() {
+        AppCompatActivity host = start(new Intent(app, AppCompatActivity.class), AppCompatActivity.class);
+        TeacherMessageFragment fragment = new TeacherMessageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return fragment;
+    }
+
+    private static void tapTag(CreatGroupDetailActivity detail, int flowLayout, int index) {
+        ((ViewGroup) detail.findViewById(flowLayout)).getChildAt(index).performClick();
+    }
+
+    @Test
+    public void createdGroupOpensItsChatAndShowsInMyGroups() {
+        logIn(PHONE);
+        TeacherInfoCache.setAbilityAuthen(1);
+        server.userCentre.decided(PHONE, false, true);
+        TeacherMessageFragment groups = myGroups();
+        waitUntil(() -> LoginSettings.getCheckState() == 2);
+
+        groups.requireView().findViewById(R.id.btn_qiangda_82).performClick();
+        CreatStudyGroupActivity types = follow(CreatStudyGroupActivity.class);
+        types.findViewById(R.id.create_sign_chief).performClick();
+        CreatGroupDetailActivity detail = follow(CreatGroupDetailActivity.class);
+
+        detail.findViewById(R.id.create_city).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(4);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        ((EditText) detail.findViewById(R.id.et_group_name)).setText("数学互助组");
+        ((EditText) detail.findViewById(R.id.et_description)).setText("每天一起写作业");
+        tapTag(detail, R.id.flowlayout_grade, 0);
+        tapTag(detail, R.id.flowlayout_subject, 1);
+        detail.findViewById(R.id.student_group_commit).performClick();
+
+        Intent chat = nextStarted();
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        Groups.Group group = server.groups.groupsOf(server.accounts.account(PHONE).username).get(0);
+        assertEquals("数学互助组", group.groupName);
+        assertEquals("深圳市", group.city);
+        assertEquals(200, group.type);
+        assertEquals("[211102]", group.serviceSubjects.toString());
+        RecyclerView list = groups.requireView().findViewById(R.id.group_list_rv);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        List<String> texts = new ArrayList<>();
+        Screens.visibleTexts(groups.requireView(), texts);
+        assertTrue(texts.toString(), texts.toString().contains("数学互助组"));
+    }
+
+    @Test
+    public void refusedCertificationStopsCreationAtTheDialog() {
+        logIn(PHONE);
+        server.userCentre.decided(PHONE, false, false);
+        CreatStudyGroupActivity types = start(new Intent(app, CreatStudyGroupActivity.class), CreatStudyGroupActivity.class);
+        waitUntil(() -> LoginSettings.getCheckState() == 3);
+
+        types.findViewById(R.id.create_sign_chief).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("身份认证", ((TextView) dialog.findViewById(R.id.material_dialog_title)).getText().toString());
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        dialog.findViewById(R.id.material_dialog_positive).performClick();
+        assertEquals(HStudentCertificatingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(server.groups.groupsOf(server.accounts.account(PHONE).username).isEmpty());
+    }
+}

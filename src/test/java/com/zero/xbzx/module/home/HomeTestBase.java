@@ -1,0 +1,92 @@
+package com.zero.xbzx.module.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zero.xbzx.AppTestBase;
+import com.zero.xbzx.common.utils.ClickUtils;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A logged-in teacher and the main screen's tabs (named by class, shown in a plain activity).
+ */
+public abstract class HomeTestBase extends AppTestBase {
+    protected static final String PHONE = "13700001111";
+    protected FragmentActivity host;
+
+    /** The app's double-tap filter keeps the last tap's time across tests, whose clocks restart. */
+    @Before
+    public void forgetLastTap() throws ReflectiveOperationException {
+        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    /** Logs in (unless done), then shows the tab in a plain activity, visible, as the main screen's pager does. */
+    protected Fragment openTab(String fragmentClass) {
+        Fragment tab;
+        try {
+            tab = (Fragment) Class.forName(fragmentClass).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(fragmentClass + " is not built", e);
+        }
+        if (server.accounts.account(PHONE) == null) {
+            logIn(PHONE);
+        }
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    /** Waits while the screen's clock runs too (refresh animations, layout passes, delayed work). */
+    protected void settle(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A tap a second after the last one (the app drops double taps). */
+    protected void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        idle();
+    }
+
+    protected int count(int recyclerId) {
+        RecyclerView list = host.findViewById(recyclerId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    protected View item(int recyclerId, int position) {
+        RecyclerView list = host.findViewById(recyclerId);
+        settle(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected String teacher() {
+        return server.accounts.account(PHONE).username;
+    }
+
+    protected String started() {
+        return nextStarted().getComponent().getClassName();
+    }
+
+    protected static String extra(Intent intent, String key) {
+        return String.valueOf(intent.getExtras().get(key));
+    }
+}
