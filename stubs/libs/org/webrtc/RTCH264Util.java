@@ -1,7 +1,6 @@
 /*
  * Stand-in for the WebRTC build's H.264 check (org.webrtc.RTCH264Util): whether this phone can
- * encode and decode H.264 for a video call. The stand-in's video engine (see CallManager's
- * PeerConnection stand-in) codes H.264 in software, so the check always answers supported.
+ * encode and decode H.264 for a video call. The stand-in answers supported.
  */
 package org.webrtc;
 

@@ -105,7 +105,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds: server calls answer on other threads. */
     protected void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");

@@ -1,0 +1,101 @@
+package com.zero.xbzx.module.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.zero.hyzx.teacher.R;
+import com.zero.xbzx.api.chat.model.entities.AoGroup;
+import com.zero.xbzx.module.home.adapter.TeacherGroupListAdapter;
+import com.zero.xbzx.module.question.presenter.MissQuestionActivity;
+import com.zero.xbzx.module.question.presenter.TeacherSearchGroupActivity;
+
+import org.junit.Test;
+
+/** J08: the answer-service page: rest/answer switch, the question list from the server, missed questions, search. */
+public class QuestionListTest extends AnswerTestBase {
+
+    private TeacherGroupListAdapter list() {
+        RecyclerView recycler = services.requireView().findViewById(R.id.recyclerView);
+        return (TeacherGroupListAdapter) recycler.getAdapter();
+    }
+
+    private AoGroup listed(String groupId) {
+        for (AoGroup group : list().getDataList()) {
+            if (groupId.equals(group.getGroupId())) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    /** The list's row of that question, laid out. */
+    private View row(String question) {
+        RecyclerView recycler = services.requireView().findViewById(R.id.recyclerView);
+        View[] found = new View[1];
+        waitUntil(() -> {
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            recycler.layout(0, 0, 720, 4000);
+            for (int i = 0; i < recycler.getChildCount(); i++) {
+                TextView title = recycler.getChildAt(i).findViewById(R.id.tv_teacher_answer_title);
+                if (title != null && question.contentEquals(title.getText())) {
+                    found[0] = recycler.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void teacherGoesOnlineAndBackToRest() {
+        openServices();
+        View ask = services.requireView().findViewById(R.id.askLayout);
+        waitUntil(ask::isShown);
+        tap(ask);
+        waitUntil(() -> server.answers.restState(teacher) == 1);
+        View asking = services.requireView().findViewById(R.id.askingLayout);
+        settle(() -> asking.getVisibility() == View.VISIBLE);
+        assertEquals("接单中", ((TextView) services.requireView().findViewById(R.id.askingTv)).getText().toString());
+
+        tap(asking);
+        waitUntil(() -> server.answers.restState(teacher) == 0);
+    }
+
+    @Test
+    public void listShowsAnsweredAndMissedQuestionsAndSearchFindsThem() {
+        openServices();
+        String solved = ask("等比数列求和公式怎么推导？", "1");
+        grabInPanel().finish();
+        server.answers.studentSolves(solved);
+        String missed = ask("文言文翻译求助", "1");
+        server.answers.grabbedByOther(missed, "t19900000000");
+        waitUntil(() -> stored(missed) == null);
+
+        // Pulling the list down brings the teacher's questions from the server.
+        ((SmartRefreshLayout) services.requireView().findViewById(R.id.refreshLayout)).autoRefresh();
+        settle(() -> listed(solved) != null && listed(missed) != null);
+        assertTrue(listed(missed).getIsMiss());
+
+        tap(row("文言文翻译求助"));
+        Intent open = nextStarted();
+        assertEquals(MissQuestionActivity.class.getName(), open.getComponent().getClassName());
+        MissQuestionActivity miss = start(open, MissQuestionActivity.class);
+        RecyclerView question = miss.findViewById(R.id.rv_chat);
+        assertEquals("文言文翻译求助", ((TextView) question.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.chat_text)).getText().toString());
+
+        TeacherSearchGroupActivity search = start(new Intent(app, TeacherSearchGroupActivity.class), TeacherSearchGroupActivity.class);
+        ((EditText) search.findViewById(R.id.search_input)).setText("等比");
+        RecyclerView found = search.findViewById(R.id.search_result_list);
+        waitUntil(() -> found.getAdapter().getItemCount() == 1);
+    }
+}
