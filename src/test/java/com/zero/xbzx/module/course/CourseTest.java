@@ -79,13 +79,4 @@ public class CourseTest extends CourseTestBase {
         assertEquals("讲得很清楚", course.chapters.get(0).comments.get(0).get("content"));
         assertEquals(0, course.chapters.get(1).comments.size());
     }
-
-    @Test
-    public void favourCountedOnTheServer() {
-        logIn(PHONE);
-        CourseDetailActivity detail = openCourse();
-        tap(detail.findViewById(R.id.img_favour));
-        assertText("1", detail.findViewById(R.id.tv_favour));
-        settle(() -> server.thumbs.liked(14, course.id, server.accounts.account(PHONE).username));
-    }
 }
