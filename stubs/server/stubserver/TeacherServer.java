@@ -41,6 +41,7 @@ public class TeacherServer implements Closeable {
     public final Wallet wallet = new Wallet(payments, courses);
     public final Groups groups = new Groups(accounts, userCentre);
     public final Home home = new Home(accounts);
+    public final Abilities abilities = new Abilities();
     private final Map<String, Handler> routes = new HashMap<>();
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -95,6 +96,7 @@ public class TeacherServer implements Closeable {
         groups.register(this);
         groups.pusher = realtime::push;
         home.register(this);
+        abilities.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(executor);

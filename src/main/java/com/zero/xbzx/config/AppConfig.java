@@ -31,8 +31,18 @@ public final class AppConfig {
         appInitializer = initializer;
     }
 
+    private static boolean initialized;
+
+    /** Makes sure the initializer's start-up work ran for the running application. */
+    public static void init() {
+        if (!initialized) {
+            init((Application) App.getInstance().getContext().getApplicationContext());
+        }
+    }
+
     /** Called once by the Application: runs the initializer's start-up work. */
     public static void init(Application application) {
+        initialized = true;
         if (appInitializer != null) {
             appInitializer.init(application);
         }

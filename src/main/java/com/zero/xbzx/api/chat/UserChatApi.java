@@ -2,6 +2,7 @@ package com.zero.xbzx.api.chat;
 
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
+import com.zero.xbzx.api.chat.model.message.AskQuestion;
 import com.zero.xbzx.api.chat.model.message.StudyGroupChatMessage;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
 
@@ -45,4 +46,16 @@ public interface UserChatApi {
     /** The teacher's answer sessions (a page of them, newest first). */
     @GET("xueba/answer/teacherGroups")
     Observable<ResultResponse<ArrayList<AoGroup>>> getTeacherGroupList(@Query("page") int page);
+
+    /** Takes the ability test of the test group's subject again: a new test question. */
+    @GET("xueba/test/resume")
+    Observable<ResultResponse<AskQuestion>> questionResume(@Query("groupId") String groupId);
+
+    /** Moves an answer to "communicating" (after the greeting). */
+    @GET("xueba/answer/communicate")
+    Observable<ResultResponse<AoGroup>> communicate(@Query("groupId") String groupId);
+
+    /** Gives up the ability test question; the returned group may be tested again. */
+    @GET("xueba/test/giveUp")
+    Observable<ResultResponse<AoGroup>> giveUpQuestionResume(@Query("answerId") String answerId);
 }

@@ -3,6 +3,7 @@ package com.zero.xbzx.api.question;
 import com.google.gson.JsonObject;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
+import com.zero.xbzx.api.chat.model.message.AskQuestion;
 import com.zero.xbzx.api.evaluation.model.Evaluation;
 import com.zero.xbzx.api.pay.model.VipUser;
 import com.zero.xbzx.common.okhttp.result.ResultResponse;
@@ -103,4 +104,14 @@ public interface TeacherAnswerApi {
     @FormUrlEncoded
     @POST("xueba/answer/giveUpQuotation")
     Observable<ResultResponse<Boolean>> giveUpAnswerQuotation(@Field("groupId") String groupId);
+
+    /** Starts the ability test of one of the teacher's subjects: the test question and its group. */
+    @FormUrlEncoded
+    @POST("xueba/test/start")
+    Observable<ResultResponse<AskQuestion>> startAbilityTest(@Field("subjectId") String subjectId);
+
+    /** Submits the answer of an ability test; the result arrives later as push type "8". */
+    @FormUrlEncoded
+    @POST("xueba/test/submit")
+    Observable<ResultResponse<AoGroup>> submitTestAnswer(@Field("answerId") String answerId);
 }

@@ -5,7 +5,7 @@ import com.zero.xbzx.api.chat.model.entities.TimingTaskResult
 import com.zero.xbzx.api.studygroup.bean.TimingConfig
 import com.zero.xbzx.api.studygroup.bean.TimingRoom
 import com.zero.xbzx.common.okhttp.result.ResultResponse
-import f.a.l
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -23,85 +23,85 @@ interface TimingApi {
      * 我的成就
      */
     @GET("/xueba/timing/achievement")
-    fun achievement(@Query("page") page: Int, @Query("studyId") studyId: String): l<ResultResponse<List<TimingGroup>>>
+    fun achievement(@Query("page") page: Int, @Query("studyId") studyId: String): Observable<ResultResponse<List<TimingGroup>>>
 
 
     /**
      * 正在进行中学习任务谢谢任务详情
      */
     @GET("/xueba/timing/result")
-    fun groupPeopleInfo(@Query("page") page: Int, @Query("taskId") taskId: String): l<ResultResponse<List<TimingGroup>>>
+    fun groupPeopleInfo(@Query("page") page: Int, @Query("taskId") taskId: String): Observable<ResultResponse<List<TimingGroup>>>
 
 
     /**
      *  我的计时任务详情
      */
     @GET("/xueba/timing/info")
-    fun myTimingInfo(@Query("taskId") taskId: String): l<ResultResponse<TimingTaskResult>>
+    fun myTimingInfo(@Query("taskId") taskId: String): Observable<ResultResponse<TimingTaskResult>>
 
     /**
      * 计时 prepare
      */
     @POST("/xueba/timing/start")
-    fun timingStart(@Body group: TimingGroup): l<ResultResponse<TimingGroup>>
+    fun timingStart(@Body group: TimingGroup): Observable<ResultResponse<TimingGroup>>
 
 
     /**
      * 超越学霸
      */
     @POST("socket/clock/share")
-    fun  shareOvertakeSign(@Query("recordId")recordId:String):l<ResultResponse<Boolean>>
+    fun  shareOvertakeSign(@Query("recordId")recordId:String):Observable<ResultResponse<Boolean>>
 
 
     /**
      * 获取我的学习房间
      */
     @GET("xueba/timingRoom/roomInfos")
-    fun getRoomInfos(@Query("studyId") studyId: String, @Query("page") page: Int): l<ResultResponse<List<TimingRoom>>>
+    fun getRoomInfos(@Query("studyId") studyId: String, @Query("page") page: Int): Observable<ResultResponse<List<TimingRoom>>>
 
 
     /**
      * 创建一个计时房间
      */
     @POST("socket/timingRoom/create")
-    fun createTimingRoom(@Body room: TimingRoom): l<ResultResponse<TimingRoom>>
+    fun createTimingRoom(@Body room: TimingRoom): Observable<ResultResponse<TimingRoom>>
 
     /**
      * 获取正在进行的一个学习计时
      */
     @GET("xueba/timingRoom/doing")
-    fun getMyTiming(): l<ResultResponse<TimingRoom>>
+    fun getMyTiming(): Observable<ResultResponse<TimingRoom>>
 
 
     /**
      * 结束计时（关闭房间
      */
     @POST("xueba/timingRoom/end")
-    fun endTiming(@Query("roomId") roomId: String): l<ResultResponse<Boolean>>
+    fun endTiming(@Query("roomId") roomId: String): Observable<ResultResponse<Boolean>>
 
     /**
      * 获取学习计时往期记录
      */
     @GET("xueba/timingRoom/record")
-    fun getMyTimingRecord(@Query("studyId") studyId: String, @Query("page") page: Int): l<ResultResponse<List<TimingRoom>>>
+    fun getMyTimingRecord(@Query("studyId") studyId: String, @Query("page") page: Int): Observable<ResultResponse<List<TimingRoom>>>
 
 
     /**
      * 获取圣地学习配置文件
      */
     @GET("xueba/timingRoom/config")
-    fun getTimingConfig(): l<ResultResponse<TimingConfig>>
+    fun getTimingConfig(): Observable<ResultResponse<TimingConfig>>
 
 
     /**
      * 直接获取房间信息
      */
     @GET("xueba/timingRoom/findById")
-    fun getRoomInfo(@Query("roomId") roomId: String,@Query("avatar") avatar:String): l<ResultResponse<TimingRoom>>
+    fun getRoomInfo(@Query("roomId") roomId: String,@Query("avatar") avatar:String): Observable<ResultResponse<TimingRoom>>
 
     /**
      * 点赞
      */
     @POST("socket/timingRoom/like")
-    fun sendLike(@Query("avatar") avatar:String,@Query("roomId") roomId: String,@Query("likeCount") likeCount:Int): l<ResultResponse<Boolean>>
+    fun sendLike(@Query("avatar") avatar:String,@Query("roomId") roomId: String,@Query("likeCount") likeCount:Int): Observable<ResultResponse<Boolean>>
 }

@@ -35,6 +35,10 @@ public final class Logger {
         return formatJson(json);
     }
 
+    public static void infoDetail(String tag, Object... parts) {
+        info(tag, parts);
+    }
+
     public static void debugDetail(String tag, Object... parts) {
         debug(tag, parts);
     }

@@ -38,6 +38,10 @@ public class SharedPrefs {
         return getInstance(name);
     }
 
+    public static SharedPrefs get(String name) {
+        return getInstance(name);
+    }
+
     /** Records that the guide of this key has been shown ("guide" store). */
     public static void markShown(String key) {
         markGuideShown(key);

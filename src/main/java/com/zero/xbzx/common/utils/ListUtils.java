@@ -21,6 +21,10 @@ public final class ListUtils {
         return getFileSuffix(path);
     }
 
+    public static String getSuffix(String path) {
+        return getFileSuffix(path);
+    }
+
     public static String getFileSuffix(String path) {
         return path == null || path.lastIndexOf('.') < 0 ? "" : path.substring(path.lastIndexOf('.') + 1);
     }

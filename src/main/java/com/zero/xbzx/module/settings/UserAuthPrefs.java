@@ -11,6 +11,11 @@ public class UserAuthPrefs {
     private static final SharedPrefs prefs = SharedPrefs.of("UserAuthProvider");
 
 
+    /** Whether the teacher ticked not to be shown the video recording rules again. */
+    public static boolean isRecordRuleConfirmed() {
+        return isTakeVideoTipsReminder();
+    }
+
     public static boolean isQualityTestTips() {
         return prefs.getBoolean("quality_test_tips", false);
     }

@@ -20,9 +20,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/**
- * A logged-in teacher and the main screen's tabs (named by class, shown in a plain activity).
- */
+/** A logged-in teacher and the main screen's tabs. */
 public abstract class HomeTestBase extends AppTestBase {
     protected static final String PHONE = "13700001111";
     protected FragmentActivity host;
@@ -41,7 +39,7 @@ public abstract class HomeTestBase extends AppTestBase {
         try {
             tab = (Fragment) Class.forName(fragmentClass).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
-            throw new AssertionError(fragmentClass + " is not built", e);
+            throw new AssertionError(e);
         }
         if (server.accounts.account(PHONE) == null) {
             logIn(PHONE);

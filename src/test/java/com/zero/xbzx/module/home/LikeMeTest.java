@@ -5,18 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.module.home.presenter.UnReadLikeMeStudentActivity;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
-/** J10: the students who like the teacher — the unread ones, page by page. */
+/** J10: the students who like the teacher — the list and its pages, the counts, the unread ones. */
 public class LikeMeTest extends HomeTestBase {
+    private static final String LIKE_TAB = "com.zero.xbzx.module.home.presenter.LikeMeStudentFragment";
+
     /** n students like the teacher (grade 初一), the first `read` of them seen already. */
     private void favours(int n, int read) {
         for (int i = 0; i < n; i++) {
@@ -25,7 +31,28 @@ public class LikeMeTest extends HomeTestBase {
     }
 
     private void loadMore(Activity screen) {
-        ((SmartRefreshLayout) screen.findViewById(R.id.refreshLayout)).autoLoadMore();
+        SmartRefreshLayout layout = screen.findViewById(R.id.refreshLayout);
+        settle(() -> layout.getState() == RefreshState.None);
+        layout.autoLoadMore();
+    }
+
+    @Test
+    public void listPagesCountsAndOpeningTheUnreadOnesMarksThemRead() {
+        logIn(PHONE);
+        favours(12, 0);
+        openTab(LIKE_TAB);
+        settle(() -> count(R.id.recyclerView) == 10);
+        TextView newLikes = host.findViewById(R.id.newLikeMeNumTv);
+        assertEquals("12位学生喜欢了您 >", newLikes.getText().toString());
+        loadMore(host);
+        settle(() -> count(R.id.recyclerView) == 12);
+
+        tap(newLikes);
+        Intent unread = nextStarted();
+        assertEquals(UnReadLikeMeStudentActivity.class.getName(), unread.getComponent().getClassName());
+        shadowOf(host).receiveResult(unread, Activity.RESULT_OK, null);
+        settle(() -> server.home.favours(teacher()).stream().allMatch(f -> f.read));
+        assertEquals(View.GONE, newLikes.getVisibility());
     }
 
     @Test
@@ -40,5 +67,17 @@ public class LikeMeTest extends HomeTestBase {
         settle(() -> list.getAdapter().getItemCount() == 12);
         screen.findViewById(R.id.custom_title_bar_left_icon).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void failedListShowsTheEmptyPage() {
+        logIn(PHONE);
+        favours(2, 0);
+        server.home.breakDown("xueba/favor/favored");
+        openTab(LIKE_TAB);
+        settle(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.emptyLayout).getVisibility());
+        assertEquals(View.GONE, host.findViewById(R.id.recyclerView).getVisibility());
+        assertEquals("2位学生喜欢了您 >", ((TextView) host.findViewById(R.id.newLikeMeNumTv)).getText().toString());
     }
 }

@@ -18,9 +18,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
-import com.sj.emoji.b;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.sj.emoji.EmojiBean;
 import com.zero.xbzx.App;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.enums.TeacherStatus;
@@ -35,7 +35,7 @@ import com.zero.xbzx.common.filter.SensitiveWordFilter;
 import com.zero.xbzx.common.guideview.Guide;
 import com.zero.xbzx.common.guideview.GuideBuilder;
 import com.zero.xbzx.common.guideview.GuideComponent;
-import com.zero.xbzx.common.mvp.base.BaseFragment2;
+import com.zero.xbzx.common.mvp.view.BaseFragment2;
 import com.zero.xbzx.common.prefs.SharedPrefs;
 import com.zero.xbzx.common.utils.DensityUtils;
 import com.zero.xbzx.common.utils.ThreadUtils;
@@ -43,11 +43,11 @@ import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.greendao.gen.AoMessageDao;
 import com.zero.xbzx.module.VoiceInputDialog;
 import com.zero.xbzx.module.account.LoginSettings;
-import com.zero.xbzx.module.chat.page.adapter.callback.AdapterCallback;
+import com.zero.xbzx.module.chat.page.adapter.listener.AdapterCallback;
 import com.zero.xbzx.module.chat.page.adapter.holder.ImMessageAdapter;
 import com.zero.xbzx.module.chat.presenter.AbilityEvaluationActivity;
 import com.zero.xbzx.module.teacher.answer.AbilityEvaluationDataBinder;
-import com.zero.xbzx.module.teacher.im.ChatStateManager;
+import com.zero.xbzx.module.answer.im.ChatStateManager;
 import com.zero.xbzx.module.im.core.GroupMessageCallback;
 import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.module.chat.message.ChatMessageSender;
@@ -62,6 +62,7 @@ import com.zero.xbzx.ui.chatview.keyboard.emoticon.FuncLayout;
 import com.zero.xbzx.ui.chatview.keyboard.interfaces.EmoticonClickListener;
 import com.zero.xbzx.ui.chatview.keyboard.view.SimpleAppsGridView;
 import com.zero.xbzx.ui.chatview.voice.AudioRecordCompatButton;
+import com.zero.xbzx.ui.dialog.MaterialDialog;
 import com.zero.xbzx.widget.CommonDialog;
 
 import java.util.ArrayList;
@@ -167,8 +168,8 @@ public class AbilityChatFragment extends BaseFragment2 {
                 // content at the cursor.
                 if (actionType != Constants.EMOTICON_CLICK_BIGIMAGE) {
                     String content = null;
-                    if (o instanceof b) {
-                        content = ((b) o).b;
+                    if (o instanceof EmojiBean) {
+                        content = ((EmojiBean) o).emoji;
                     } else if (o instanceof EmoticonEntity) {
                         content = ((EmoticonEntity) o).getContent();
                     }
@@ -202,7 +203,7 @@ public class AbilityChatFragment extends BaseFragment2 {
         ThreadUtils.run(() -> onVoiceSwitchClick(view));
     }
 
-    private void onRefresh(AbilityEvaluationDataBinder presenter, j_2 refreshLayout) {
+    private void onRefresh(AbilityEvaluationDataBinder presenter, RefreshLayout refreshLayout) {
         presenter.loadChatRecords(group, true);
     }
 
@@ -294,7 +295,7 @@ public class AbilityChatFragment extends BaseFragment2 {
         refreshLayout = (SmartRefreshLayout) findView(2131363307);
         // Pull-to-refresh and abilityController use presenter1, while the action button uses
         // presenter.
-        refreshLayout.L(layout -> onRefresh(presenter1, layout));
+        refreshLayout.setOnRefreshListener(layout -> onRefresh(presenter1, layout));
         actionIcon.setVisibility(View.VISIBLE);
         actionIcon.setImageResource(2131231116);
         detailText.setText("问题详情");
@@ -485,7 +486,7 @@ public class AbilityChatFragment extends BaseFragment2 {
                 updateAbilityMessage(true, null, fromLoadMore);
             }
             if (fromLoadMore) {
-                refreshLayout.b(0);
+                refreshLayout.finishRefresh(0);
             } else {
                 relayoutList();
                 updateHintState();
@@ -561,7 +562,7 @@ public class AbilityChatFragment extends BaseFragment2 {
         message.setGroupId(group.getGroupId());
         message.setType(ImContentType.AbilityTest);
         message.setFlag(group.getResult());
-        message.setBonus(group.getRemark());
+        message.setMessage(group.getRemark());
         message.setCreateTime(System.currentTimeMillis());
         // A true testResult appends a new ability card. Otherwise the newest existing AbilityTest
         // card is updated in place from subjectAbility. Nothing happens if subjectAbility is null
@@ -576,7 +577,7 @@ public class AbilityChatFragment extends BaseFragment2 {
                         AoMessage m = messageList.get(i);
                         if (ImContentType.AbilityTest == m.getType()) {
                             messageAdapter.getData(i).setFlag(subjectAbility.getStatus());
-                            messageAdapter.getData(i).setBonus(subjectAbility.getDescription());
+                            messageAdapter.getData(i).setMessage(subjectAbility.getDescription());
                             messageAdapter.notifyItemChanged(i, "");
                             break;
                         }
@@ -915,5 +916,14 @@ public class AbilityChatFragment extends BaseFragment2 {
         Guide guide = builder.createGuide();
         guide.setShouldCheckLocInWindow(true);
         guide.show(ActivityStack.getInstance().getTopActivity());
+    }
+
+    /** Shows the video recording rules. */
+    public void showRuleContent(String content) {
+        MaterialDialog dialog = new MaterialDialog(getActivityContext());
+        dialog.setTitle("录制规则");
+        dialog.setMessage(content);
+        dialog.setPositiveButton("知道了", v -> dialog.dismiss());
+        dialog.show();
     }
 }

@@ -482,4 +482,27 @@ public class ChatMessageSender {
     public static void reconnect() {
         ChatSocket.getInstance().connect(true);
     }
+
+    private static final android.media.AudioManager.OnAudioFocusChangeListener audioFocusListener = change -> {
+        if (change < 0) {
+            MediaPlaybackManager.getInstance().stop();
+        }
+    };
+
+    /** A voice message starts playing: the app takes the audio focus while it plays. */
+    public static void startAudioPlay() {
+        android.media.AudioManager audio = (android.media.AudioManager) App.getInstance().getContext().getSystemService(android.content.Context.AUDIO_SERVICE);
+        if (audio != null) {
+            audio.requestAudioFocus(audioFocusListener, android.media.AudioManager.STREAM_MUSIC, android.media.AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        }
+    }
+
+    /** The voice message playing stops and the audio focus is given back. */
+    public static void stopAudioPlay() {
+        MediaPlaybackManager.getInstance().stop();
+        android.media.AudioManager audio = (android.media.AudioManager) App.getInstance().getContext().getSystemService(android.content.Context.AUDIO_SERVICE);
+        if (audio != null) {
+            audio.abandonAudioFocus(audioFocusListener);
+        }
+    }
 }

@@ -162,4 +162,8 @@ public class AbilityEvaluateDelegate {
     EventBus.getInstance().unregister(chatMessageListListener);
     EventBus.getInstance().unregister(picRecorderListener);
   }
+
+  public void refreshGroup(AoGroup group) {
+    setGroup(group);
+  }
 }

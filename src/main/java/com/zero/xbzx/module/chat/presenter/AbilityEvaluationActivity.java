@@ -140,7 +140,7 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityChatFragme
      * 0 and width 100 give right 100, so x = 100 is outside.
      */
     @Override
-    protected boolean isTouchOutsideChatView(View item, MotionEvent ev) {
+    protected boolean isOutsideChatView(View item, MotionEvent ev) {
         int[] i = {0, 0};
         mViewDelegate.keyBoard.getChatViewLayout().getLocationInWindow(i);
         int left = i[0];
@@ -182,11 +182,11 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityChatFragme
     private void handleAppFunction(int itemPosition) {
         switch (itemPosition) {
             case 1:
-                List<String> imagePaths = new ArrayList<>();
-                ChatMessageSender.openAlbum(this, 1001, imagePaths);
+                ArrayList<String> imagePaths = new ArrayList<>();
+                ChatMessageSender.pickPhotosWithPermission(this, 1001, imagePaths);
                 break;
             case 2:
-                ChatMessageSender.openCamera(this, 1003);
+                ChatMessageSender.takePhoto(this, 1003);
                 break;
             case 3:
                 submitAnswer();
@@ -203,7 +203,7 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityChatFragme
     }
 
     private void startVideoRecord() {
-        ChatMessageSender.openVideoRecorder(this, 1002, mViewDelegate.getVideoPaths(), null);
+        ChatMessageSender.recordVideo(this, 1002, mViewDelegate.getVideoPaths(), null);
     }
 
     /**
@@ -296,11 +296,11 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityChatFragme
     private void handleTipClick(String tip) {
         if ("向学生打个招呼吧！".equals(tip)) {
             // After greeting, the tip list is switched and loadAnswer may advance the group.
-            ChatMessageSender.sendTextMessage(getPresetReply(tip), mViewDelegate.group, true);
+            ChatMessageSender.sendText(getPresetReply(tip), mViewDelegate.group, true);
             mViewDelegate.showTipsFromArray(2130903057);
             loadAnswer();
         } else if ("拍张解题过程图".equals(tip)) {
-            ChatMessageSender.openCamera(this, 1003);
+            ChatMessageSender.takePhoto(this, 1003);
         } else if ("录制讲解视频".equals(tip)) {
             // The rules dialog appears until the teacher has confirmed the rules. Confirming it
             // starts recording.
@@ -314,7 +314,7 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityChatFragme
         } else if ("录制规则".equals(tip)) {
             mViewDelegate.showRuleContent(getString(2131886172));
         } else if ("询问学生是否学会了".equals(tip)) {
-            ChatMessageSender.sendTextMessage(getPresetReply(tip), mViewDelegate.group, true);
+            ChatMessageSender.sendText(getPresetReply(tip), mViewDelegate.group, true);
         }  else {
             getPresetReply(tip);
         }
@@ -450,10 +450,10 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityChatFragme
                                         // Otherwise the compressed file's own path is sent.
                                         if (TextUtils.equals(compressed.getParent(), sourceFile.getParent())) {
                                             compressed.renameTo(sourceFile);
-                                            ChatMessageSender.sendImageMessage(path, abilityHelper.getGroup(), true);
+                                            ChatMessageSender.sendImage(path, abilityHelper.getGroup(), true);
                                         } else {
                                             String compressedPath = compressed.getAbsolutePath();
-                                            ChatMessageSender.sendImageMessage(compressedPath, abilityHelper.getGroup(), true);
+                                            ChatMessageSender.sendImage(compressedPath, abilityHelper.getGroup(), true);
                                         }
                                         // The group is flagged as having a picture, so the tips
                                         // move on.
@@ -482,11 +482,11 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityChatFragme
                     // resultCode is not compared with RESULT_OK here.
                     if (resultCode == 101) {
                         String videoPath = data.getStringExtra("video_path");
-                        ChatMessageSender.sendVideoMessage(videoPath, abilityHelper.getGroup(), true);
+                        ChatMessageSender.sendVideo(videoPath, abilityHelper.getGroup(), true);
                     } else if (resultCode == 100) {
                         String takePhotoPath = data.getStringExtra("take_photo");
                         File imgFile = new File(takePhotoPath);
-                        ChatMessageSender.sendImageMessage(imgFile.getAbsolutePath(), abilityHelper.getGroup(), true);
+                        ChatMessageSender.sendImage(imgFile.getAbsolutePath(), abilityHelper.getGroup(), true);
                     }
                 }
                 break;
@@ -497,7 +497,7 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityChatFragme
                     File imgFile = new File(path);
                     if (imgFile.exists()) {
                         mViewDelegate.showTipsFromArray(2130903069);
-                        ChatMessageSender.sendImageMessage(imgFile.getAbsolutePath(), abilityHelper.getGroup(), true);
+                        ChatMessageSender.sendImage(imgFile.getAbsolutePath(), abilityHelper.getGroup(), true);
                         //发送广播刷新系统相册
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.fromFile(new File(imgFile.getAbsolutePath()))));
@@ -554,7 +554,7 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityChatFragme
                 if (TextUtils.isEmpty(path)) {
                     return;
                 }
-                ChatMessageSender.sendImageMessage(path, abilityHelper.getGroup(), true);
+                ChatMessageSender.sendImage(path, abilityHelper.getGroup(), true);
             }
         }
 

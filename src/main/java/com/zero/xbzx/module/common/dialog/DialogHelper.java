@@ -2,9 +2,19 @@ package com.zero.xbzx.module.common.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.text.TextUtils;
 
+import com.zero.xbzx.api.question.TeacherAnswerApi;
 import com.zero.xbzx.common.activity.ActivityStack;
+import com.zero.xbzx.common.okhttp.RetrofitHelper;
+import com.zero.xbzx.common.okhttp.result.ResultCode;
+import com.zero.xbzx.common.utils.ToastUtils;
+import com.zero.xbzx.module.chat.presenter.AbilityEvaluationActivity;
+import com.zero.xbzx.module.im.provider.IMProvider;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The notice shown for a tutoring subject whose ability test is under way or was not passed: the
@@ -18,6 +28,7 @@ public final class DialogHelper {
 
     private static final DialogHelper INSTANCE = new DialogHelper();
     private boolean cancelable = true;
+    private boolean showDialog;
     private AlertDialog dialog;
 
     private DialogHelper() {
@@ -51,5 +62,36 @@ public final class DialogHelper {
                 })
                 .create();
         dialog.show();
+    }
+
+    /** Whether a refused start shows the notice (otherwise a toast). */
+    public void setShowDialog(boolean showDialog) {
+        this.showDialog = showDialog;
+    }
+
+    /**
+     * Starts the ability test of the subject examId and opens the test chat with its question. A
+     * refused start shows the notice with the server's message; confirming it tells callback.
+     */
+    public void startEvaluation(String examId, DialogCallback callback, Activity activity) {
+        RetrofitHelper.create(TeacherAnswerApi.class).startAbilityTest(examId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (response.getCode() == ResultCode.Success && response.getResult() != null) {
+                        // The test question is kept locally, as a retry's is (GroupResultMapper).
+                        IMProvider.getInstance().getMessageHandler().saveMessages(response.getResult().getMessages());
+                        Intent intent = new Intent(activity, AbilityEvaluationActivity.class);
+                        intent.putExtra("ask_question", response.getResult());
+                        intent.putExtra("isFromTestRecord", false);
+                        intent.putExtra("isFromStartTest", true);
+                        activity.startActivity(intent);
+                        activity.finish();
+                    } else if (showDialog) {
+                        show(0, callback, response.getMessage());
+                    } else {
+                        ToastUtils.show(response.getMessage());
+                    }
+                }, throwable -> ToastUtils.show("开始测试失败！"));
     }
 }

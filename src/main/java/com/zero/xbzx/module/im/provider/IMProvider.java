@@ -52,6 +52,10 @@ public class IMProvider {
         return messageManager;
     }
 
+    public MessageManager getConversationManager() {
+        return messageManager;
+    }
+
     public MessageManager getMessageHandler() {
         return messageManager;
     }

@@ -212,4 +212,27 @@ public class MessageManager {
         }
         dao().updateInTx(unread);
     }
+
+    /** Stores a system notice of the group (its code in flag, e.g. 1002: the ability test began) and shows it. */
+    public void insertSystemMessage(AoGroup group, int code) {
+        if (group == null || TextUtils.isEmpty(group.getGroupId())) {
+            return;
+        }
+        AoMessage message = new AoMessage();
+        message.setId(group.getGroupId() + "-system-" + code);
+        message.setGroupId(group.getGroupId());
+        message.setType(com.zero.xbzx.api.chat.model.message.ImContentType.SystemMessage);
+        message.setFlag(code);
+        message.setCreateTime(System.currentTimeMillis());
+        saveMessage(message);
+    }
+
+    /** Opens a chat (1002: an ability test's): it becomes the current group and its messages are brought. */
+    public void openConversation(AoGroup group, int what) {
+        if (group == null) {
+            return;
+        }
+        provider.setCurrentGroupId(group.getGroupId());
+        fetch(group, FETCH_SESSION_MESSAGES);
+    }
 }

@@ -31,6 +31,7 @@ import com.zero.xbzx.module.chat.ability.AbilityChatFragment;
 import com.zero.xbzx.ui.UIToast;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.util.List;
@@ -69,7 +70,7 @@ public class AbilityEvaluationDataBinder extends BasePresenter<AbilityChatFragme
         if (!TextUtils.isEmpty(errorMessage)) {
             ToastUtils.show(errorMessage);
         }
-        viewDelegate.refreshLayout.b(0);
+        viewDelegate.refreshLayout.finishRefresh(0);
     }
 
     /**  微测教师端
@@ -105,7 +106,7 @@ public class AbilityEvaluationDataBinder extends BasePresenter<AbilityChatFragme
         addDisposable(
                 (((UserChatApi) api).questionResume(group.getGroupId()))
                         .map(new GroupResultMapper(group))
-                        .subscribeOn(f.a.f0.a.c())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(returnResult -> {
                     if (returnResult.getCode() == ResultCode.Success) {
                         if (null != returnResult.getResult()) {

@@ -13,7 +13,7 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.format.TextHighlightUtils;
 import com.zero.xbzx.module.account.LoginSettings;
-import com.zero.xbzx.module.evaluation.helper.DialogHelper;
+import com.zero.xbzx.module.common.dialog.DialogHelper;
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
 
 public class StartAbilityEvaluationActivity extends BaseActivity  {

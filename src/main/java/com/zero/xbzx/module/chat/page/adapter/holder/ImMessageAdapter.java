@@ -36,4 +36,23 @@ public class ImMessageAdapter extends TeacherImMessageAdapter {
         }
         return false;
     }
+
+    /** The group's status, kept for the rows. */
+    public int groupStatus;
+
+    public void setGroupStatus(int status) {
+        groupStatus = status;
+    }
+
+    /** Every video of the question, in order (local path, else its address). */
+    public ArrayList<String> getVideoPaths() {
+        ArrayList<String> paths = new ArrayList<>();
+        for (AoMessage message : dataList) {
+            if (message.getType() == ImContentType.Video && message.getVideoInfo() != null) {
+                String path = message.getVideoInfo().getLocalVideoPath();
+                paths.add(path != null ? path : message.getVideoInfo().getVideoUrl());
+            }
+        }
+        return paths;
+    }
 }

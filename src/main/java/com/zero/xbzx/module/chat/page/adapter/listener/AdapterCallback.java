@@ -26,4 +26,12 @@ public interface AdapterCallback {
     /** The student's study report was asked for. */
     default void onReportClick(AoMessage message) {
     }
+
+    /** A message typed in the chat is to be sent. */
+    default void onMessageSend(AoMessage message) {
+    }
+
+    /** A function of a message (0 play its audio, 3 stop it). */
+    default void onFunctionItemClick(AoMessage message, int function) {
+    }
 }
