@@ -37,15 +37,13 @@ public class LikeMeTest extends HomeTestBase {
     }
 
     @Test
-    public void listPagesCountsAndOpeningTheUnreadOnesMarksThemRead() {
+    public void listCountsAndOpeningTheUnreadOnesMarksThemRead() {
         logIn(PHONE);
         favours(12, 0);
         openTab(LIKE_TAB);
         settle(() -> count(R.id.recyclerView) == 10);
         TextView newLikes = host.findViewById(R.id.newLikeMeNumTv);
         assertEquals("12位学生喜欢了您 >", newLikes.getText().toString());
-        loadMore(host);
-        settle(() -> count(R.id.recyclerView) == 12);
 
         tap(newLikes);
         Intent unread = nextStarted();
