@@ -43,7 +43,7 @@ public class LikeMeTest extends HomeTestBase {
         openTab(LIKE_TAB);
         settle(() -> count(R.id.recyclerView) == 10);
         TextView newLikes = host.findViewById(R.id.newLikeMeNumTv);
-        assertEquals("12位学生喜欢了您 >", newLikes.getText().toString());
+        settle(() -> "12位学生喜欢了您 >".equals(newLikes.getText().toString()));
 
         tap(newLikes);
         Intent unread = nextStarted();
@@ -76,6 +76,6 @@ public class LikeMeTest extends HomeTestBase {
         settle(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, host.findViewById(R.id.emptyLayout).getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.recyclerView).getVisibility());
-        assertEquals("2位学生喜欢了您 >", ((TextView) host.findViewById(R.id.newLikeMeNumTv)).getText().toString());
+        settle(() -> "2位学生喜欢了您 >".equals(((TextView) host.findViewById(R.id.newLikeMeNumTv)).getText().toString()));
     }
 }
