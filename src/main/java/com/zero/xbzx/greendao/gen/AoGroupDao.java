@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -227,105 +228,7 @@ public class AoGroupDao extends AbstractDao<AoGroup, String> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, AoGroup entity) {
-        stmt.clearBindings();
-        String groupId = entity.getGroupId();
-        if (groupId != null) {
-            stmt.bindString(1, groupId);
-        }
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(2, id);
-        }
-        String answerId = entity.getAnswerId();
-        if (answerId != null) {
-            stmt.bindString(3, answerId);
-        }
-        String aoGroupId = entity.getAoGroupId();
-        if (aoGroupId != null) {
-            stmt.bindString(4, aoGroupId);
-        }
-        String username = entity.getUsername();
-        if (username != null) {
-            stmt.bindString(5, username);
-        }
-        String recevier = entity.getRecevier();
-        if (recevier != null) {
-            stmt.bindString(6, recevier);
-        }
-        String sender = entity.getSender();
-        if (sender != null) {
-            stmt.bindString(7, sender);
-        }
-        String groupName = entity.getGroupName();
-        if (groupName != null) {
-            stmt.bindString(8, groupName);
-        }
-        String groupAvatar = entity.getGroupAvatar();
-        if (groupAvatar != null) {
-            stmt.bindString(9, groupAvatar);
-        }
-        String subjectvalue = entity.getSubjectvalue();
-        if (subjectvalue != null) {
-            stmt.bindString(10, subjectvalue);
-        }
-        String education = entity.getEducation();
-        if (education != null) {
-            stmt.bindString(11, education);
-        }
-        String method = entity.getMethod();
-        if (method != null) {
-            stmt.bindString(12, method);
-        }
-        stmt.bindLong(13, entity.getType());
-        stmt.bindLong(14, entity.getStatus());
-        stmt.bindLong(15, entity.getPayWay());
-        stmt.bindLong(16, entity.getMoney());
-        stmt.bindLong(17, entity.getResult());
-        stmt.bindLong(18, entity.getMode());
-        stmt.bindLong(19, entity.getIssues());
-        stmt.bindLong(20, entity.getScomment());
-        stmt.bindLong(21, entity.getTcomment());
-        stmt.bindLong(22, entity.getRemarksFlag());
-        stmt.bindLong(23, entity.getVedioFlag());
-        String picFlag = entity.getPicFlag();
-        if (picFlag != null) {
-            stmt.bindString(24, picFlag);
-        }
-        String picUrl = entity.getPicUrl();
-        if (picUrl != null) {
-            stmt.bindString(25, picUrl);
-        }
-        String vedioUrl = entity.getVedioUrl();
-        if (vedioUrl != null) {
-            stmt.bindString(26, vedioUrl);
-        }
-        String thumbUrl = entity.getThumbUrl();
-        if (thumbUrl != null) {
-            stmt.bindString(27, thumbUrl);
-        }
-        String remark = entity.getRemark();
-        if (remark != null) {
-            stmt.bindString(28, remark);
-        }
-        String favorId = entity.getFavorId();
-        if (favorId != null) {
-            stmt.bindString(29, favorId);
-        }
-        stmt.bindLong(30, entity.getCallDuration());
-        stmt.bindLong(31, entity.getCreateTime());
-        stmt.bindLong(32, entity.getUpdateTime());
-        stmt.bindLong(33, entity.getSubmitTime());
-        stmt.bindLong(34, entity.getSolveTime());
-        stmt.bindLong(35, entity.getCacheExpireTime());
-        stmt.bindLong(36, entity.getRefreshTime());
-        stmt.bindLong(37, entity.getSeqId());
-        stmt.bindLong(38, entity.getNewMessageCount());
-        stmt.bindLong(39, entity.getIsQualityTest() ? 1L : 0L);
-        stmt.bindLong(40, entity.isTeacherInvitedCache() ? 1L : 0L);
-        stmt.bindLong(41, entity.getIsMiss() ? 1L : 0L);
-        stmt.bindLong(42, entity.getMeetagain() ? 1L : 0L);
-        stmt.bindLong(43, entity.getNewMessage() ? 1L : 0L);
-        stmt.bindLong(44, entity.getIsSerTag() ? 1L : 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

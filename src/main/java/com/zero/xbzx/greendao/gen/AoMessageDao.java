@@ -15,6 +15,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -139,57 +140,7 @@ public class AoMessageDao extends AbstractDao<AoMessage, String> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, AoMessage entity) {
-        stmt.clearBindings();
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
-        String groupId = entity.getGroupId();
-        if (groupId != null) {
-            stmt.bindString(2, groupId);
-        }
-        String sender = entity.getSender();
-        if (sender != null) {
-            stmt.bindString(3, sender);
-        }
-        String recevier = entity.getRecevier();
-        if (recevier != null) {
-            stmt.bindString(4, recevier);
-        }
-        ImContentType type = entity.getType();
-        if (type != null) {
-            stmt.bindLong(5, type.code());
-        }
-        String message = entity.getMessage();
-        if (message != null) {
-            stmt.bindString(6, message);
-        }
-        stmt.bindLong(7, entity.getCreateTime());
-        stmt.bindLong(8, entity.getOrderNum());
-        stmt.bindLong(9, entity.getSendState());
-        stmt.bindLong(10, entity.getFlag());
-        stmt.bindLong(11, entity.getVflag() ? 1L : 0L);
-        stmt.bindLong(12, entity.getSeqId());
-        stmt.bindLong(13, entity.getIssues());
-        stmt.bindLong(14, entity.getIsNewMessage() ? 1L : 0L);
-        stmt.bindLong(15, entity.getIsVisible());
-        String username = entity.getUsername();
-        if (username != null) {
-            stmt.bindString(16, username);
-        }
-        stmt.bindLong(17, entity.getBonus());
-        if (entity.getPicInfo() != null) {
-            stmt.bindString(18, GsonCreator.getGson().toJson(entity.getPicInfo()));
-        }
-        if (entity.getAudioInfo() != null) {
-            stmt.bindString(19, GsonCreator.getGson().toJson(entity.getAudioInfo()));
-        }
-        if (entity.getVideoInfo() != null) {
-            stmt.bindString(20, GsonCreator.getGson().toJson(entity.getVideoInfo()));
-        }
-        if (entity.getRemarksInfo() != null) {
-            stmt.bindString(21, GsonCreator.getGson().toJson(entity.getRemarksInfo()));
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

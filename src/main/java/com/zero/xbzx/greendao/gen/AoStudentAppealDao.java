@@ -11,6 +11,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -69,21 +70,7 @@ public class AoStudentAppealDao extends AbstractDao<AoStudentAppeal, String> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, AoStudentAppeal entity) {
-        stmt.clearBindings();
-        if (entity.getId() != null) {
-            stmt.bindString(1, entity.getId());
-        }
-        if (entity.getReason() != null) {
-            stmt.bindString(2, entity.getReason());
-        }
-        if (entity.getAction() != null) {
-            stmt.bindString(3, entity.getAction());
-        }
-        stmt.bindLong(4, entity.getUpdateTime());
-        stmt.bindLong(5, entity.getIsNewMessage() ? 1L : 0L);
-        if (entity.getAoGroup() != null) {
-            stmt.bindString(6, GsonCreator.getGson().toJson(entity.getAoGroup()));
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -70,24 +71,7 @@ public class AvatarInfoDao extends AbstractDao<AvatarInfo, Long> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, AvatarInfo entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
-        stmt.bindLong(3, entity.getUserType());
-        String userAvatar = entity.getUserAvatar();
-        if (userAvatar != null) {
-            stmt.bindString(4, userAvatar);
-        }
-        String nickname = entity.getNickname();
-        if (nickname != null) {
-            stmt.bindString(5, nickname);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** DAO of table COMMON_CONFIG (written in the form greenDAO's generator gives). */
@@ -47,12 +48,7 @@ public class CommonConfigDao extends AbstractDao<CommonConfig, String> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, CommonConfig entity) {
-        stmt.clearBindings();
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(1, name);
-        }
-        stmt.bindLong(2, entity.getValue());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

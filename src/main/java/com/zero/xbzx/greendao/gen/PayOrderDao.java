@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** DAO of table PAY_ORDER (written in the form greenDAO's generator gives). */
@@ -65,20 +66,7 @@ public class PayOrderDao extends AbstractDao<PayOrder, String> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, PayOrder entity) {
-        stmt.clearBindings();
-        if (entity.getId() != null) {
-            stmt.bindString(1, entity.getId());
-        }
-        stmt.bindLong(2, entity.getType());
-        if (entity.getTypeMessage() != null) {
-            stmt.bindString(3, entity.getTypeMessage());
-        }
-        stmt.bindLong(4, entity.getMoney());
-        if (entity.getStar() != null) {
-            stmt.bindString(5, entity.getStar());
-        }
-        stmt.bindLong(6, entity.getCreateTime());
-        stmt.bindLong(7, entity.getIsNewMessage() ? 1L : 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -73,28 +74,7 @@ public class UnSendMessageInfoDao extends AbstractDao<UnSendMessageInfo, Long> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, UnSendMessageInfo entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String messageId = entity.getMessageId();
-        if (messageId != null) {
-            stmt.bindString(2, messageId);
-        }
-        String groupId = entity.getGroupId();
-        if (groupId != null) {
-            stmt.bindString(3, groupId);
-        }
-        String event = entity.getEvent();
-        if (event != null) {
-            stmt.bindString(4, event);
-        }
-        String data = entity.getData();
-        if (data != null) {
-            stmt.bindString(5, data);
-        }
-        stmt.bindLong(6, entity.getCreateTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

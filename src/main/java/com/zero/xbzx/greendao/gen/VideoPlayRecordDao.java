@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** DAO of table VIDEO_PLAY_RECORD (written in the form greenDAO's generator gives). */
@@ -47,12 +48,7 @@ public class VideoPlayRecordDao extends AbstractDao<VideoPlayRecord, String> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, VideoPlayRecord entity) {
-        stmt.clearBindings();
-        String key = entity.getKey();
-        if (key != null) {
-            stmt.bindString(1, key);
-        }
-        stmt.bindLong(2, entity.getProgress());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

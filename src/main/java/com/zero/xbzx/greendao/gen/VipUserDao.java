@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -49,12 +50,7 @@ public class VipUserDao extends AbstractDao<VipUser, String> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, VipUser entity) {
-        stmt.clearBindings();
-        String username = entity.getUsername();
-        if (username != null) {
-            stmt.bindString(1, username);
-        }
-        stmt.bindLong(2, entity.getExpireTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
