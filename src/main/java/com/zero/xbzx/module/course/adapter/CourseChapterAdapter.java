@@ -2,7 +2,6 @@ package com.zero.xbzx.module.course.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,19 +9,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zero.xbzx.common.adapter.BaseAdapter;
+
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.api.home.model.Chapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The chapters of a course side by side: the playing one is marked, and a chapter that is neither
  * free nor bought shows a lock.
  */
-public class CourseChapterAdapter extends RecyclerView.Adapter<CourseChapterAdapter.ChapterHolder> {
-    private final LayoutInflater inflater;
-    private final List<Chapter> dataList = new ArrayList<>();
+public class CourseChapterAdapter extends BaseAdapter<Chapter, CourseChapterAdapter.ChapterHolder> {
     private String playingUrl;
     private boolean purchased;
     private OnItemClickListener onItemClickListener;
@@ -32,7 +30,7 @@ public class CourseChapterAdapter extends RecyclerView.Adapter<CourseChapterAdap
     }
 
     public CourseChapterAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
+        super(context);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -60,39 +58,10 @@ public class CourseChapterAdapter extends RecyclerView.Adapter<CourseChapterAdap
         return -1;
     }
 
-    public Chapter getData(int position) {
-        return dataList.get(position);
-    }
-
-    public List<Chapter> getDataList() {
-        return dataList;
-    }
-
-    public void setDataList(List<Chapter> list) {
-        dataList.clear();
-        if (list != null) {
-            dataList.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void addDataList(List<Chapter> list) {
-        if (list != null && !list.isEmpty()) {
-            int start = dataList.size();
-            dataList.addAll(list);
-            notifyItemRangeInserted(start, list.size());
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return dataList.size();
-    }
-
     @NonNull
     @Override
     public ChapterHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ChapterHolder(inflater.inflate(R.layout.item_course_chapter, parent, false));
+        return new ChapterHolder(layoutInflater.inflate(R.layout.item_course_chapter, parent, false));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.zero.xbzx.module.course.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,18 +10,17 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zero.xbzx.common.adapter.BaseAdapter;
+
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.api.home.model.ChapterComment;
 import com.zero.xbzx.common.ImageLoader;
 import com.zero.xbzx.common.utils.DateUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The comments on a chapter, newest first; each can be reported. */
-public class CourseCommendAdapter extends RecyclerView.Adapter<CourseCommendAdapter.CommentHolder> {
-    private final LayoutInflater inflater;
-    private final List<ChapterComment> dataList = new ArrayList<>();
+public class CourseCommendAdapter extends BaseAdapter<ChapterComment, CourseCommendAdapter.CommentHolder> {
     private boolean purchased;
     private FragmentManager fragmentManager;
     private OnReportClickListener onReportClickListener;
@@ -32,7 +30,7 @@ public class CourseCommendAdapter extends RecyclerView.Adapter<CourseCommendAdap
     }
 
     public CourseCommendAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
+        super(context);
     }
 
     public void setPurchased(boolean purchased) {
@@ -47,40 +45,10 @@ public class CourseCommendAdapter extends RecyclerView.Adapter<CourseCommendAdap
         onReportClickListener = listener;
     }
 
-    public List<ChapterComment> getDataList() {
-        return dataList;
-    }
-
-    public void setDataList(List<ChapterComment> list) {
-        dataList.clear();
-        if (list != null) {
-            dataList.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void addDataList(List<ChapterComment> list) {
-        if (list != null && !list.isEmpty()) {
-            int start = dataList.size();
-            dataList.addAll(list);
-            notifyItemRangeInserted(start, list.size());
-        }
-    }
-
-    public void addData(ChapterComment comment, int position) {
-        dataList.add(position, comment);
-        notifyItemInserted(position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return dataList.size();
-    }
-
     @NonNull
     @Override
     public CommentHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new CommentHolder(inflater.inflate(R.layout.item_course_comment, parent, false));
+        return new CommentHolder(layoutInflater.inflate(R.layout.item_course_comment, parent, false));
     }
 
     @Override

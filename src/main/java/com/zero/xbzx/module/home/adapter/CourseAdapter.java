@@ -1,7 +1,6 @@
 package com.zero.xbzx.module.home.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,12 +9,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zero.xbzx.common.adapter.BaseAdapter;
+
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.api.home.model.Course;
 import com.zero.xbzx.common.ImageLoader;
 import com.zero.xbzx.format.MoneyFormatter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,10 +23,8 @@ import java.util.List;
  * list is: 1 the courses the user bought, 2 the home page, 3 the user's recorded courses (the
  * first and the last show no price).
  */
-public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseHolder> {
-    private final LayoutInflater inflater;
+public class CourseAdapter extends BaseAdapter<Course, CourseAdapter.CourseHolder> {
     private final int type;
-    private final List<Course> dataList = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
     private boolean selectable;
 
@@ -35,7 +33,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseHold
     }
 
     public CourseAdapter(Context context, int type) {
-        inflater = LayoutInflater.from(context);
+        super(context);
         this.type = type;
     }
 
@@ -49,35 +47,10 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseHold
         notifyDataSetChanged();
     }
 
-    public List<Course> getDataList() {
-        return dataList;
-    }
-
-    public void setDataList(List<Course> list) {
-        dataList.clear();
-        if (list != null) {
-            dataList.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void addDataList(List<Course> list) {
-        if (list != null && !list.isEmpty()) {
-            int start = dataList.size();
-            dataList.addAll(list);
-            notifyItemRangeInserted(start, list.size());
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return dataList.size();
-    }
-
     @NonNull
     @Override
     public CourseHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new CourseHolder(inflater.inflate(R.layout.item_course, parent, false));
+        return new CourseHolder(layoutInflater.inflate(R.layout.item_course, parent, false));
     }
 
     @Override
