@@ -1,7 +1,6 @@
 package com.zero.xbzx.module.messagecenter.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,45 +8,28 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zero.xbzx.common.adapter.BaseAdapter;
+
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.PayOrder;
 import com.zero.xbzx.format.MoneyFormatter;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 /** The wallet notices: each money record as a notice, with its time and the money it moved. */
-public class PursetlistAdapter extends RecyclerView.Adapter<PursetlistAdapter.Holder> {
-    private final Context context;
-    private final List<PayOrder> dataList = new ArrayList<>();
+public class PursetlistAdapter extends BaseAdapter<PayOrder, PursetlistAdapter.Holder> {
 
     public PursetlistAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setDataList(List<PayOrder> list) {
-        dataList.clear();
-        if (list != null) {
-            dataList.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void addDataList(List<PayOrder> list) {
-        if (list != null && !list.isEmpty()) {
-            int start = dataList.size();
-            dataList.addAll(list);
-            notifyItemRangeInserted(start, list.size());
-        }
+        super(context);
     }
 
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_teacher_purse_layout, parent, false));
+        return new Holder(layoutInflater.inflate(R.layout.item_teacher_purse_layout, parent, false));
     }
 
     @Override
@@ -56,11 +38,6 @@ public class PursetlistAdapter extends RecyclerView.Adapter<PursetlistAdapter.Ho
         holder.message.setText(order.getTypeMessage());
         holder.time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(order.getCreateTime())));
         holder.money.setText((order.getMoney() >= 0 ? "+" : "-") + MoneyFormatter.format(Math.abs(order.getMoney())) + "元");
-    }
-
-    @Override
-    public int getItemCount() {
-        return dataList.size();
     }
 
     static class Holder extends RecyclerView.ViewHolder {

@@ -8,36 +8,19 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zero.xbzx.common.adapter.BaseAdapter;
+
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.PayOrder;
 import com.zero.xbzx.format.MoneyFormatter;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 /** Wallet records, one a row: what happened, when, and the money (or stars) it moved, signed. */
-public class TradeDetailAdapter extends RecyclerView.Adapter<TradeDetailAdapter.Holder> {
-    private final List<PayOrder> dataList = new ArrayList<>();
-
-    public void setDataList(List<PayOrder> list) {
-        dataList.clear();
-        if (list != null) {
-            dataList.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void addDataList(List<PayOrder> list) {
-        if (list != null && !list.isEmpty()) {
-            int start = dataList.size();
-            dataList.addAll(list);
-            notifyItemRangeInserted(start, list.size());
-        }
-    }
-
+public class TradeDetailAdapter extends BaseAdapter<PayOrder, TradeDetailAdapter.Holder> {
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -53,11 +36,6 @@ public class TradeDetailAdapter extends RecyclerView.Adapter<TradeDetailAdapter.
         holder.amount.setText(order.getStar() != null
                 ? sign + Math.abs(order.getMoney()) + order.getStar()
                 : sign + MoneyFormatter.format(Math.abs(order.getMoney())));
-    }
-
-    @Override
-    public int getItemCount() {
-        return dataList.size();
     }
 
     static String formatTime(long time) {

@@ -1,7 +1,6 @@
 package com.zero.xbzx.module.refund.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,21 +8,20 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zero.xbzx.common.adapter.BaseAdapter;
+
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.refunk.AoStudentAppeal;
 import com.zero.xbzx.format.MoneyFormatter;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 /** The refund notices: the reason, the money refunded and when; a tap opens the answer's group. */
-public class RefundResultlistAdapter extends RecyclerView.Adapter<RefundResultlistAdapter.Holder> {
-    private final Context context;
-    private final List<AoStudentAppeal> dataList = new ArrayList<>();
+public class RefundResultlistAdapter extends BaseAdapter<AoStudentAppeal, RefundResultlistAdapter.Holder> {
     private OnGroupItemClickListener onGroupItemClickListener;
 
     public interface OnGroupItemClickListener {
@@ -31,33 +29,17 @@ public class RefundResultlistAdapter extends RecyclerView.Adapter<RefundResultli
     }
 
     public RefundResultlistAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setOnGroupItemClickListener(OnGroupItemClickListener listener) {
         onGroupItemClickListener = listener;
     }
 
-    public void setDataList(List<AoStudentAppeal> list) {
-        dataList.clear();
-        if (list != null) {
-            dataList.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void addDataList(List<AoStudentAppeal> list) {
-        if (list != null && !list.isEmpty()) {
-            int start = dataList.size();
-            dataList.addAll(list);
-            notifyItemRangeInserted(start, list.size());
-        }
-    }
-
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_refund_result_layout, parent, false));
+        return new Holder(layoutInflater.inflate(R.layout.item_refund_result_layout, parent, false));
     }
 
     @Override
@@ -72,11 +54,6 @@ public class RefundResultlistAdapter extends RecyclerView.Adapter<RefundResultli
                 onGroupItemClickListener.onGroupItemClick(group);
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return dataList.size();
     }
 
     static class Holder extends RecyclerView.ViewHolder {
