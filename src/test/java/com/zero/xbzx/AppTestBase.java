@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.common.activity.ActivityStack;
+import com.zero.xbzx.common.utils.ClickUtils;
 import com.zero.xbzx.common.utils.CryptoUtils;
 import com.zero.xbzx.config.AppConfig;
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.TeacherServer;
@@ -43,6 +45,11 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // each test is a fresh app process, but static fields outlive it: the double-tap filter
+        // would compare a new process's clock with the last test's tap
+        Field lastTap = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         server = new TeacherServer();
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(AppConfig.SETTINGS, Context.MODE_PRIVATE).edit()

@@ -20,7 +20,7 @@ public final class ClickUtils {
 
     public static synchronized boolean isFastClick(int intervalMs) {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = lastClickTime > 0 && now >= lastClickTime && now - lastClickTime < intervalMs;
+        boolean fast = lastClickTime > 0 && now - lastClickTime < intervalMs;
         lastClickTime = now;
         return fast;
     }

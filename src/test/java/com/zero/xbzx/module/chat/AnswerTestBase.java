@@ -16,7 +16,6 @@ import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.AppTestBase;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
-import com.zero.xbzx.common.utils.ClickUtils;
 import com.zero.xbzx.module.account.CommonSettings;
 import com.zero.xbzx.module.chat.adapter.TeacherImMessageAdapter;
 import com.zero.xbzx.module.chat.presenter.TeacherChatActivity;
@@ -24,9 +23,6 @@ import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
 import com.zero.xbzx.module.home.presenter.ServicesFragment;
 import com.zero.xbzx.module.im.provider.IMProvider;
 
-import org.junit.Before;
-
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -39,14 +35,6 @@ public abstract class AnswerTestBase extends AppTestBase {
     protected String teacher;
     protected FragmentActivity main;
     protected ServicesFragment services;
-
-    /** The app's double-tap filter keeps the last tap's time across tests, whose clocks restart. */
-    @Before
-    public void forgetLastTap() throws ReflectiveOperationException {
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     protected void openServices() {
         // A teacher who has been through the first-run guide of the page.

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.AppTestBase;
-import com.zero.xbzx.common.utils.ClickUtils;
 import com.zero.xbzx.module.course.presenter.CourseDetailActivity;
 import com.zero.xbzx.module.home.presenter.CourseFragment;
 
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -35,11 +33,7 @@ public abstract class CourseTestBase extends AppTestBase {
     protected Courses.Course course;
 
     @Before
-    public void publishCourse() throws ReflectiveOperationException {
-        // a fresh app process: no tap yet (the test clock restarts, the app's last-tap time would not)
-        Field lastTap = ClickUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
+    public void publishCourse() {
         server.courses.addSubject("数学", "2");
         course = server.courses.addCourse("2", "函数入门", 990);
         course.addChapter("第一讲 函数的概念", true);

@@ -11,12 +11,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.xbzx.AppTestBase;
-import com.zero.xbzx.common.utils.ClickUtils;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -24,14 +21,6 @@ import java.util.function.BooleanSupplier;
 public abstract class HomeTestBase extends AppTestBase {
     protected static final String PHONE = "13700001111";
     protected FragmentActivity host;
-
-    /** The app's double-tap filter keeps the last tap's time across tests, whose clocks restart. */
-    @Before
-    public void forgetLastTap() throws ReflectiveOperationException {
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     /** Logs in (unless done), then shows the tab in a plain activity, visible, as the main screen's pager does. */
     protected Fragment openTab(String fragmentClass) {
