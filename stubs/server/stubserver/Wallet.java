@@ -116,17 +116,29 @@ public class Wallet {
                     + "&auth_type=AUTHACCOUNT&scope=kuaijie&target_id=" + UUID.randomUUID().toString().replace("-", "");
         });
         server.route("POST", "payserver/withdraw", this::withdraw);
+        server.route("POST", "payserver/account/closePay", request -> {
+            synchronized (this) {
+                Purse purse = checkedPassword(request);
+                purse.closePay = Boolean.parseBoolean(request.required("closePay"));
+                return accountInfo(purse);
+            }
+        });
     }
 
-    private synchronized Object withdraw(TeacherServer.Request request) {
-        Accounts.Account account = request.account();
-        Purse purse = purse(account);
+    private Purse checkedPassword(TeacherServer.Request request) {
+        Purse purse = purse(request.account());
         if (purse.password == null) {
             throw new TeacherServer.Refusal(400, "请先设置提现密码");
         }
         if (!purse.password.equals(request.param("password"))) {
             throw new TeacherServer.Refusal(400, "提现密码错误");
         }
+        return purse;
+    }
+
+    private synchronized Object withdraw(TeacherServer.Request request) {
+        Accounts.Account account = request.account();
+        Purse purse = checkedPassword(request);
         int channel = Integer.parseInt(request.required("channel"));
         if (authCodes.remove(channel + ":" + request.param("authCode")) != account) {
             throw new TeacherServer.Refusal(400, "授权已失效，请重新授权");

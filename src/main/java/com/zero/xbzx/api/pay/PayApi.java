@@ -47,6 +47,11 @@ public interface PayApi {
      * Withdraws amount fen (or stars worth it, when star) to the WeChat (channel 0) or Alipay (1)
      * account that authCode authorises; password is the pay password in CryptoUtils form.
      */
+    /** Turns password-free small payments on or off; the pay password confirms it. */
+    @FormUrlEncoded
+    @POST("payserver/account/closePay")
+    Observable<ResultResponse<AccountInfo>> closePay(@Field("closePay") boolean closePay, @Field("password") String password);
+
     @FormUrlEncoded
     @POST("payserver/withdraw")
     Observable<ResultResponse<AccountInfo>> withdraw(@Field("authCode") String authCode, @Field("channel") int channel,

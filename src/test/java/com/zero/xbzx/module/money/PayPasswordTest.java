@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,8 +16,10 @@ import com.zero.xbzx.AppTestBase;
 import com.zero.xbzx.common.utils.CryptoUtils;
 import com.zero.xbzx.module.money.presenter.ChangePayPasswordHomeActivity;
 import com.zero.xbzx.module.money.presenter.SetPayPasswordActivity;
+import com.zero.xbzx.module.usecenter.presenter.OpenNotPayPasswordActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Accounts;
@@ -72,5 +76,24 @@ public class PayPasswordTest extends AppTestBase {
         assertNull(set.findViewById(R.id.et_pay_password));
         assertTrue(!set.isFinishing());
         assertNull(server.wallet.purse(account).password);
+    }
+
+    @Test
+    public void closePayTurnedOnWithThePayPassword() {
+        logIn(PHONE);
+        Accounts.Account account = server.accounts.account(PHONE);
+        server.wallet.purse(account).password = CryptoUtils.encrypt("135790");
+        ChangePayPasswordHomeActivity home = start(new Intent(app, ChangePayPasswordHomeActivity.class),
+                ChangePayPasswordHomeActivity.class);
+        waitUntil(() -> "已设置".contentEquals(((TextView) home.findViewById(R.id.tv_password_status)).getText()));
+        home.findViewById(R.id.voice_choice_cb).performClick();
+        OpenNotPayPasswordActivity open = follow(OpenNotPayPasswordActivity.class);
+        CheckBox closePay = open.findViewById(R.id.voice_choice_cb);
+        closePay.performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.password_dialog_view)).setText("135790");
+        waitUntil(closePay::isChecked);
+        assertTrue(server.wallet.purse(account).closePay);
+        assertTrue(shadowOf(open).getResultIntent().getBooleanExtra("pay_password_result", false));
     }
 }

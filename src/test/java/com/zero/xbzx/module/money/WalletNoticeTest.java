@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.AppTestBase;
+import com.zero.xbzx.module.messagecenter.presenter.SystemNoticeActivity;
 import com.zero.xbzx.module.money.presenter.WalletInformActivity;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
@@ -17,7 +18,7 @@ import org.junit.Test;
 
 import stubserver.Accounts;
 
-/** J20: the wallet notices, the purse's records and the refunds, from the server's records. */
+/** J20: the wallet notices (from the system notices), the purse's records and the refunds, from the server's records. */
 public class WalletNoticeTest extends AppTestBase {
 
     private static String rowText(RecyclerView list, int position, int id) {
@@ -32,7 +33,8 @@ public class WalletNoticeTest extends AppTestBase {
         server.wallet.courseSold(teacher, "初中几何", 6800);
         server.wallet.refund(teacher, "g1", "a1", "答非所问", 500);
 
-        WalletInformActivity inform = start(new Intent(app, WalletInformActivity.class), WalletInformActivity.class);
+        start(new Intent(app, SystemNoticeActivity.class), SystemNoticeActivity.class).findViewById(R.id.rl_inform).performClick();
+        WalletInformActivity inform = follow(WalletInformActivity.class);
         RecyclerView list = ((IEmptyRecyclerView) inform.findViewById(R.id.recyclerView)).getRecycler();
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("退款：答非所问", rowText(list, 0, R.id.tv_purse_message));
