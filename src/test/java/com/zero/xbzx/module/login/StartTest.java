@@ -22,6 +22,7 @@ import com.zero.xbzx.module.login.presenter.GuideActivity;
 import com.zero.xbzx.module.login.presenter.TeacherCommerActivity;
 import com.zero.xbzx.module.login.presenter.TeacherLoginActivity;
 import com.zero.xbzx.module.login.presenter.TeacherSplashActivity;
+import com.zero.xbzx.service.AdvanceLoadX5Service;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,6 +68,7 @@ public class StartTest extends AppTestBase {
         LoginSettings.setLogin(true);
         launch();
         follow(NewTeacherMainActivity.class);
+        assertEquals(AdvanceLoadX5Service.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
