@@ -3,8 +3,12 @@ package com.zero.xbzx.ui.chatview;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zero.xbzx.ui.chatview.keyboard.data.EmoticonEntity;
 import com.zero.xbzx.ui.chatview.keyboard.interfaces.EmoticonClickListener;
@@ -52,14 +56,40 @@ public final class SimpleCommonUtils {
         editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
     }
 
-    /** The emoticon panel's content. */
-    public static class EmoticonsAdapter {
+    /** The emoticon panel's content: a grid cell per emoticon, a tap handed to the listener. */
+    public static class EmoticonsAdapter extends android.widget.BaseAdapter {
         public final List<EmoticonEntity> emoticons;
         public final EmoticonClickListener listener;
 
         EmoticonsAdapter(List<EmoticonEntity> emoticons, EmoticonClickListener listener) {
             this.emoticons = emoticons;
             this.listener = listener;
+        }
+
+        @Override
+        public int getCount() {
+            return emoticons.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return emoticons.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
+            EmoticonEntity emoticon = emoticons.get(position);
+            view.setText(emoticon.getContent());
+            view.setTextSize(22);
+            view.setGravity(Gravity.CENTER);
+            view.setOnClickListener(v -> listener.onEmoticonClick(emoticon, 0, false));
+            return view;
         }
     }
 }

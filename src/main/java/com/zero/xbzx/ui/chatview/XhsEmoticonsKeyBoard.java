@@ -5,7 +5,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.hyzx.teacher.R;
-import com.zero.xbzx.ui.chatview.keyboard.data.EmoticonEntity;
 import com.zero.xbzx.ui.chatview.keyboard.emoticon.FuncLayout;
 import com.zero.xbzx.ui.chatview.keyboard.utils.EmoticonsKeyboardUtils;
 import com.zero.xbzx.ui.chatview.keyboard.view.EmoticonsEditText;
@@ -231,33 +229,7 @@ public class XhsEmoticonsKeyBoard extends LinearLayout {
     }
 
     public void setAdapter(SimpleCommonUtils.EmoticonsAdapter adapter) {
-        emoticonGrid.setAdapter(new android.widget.BaseAdapter() {
-            @Override
-            public int getCount() {
-                return adapter.emoticons.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return adapter.emoticons.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, android.view.ViewGroup parent) {
-                TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(getContext());
-                EmoticonEntity emoticon = adapter.emoticons.get(position);
-                view.setText(emoticon.getContent());
-                view.setTextSize(22);
-                view.setGravity(Gravity.CENTER);
-                view.setOnClickListener(v -> adapter.listener.onEmoticonClick(emoticon, 0, false));
-                return view;
-            }
-        });
+        emoticonGrid.setAdapter(adapter);
     }
 
     public void addOnFuncKeyBoardListener(FuncLayout.OnFuncKeyBoardListener listener) {
