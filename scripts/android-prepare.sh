@@ -165,10 +165,11 @@ while IFS= read -r line || [ -n "$line" ]; do
   [ -n "$line" ] || continue
   if [ "${line:0:1}" = "-" ]; then excluded+=("$(echo "${line:1}" | xargs)"); else included+=("$line"); fi
 done < "$BASEDIR/scripts/sources.txt"
-if [ -n "$SOURCES_EXTRA" ]; then   # built even where sources.txt leaves them out
+if [ -n "$SOURCES_EXTRA" ]; then   # built even where sources.txt leaves them out ('-' lines: left out)
   while IFS= read -r line || [ -n "$line" ]; do
     line=${line%%#*}; line=$(echo "$line" | xargs)
-    [ -n "$line" ] && forced+=("$line")
+    [ -n "$line" ] || continue
+    if [ "${line:0:1}" = "-" ]; then excluded+=("$(echo "${line:1}" | xargs)"); else forced+=("$line"); fi
   done < "$SOURCES_EXTRA"
 fi
 for path in "${included[@]}"; do

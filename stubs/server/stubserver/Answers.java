@@ -238,6 +238,7 @@ public class Answers {
         List<Map<String, Object>> page = new ArrayList<>();
         for (Map<String, Object> session : realtime.sessions()) {
             if (teacher.equals(session.get("recevier")) && (int) session.get("status") != OFFERED
+                    && !Abilities.ASKER.equals(session.get("username"))
                     && !deleted.contains(session.get("groupId"))
                     && (before <= 0 || (long) session.get("createTime") < before)) {
                 page.add(copy(session));

@@ -720,6 +720,17 @@ public class Groups {
         return send(username, body);
     }
 
+    /** A task's chat card (type: its ImContentType code) from a member, with the task's id; returns it. */
+    public JsonObject postTask(String studyId, String username, int type, String text, String taskId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("taskId", taskId);
+        Group group;
+        synchronized (this) {
+            group = memberOf(studyId, username);
+        }
+        return post(group, username, type, text, body);
+    }
+
     /**
      * The student likes (type 1) or comments on (type 2, with the words) a task of the group; its
      * owner is told ("interactevent").
@@ -789,7 +800,7 @@ public class Groups {
         }
     }
 
-    private String nickname(String username) {
+    String nickname(String username) {
         Student student = students.get(username);
         if (student != null) {
             return student.nickname;
@@ -798,7 +809,7 @@ public class Groups {
         return account == null ? username : account.nickname;
     }
 
-    private String avatar(String username) {
+    String avatar(String username) {
         Student student = students.get(username);
         if (student != null) {
             return student.avatar;

@@ -164,6 +164,11 @@ public class Realtime {
         return sessions.get(groupId);
     }
 
+    /** Adds a session the server opened itself (an ability test's, for Abilities). */
+    synchronized void open(Map<String, Object> session) {
+        sessions.put((String) session.get("groupId"), session);
+    }
+
     /** Every session, oldest first (the live maps, for Answers). */
     synchronized List<Map<String, Object>> sessions() {
         return new ArrayList<>(sessions.values());

@@ -40,9 +40,16 @@ public class TeacherServer implements Closeable {
     public final Feedback feedback = new Feedback();
     public final Wallet wallet = new Wallet(payments, courses);
     public final Groups groups = new Groups(accounts, userCentre);
+    public final Clocks clocks = new Clocks(groups, thumbs);
+    public final Homework homework = new Homework(groups);
+    public final Square square = new Square(homework);
+    public final Tasks tasks = new Tasks(groups, thumbs);
     public final Home home = new Home(accounts);
-    public final Abilities abilities = new Abilities();
-    private final Map<String, Handler> routes = new HashMap<>();
+    public final Timing timing = new Timing(groups, home);
+    public final Abilities abilities = new Abilities(realtime, userCentre);
+    public final Quality quality = new Quality(realtime, userCentre);
+    public final QuestionSpace questionSpace = new QuestionSpace();
+    private final Map<String, Handler> routes = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -95,8 +102,17 @@ public class TeacherServer implements Closeable {
         wallet.register(this);
         groups.register(this);
         groups.pusher = realtime::push;
+        clocks.register(this);
+        tasks.clockCount = clocks::count;
+        homework.register(this);
+        homework.appComments = clocks::comments;
+        square.register(this);
+        tasks.register(this);
         home.register(this);
+        timing.register(this);
         abilities.register(this);
+        quality.register(this);
+        questionSpace.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(executor);
@@ -158,7 +174,7 @@ public class TeacherServer implements Closeable {
         }
     }
 
-    private static Map<String, Object> envelope(int code, String message, Object result) {
+    static Map<String, Object> envelope(int code, String message, Object result) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("code", code);
         map.put("message", message);

@@ -41,6 +41,23 @@ public class Thumbs {
         return null;
     }
 
+    /** Someone else (a student) likes the thing (type as the app's content type). */
+    public synchronized void add(int type, String uid, String username) {
+        likes.add(type + ":" + uid + ":" + username);
+    }
+
+    /** Who likes the thing with this uid, whatever type it was liked as. */
+    public synchronized Set<String> likers(String uid) {
+        Set<String> users = new HashSet<>();
+        for (String key : likes) {
+            String[] parts = key.split(":", 3);
+            if (parts[1].equals(uid)) {
+                users.add(parts[2]);
+            }
+        }
+        return users;
+    }
+
     /** Whether the user likes the thing (type as the app's content type). */
     public synchronized boolean liked(int type, String uid, String username) {
         return likes.contains(type + ":" + uid + ":" + username);

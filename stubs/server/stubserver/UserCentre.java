@@ -206,7 +206,10 @@ public class UserCentre {
         return true;
     }
 
-    /** The teacher's subjects, each with its ability-test status (0: not tested yet). */
+    /** The teacher's ability test of a subject id: its status and groupId (Abilities), or null if none. */
+    java.util.function.BiFunction<String, String, Map<String, Object>> tests = (username, id) -> null;
+
+    /** The teacher's subjects, each with its ability-test status (0: not tested yet) and test group. */
     private synchronized List<Object> tutorSubjects(String username) {
         List<Object> list = new ArrayList<>();
         int id = 1;
@@ -216,7 +219,11 @@ public class UserCentre {
             subject.put("value", value);
             subject.put("education", stageName(value));
             subject.put("subject", subjectName(value));
-            subject.put("status", 0);
+            Map<String, Object> test = tests.apply(username, String.valueOf(subject.get("id")));
+            subject.put("status", test == null ? 0 : test.get("status"));
+            if (test != null) {
+                subject.put("groupId", test.get("groupId"));
+            }
             list.add(subject);
         }
         return list;
@@ -329,6 +336,24 @@ public class UserCentre {
         return new ArrayList<>(ratings.getOrDefault(username, new ArrayList<>()));
     }
 
+    /** The name ("初中-数学") of the teacher's subject of that id (as tutorSubjects numbers them), or null. */
+    synchronized String subjectName(String username, String id) {
+        List<String> mine = subjects.getOrDefault(username, new ArrayList<>());
+        int index;
+        try {
+            index = Integer.parseInt(id) - 1;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return index < 0 || index >= mine.size() ? null : stageName(mine.get(index)) + "-" + subjectName(mine.get(index));
+    }
+
+    /** Whether the teacher's real-name certification passed. */
+    synchronized boolean certified(String username) {
+        Certification certification = certifications.get(username);
+        return certification != null && certification.status == 2;
+    }
+
     // ---- for tests and the launcher: what the reviewers and students do ----
 
     /** The reviewers decide the phone's application: passed (2) or refused (3) with the reason. */
@@ -360,6 +385,11 @@ public class UserCentre {
     /** The bytes of an uploaded picture, by its URL, or null. */
     public synchronized byte[] picture(String url) {
         return pictures.get(url);
+    }
+
+    /** The phone's teacher tutors these subjects (label values), as chosen before this run. */
+    public synchronized void tutors(String phone, String... values) {
+        subjects.put(accounts.account(phone).username, new ArrayList<>(Arrays.asList(values)));
     }
 
     /** The subjects (label values) the phone's teacher tutors. */

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the Imaging library (me.kareluo.imaging): the picture editor. It offers no drawing:
  * it keeps the picture as it is, writing it from "IMAGE_URI" to "IMAGE_SAVE_PATH", and answers
- * RESULT_OK (RESULT_CANCELED when it cannot).
+ * RESULT_OK (RESULT_CANCELED when it cannot), with an Intent as the callers expect.
  */
 package me.kareluo.imaging;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -33,7 +34,8 @@ public class IMGEditActivity extends Activity {
                 result = RESULT_CANCELED;
             }
         }
-        setResult(result);
+        // the app's callers read the answer's extras ("isResetEdit": the edit was undone, never here)
+        setResult(result, new Intent());
         finish();
     }
 }

@@ -31,6 +31,11 @@ public final class ImageLoader {
         Glide.with(view).load(url).placeholder(placeholderRes).error(placeholderRes).into(view);
     }
 
+    /** A user's avatar; an empty URL or a failure shows the default one given. */
+    public static void loadAvatar(String url, ImageView view, int defaultRes) {
+        loadImage(url, view, defaultRes);
+    }
+
     public static void load(String url, ImageView view, int placeholderRes) {
         loadImage(url, view, placeholderRes);
     }
@@ -80,5 +85,10 @@ public final class ImageLoader {
     public static void load(String url, ImageView view, int radiusPx, CornerShape.Corners corners,
                             int placeholderRes) {
         loadRoundImage(url, view, radiusPx, corners, placeholderRes);
+    }
+
+    /** Rounds the corners by radiusPx, with no placeholder. */
+    public static void load(String url, ImageView view, int radiusPx, CornerShape.Corners corners) {
+        loadRoundImage(url, view, radiusPx, corners, 0);
     }
 }

@@ -93,6 +93,18 @@ public final class AppConfig {
         return dir.getAbsolutePath();
     }
 
+    public static String imageDir() {
+        return getImageDir();
+    }
+
+    public static String imageDirectory() {
+        return getImageDir();
+    }
+
+    public static String getImageDirPath() {
+        return getImageDir();
+    }
+
     /** The folder for pictures prepared for upload (scaled copies). */
     public static String getImageCacheDir() {
         java.io.File dir = new java.io.File(App.getInstance().getContext().getCacheDir(), "image");
@@ -144,6 +156,23 @@ public final class AppConfig {
         return false;
     }
 
+    /** Whether the timing share page offers sharing (otherwise it only saves the picture). */
+    public static boolean videoStarted;
+
+    /** A group task's leader actions (ending it) belong to the teacher app. */
+    public static boolean isActionEnabled() {
+        return isTeacherApp();
+    }
+
+    /** The logged-in user (null when no one is). */
+    public static com.zero.xbzx.module.login.model.UserInfo getUserInfo() {
+        return com.zero.xbzx.module.account.LoginSettings.getUserInfo();
+    }
+
+    public static boolean isLoggedIn() {
+        return com.zero.xbzx.module.account.LoginSettings.isLogin();
+    }
+
     /** The teacher app takes questions ("接单"); the others study. */
     public static boolean isOnline() {
         return isTeacherApp();
@@ -157,9 +186,32 @@ public final class AppConfig {
         return getMainActivityClass();
     }
 
+    /** A user's avatar until theirs loads. */
+    public static int getDefaultAvatar() {
+        return R.mipmap.default_avatar;
+    }
+
     /** The placeholder of a group's or user's picture while it loads. */
     public static int getImageOption() {
         return R.drawable.groups_avatar_default;
+    }
+
+    /** The placeholder of a picture (e.g. a homework photo) while it loads. */
+    public static int getImagePlaceholder() {
+        return R.mipmap.chat_question_placeholder;
+    }
+
+    /** How a user's avatar loads: the default avatar until it comes. */
+    public static com.bumptech.glide.request.RequestOptions getAvatarOptions() {
+        return new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.default_avatar)
+                .error(R.mipmap.default_avatar);
+    }
+
+    /** The folder for pictures the teacher marks up (the homework square's corrections). */
+    public static String getStorageDir() {
+        java.io.File dir = new java.io.File(getFileDir(), "draw");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
     }
 
     public static Class<? extends Activity> getLoginActivityClass() {

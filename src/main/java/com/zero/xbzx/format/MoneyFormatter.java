@@ -23,4 +23,13 @@ public final class MoneyFormatter {
     public static String formatPrice(long fen) {
         return format(fen);
     }
+
+    /** A yuan amount written with decimals, shown as format shows it: "12.50" → "12.5". */
+    public static String formatMoney(String yuan) {
+        return format(new BigDecimal(yuan).movePointRight(2).longValue());
+    }
+
+    public static String formatPrice(String yuan) {
+        return formatMoney(yuan);
+    }
 }

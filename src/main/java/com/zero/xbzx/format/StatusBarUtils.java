@@ -26,4 +26,13 @@ public final class StatusBarUtils {
     public static void setStatusBarTextDark(Activity activity, boolean dark) {
         setLightMode(activity, dark);
     }
+
+    /** Paints the window's status bar in a colour. */
+    public static void setColor(android.view.Window window, int color) {
+        window.setStatusBarColor(color);
+    }
+
+    public static void setStatusBarColor(android.view.Window window, int color) {
+        setColor(window, color);
+    }
 }

@@ -17,8 +17,8 @@ import androidx.core.app.NotificationCompat;
 
 import com.zero.xbzx.App;
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.i.Logger;
-import com.zero.xbzx.e.AppConfig;
+import com.zero.xbzx.common.log.Logger;
+import com.zero.xbzx.config.AppConfig;
 
 /**
  * 用于让APP后台播放音乐，防止APP被系统回收<br/>

@@ -9,11 +9,15 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.TypedValue
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.zero.xbzx.common.ImageLoader
+import com.zero.xbzx.widget.CornerShape
+import com.zero.xbzx.widget.RoundCornerTransform
 import java.io.Serializable
 
 fun Any?.isNotNull(): Boolean = this != null
@@ -107,3 +111,24 @@ fun finishWithResult(activity: Activity, params: Array<Pair<String, Any?>>, fini
 
 inline fun <reified T : Activity> Fragment.startActivity(vararg params: Pair<String, Any?>) =
         startActivity(Intent(requireContext(), T::class.java).putIntentParams(*params))
+
+/** Loads the picture at the URL (Glide); an empty URL or a failure shows the placeholder. */
+fun ImageView.loadImageFromUrl(url: String?, placeholderRes: Int) = ImageLoader.loadImage(url, this, placeholderRes)
+
+@JvmName("loadImageFromUrlInto")
+fun loadImageFromUrl(view: ImageView, url: String?, placeholderRes: Int) = view.loadImageFromUrl(url, placeholderRes)
+
+fun ImageView.loadImage(url: String?, placeholderRes: Int) = ImageLoader.loadImage(url, this, placeholderRes)
+
+/** Loads the picture at the URL with no placeholder. */
+fun loadImage(view: ImageView, url: String?) = ImageLoader.loadImage(url, view)
+
+@JvmName("loadImageInto")
+fun loadImage(view: ImageView, url: String?, placeholderRes: Int) = view.loadImage(url, placeholderRes)
+
+/** Loads the picture with its corners rounded by radiusPx. */
+fun ImageView.loadRoundedImage(url: String?, radiusPx: Float, shape: RoundCornerTransform.CornerShape) =
+        ImageLoader.loadRoundedImage(url, this, radiusPx, CornerShape.Corners.ALL, 0)
+
+fun loadRoundedImage(view: ImageView, url: String?, radiusPx: Float, corners: CornerShape.Corners) =
+        ImageLoader.loadRoundedImage(url, view, radiusPx, corners, 0)

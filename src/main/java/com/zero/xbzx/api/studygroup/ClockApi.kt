@@ -5,7 +5,7 @@ import com.zero.xbzx.api.chat.model.entities.ClockGroup
 import com.zero.xbzx.api.chat.model.entities.ClockTask
 import com.zero.xbzx.api.studygroup.bean.ClockRecord
 import com.zero.xbzx.common.okhttp.result.ResultResponse
-import f.a.l
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -23,79 +23,79 @@ interface ClockApi {
      * 获取最新的一个打卡任务（任务还未结束
      */
     @GET("/xueba/clock/latestTask")
-    fun latestTask(@Query("studyId") studyId: String): l<ResultResponse<ClockTask>>
+    fun latestTask(@Query("studyId") studyId: String): Observable<ResultResponse<ClockTask>>
 
     /**
      * 我的打卡状态
      */
     @GET("/xueba/clock/record")
-    fun checkMyIn(@Query("taskId") taskId: String): l<ResultResponse<TaskResultModel<ClockGroup, ClockTask>>>
+    fun checkMyIn(@Query("taskId") taskId: String): Observable<ResultResponse<TaskResultModel<ClockGroup, ClockTask>>>
 
 
     /**
      * 打卡成就数据
      */
     @GET("/xueba/clock/achievement")
-    fun achievement(@Query("page") page: Int, @Query("studyId") studyId: String): l<ResultResponse<List<ClockTask>>>
+    fun achievement(@Query("page") page: Int, @Query("studyId") studyId: String): Observable<ResultResponse<List<ClockTask>>>
 
 
     /**
      * 没有参与打卡的人的结果列表
      */
     @GET("/xueba/clock/result")
-    fun clockResult(@Query("page") page: Int, @Query("taskId") taskId: String): l<ResultResponse<List<ClockGroup>>>
+    fun clockResult(@Query("page") page: Int, @Query("taskId") taskId: String): Observable<ResultResponse<List<ClockGroup>>>
 
 
     /**
      * 某天参与打卡的人群信息
      */
     @GET("xueba/clock/result")
-    fun getClockRecord(@Query("page") page: Int, @Query("taskId") taskId: String, @Query("day") day: String): l<ResultResponse<List<UploadGroupJob>>>
+    fun getClockRecord(@Query("page") page: Int, @Query("taskId") taskId: String, @Query("day") day: String): Observable<ResultResponse<List<UploadGroupJob>>>
 
     /**
      * 获取学习群批次打卡情况
      */
     @GET("xueba/clock/tasks4stu")
-    fun getClockTaskRecords(@Query("page") page: Int, @Query("studyId") studyId: String): l<ResultResponse<List<ClockTask>>>
+    fun getClockTaskRecords(@Query("page") page: Int, @Query("studyId") studyId: String): Observable<ResultResponse<List<ClockTask>>>
 
 
     /**
      * 我的打卡信息
      */
     @GET("xueba/clock/myResult")
-    fun getMyClockResult(@Query("taskId") taskId: String): l<ResultResponse<ClockTask>>
+    fun getMyClockResult(@Query("taskId") taskId: String): Observable<ResultResponse<ClockTask>>
 
 
     /**
      * 抢占打卡（4个小时以内，未打卡
      */
     @POST("socket/clock/clockIn")
-    fun overtakeClockIn(@Body record: ClockRecord): l<ResultResponse<ClockRecord>>
+    fun overtakeClockIn(@Body record: ClockRecord): Observable<ResultResponse<ClockRecord>>
 
 
     /**
      * 分享成功
      */
     @POST("xueba/activity/share")
-    fun overtakeShareSuccess(@Query("studyId") studyId: String): l<ResultResponse<Any>>
+    fun overtakeShareSuccess(@Query("studyId") studyId: String): Observable<ResultResponse<Any>>
 
 
     /**
      * 签到
      */
     @POST("/xueba/clock/checkIn")
-    fun checkIn(@Body task: ClockTask): l<ResultResponse<TaskResultModel<ClockGroup, ClockTask>>>
+    fun checkIn(@Body task: ClockTask): Observable<ResultResponse<TaskResultModel<ClockGroup, ClockTask>>>
 
     /**
      * 打卡
      */
     @POST("xueba/clock/clockIn")
-    fun clockIn(@Body record: ClockRecord): l<ResultResponse<ClockRecord>>
+    fun clockIn(@Body record: ClockRecord): Observable<ResultResponse<ClockRecord>>
 
 
     /**
      * 组长关闭打卡任务
      */
     @POST("socket/task/clockTask/close")
-    fun clockTaskClose(@Query("taskId") taskId: String): l<ResultResponse<Boolean>>
+    fun clockTaskClose(@Query("taskId") taskId: String): Observable<ResultResponse<Boolean>>
 }

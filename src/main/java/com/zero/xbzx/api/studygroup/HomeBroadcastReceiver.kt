@@ -4,9 +4,11 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import com.zero.xbzx.App
 import com.zero.xbzx.module.alarm.AlarmHelper
 import com.zero.xbzx.module.studygroup.view.TimeWorkFloatingView
+import com.zero.xbzx.service.PlayerMusicService
 import com.zero.xbzx.util.isNotNull
 import com.zero.xbzx.util.isNull
 
@@ -21,17 +23,17 @@ class HomeBroadcastReceiver : BroadcastReceiver() {
         // ignored.
         if (context == null || intent == null) return
         if (Intent.ACTION_SCREEN_ON == intent.action) {
-            showFloatingView()
+            showFloatingView(context)
         }
         // Screen-on intents carry no reason extra and return here after showing the view; only
         // close-system-dialogs broadcasts reach the reason check.
         val mReason = intent.getStringExtra(REASON_KEY) ?: return
         when (mReason) {
-            REASON_HOME, REASON_RECENT_APPS -> showFloatingView()
+            REASON_HOME, REASON_RECENT_APPS -> showFloatingView(context)
         }
     }
 
-    private fun showFloatingView() {
+    private fun showFloatingView(context: Context) {
         val room = AlarmHelper.instance.loadTimingRoom()
         // The floating view shows only for a stored room whose status is 1.
         if (room.isNotNull() && room!!.status == 1) {
@@ -40,6 +42,10 @@ class HomeBroadcastReceiver : BroadcastReceiver() {
             // A missing duration shows as 0.
             val duration = room.duration ?: 0
             timeWorkFloatingView!!.show(duration)
+            // The background music keeps the app alive while the room counts on in the background;
+            // from Android 8.0 a service started from the background must be a foreground one.
+            val music = Intent(context, PlayerMusicService::class.java)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) context.startForegroundService(music) else context.startService(music)
         }
     }
 

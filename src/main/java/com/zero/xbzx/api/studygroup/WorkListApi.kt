@@ -2,7 +2,7 @@ package com.zero.xbzx.api.studygroup
 
 import com.zero.xbzx.api.chat.model.RemarksGroup
 import com.zero.xbzx.common.okhttp.result.ResultResponse
-import f.a.l
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -16,19 +16,19 @@ interface WorkListApi {
      * 待批改
      */
     @GET("/xueba/remarksGroup/toRemarks")
-    fun toRemarks(@Query("page") page: Int, @Query("taskId") taskId: String): l<ResultResponse<List<RemarksGroup>>>
+    fun toRemarks(@Query("page") page: Int, @Query("taskId") taskId: String): Observable<ResultResponse<List<RemarksGroup>>>
 
 
     /**
      * 已批改
      */
     @GET("/xueba/remarksGroup/haveRemarks")
-    fun haveRemarks(@Query("page") page: Int, @Query("taskId") taskId: String): l<ResultResponse<List<RemarksGroup>>>
+    fun haveRemarks(@Query("page") page: Int, @Query("taskId") taskId: String): Observable<ResultResponse<List<RemarksGroup>>>
 
 
     /**
      * 打回重做
      */
     @GET("/xueba/remarksGroup/refundRemarks")
-    fun refundRemarks(@Query("page") page: Int, @Query("taskId") taskId: String): l<ResultResponse<List<RemarksGroup>>>
+    fun refundRemarks(@Query("page") page: Int, @Query("taskId") taskId: String): Observable<ResultResponse<List<RemarksGroup>>>
 }

@@ -6,6 +6,8 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.exception.ApiException;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -47,6 +49,44 @@ public class ImageUploader {
                 }, t -> fail(callback, t));
     }
 
+    /**
+     * Uploads the files one after another; the callback hears all their URLs, in order, on the main
+     * thread, or the first failure (the rest are not sent).
+     */
+    public void upload(List<File> files, ImageUploadCallback callback) {
+        uploadNext(new ArrayList<>(files), new ArrayList<>(), callback);
+    }
+
+    public void uploadFiles(List<File> files, ImageUploadCallback callback) {
+        upload(files, callback);
+    }
+
+    public void uploadImages(List<File> files, ImageUploadCallback callback) {
+        upload(files, callback);
+    }
+
+    private void uploadNext(List<File> files, List<String> urls, ImageUploadCallback callback) {
+        if (files.isEmpty()) {
+            callback.onSuccess(urls);
+            callback.onUploaded(urls);
+            return;
+        }
+        upload(files.remove(0), null, new UploadCallback() {
+            @Override
+            public void onSuccess(String url) {
+                urls.add(url);
+                uploadNext(files, urls, callback);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                callback.onFailure(error);
+                callback.onFailed(error);
+                callback.onError(error);
+            }
+        });
+    }
+
     private static void fail(UploadCallback callback, Throwable t) {
         callback.onFailure(t);
         callback.onError(t);
@@ -60,6 +100,24 @@ public class ImageUploader {
         }
 
         default void onFailure(Throwable error) {
+        }
+
+        default void onError(Throwable error) {
+        }
+    }
+
+    /** The outcome of uploading several files; a caller overrides the methods it listens to. */
+    public interface ImageUploadCallback {
+        default void onSuccess(List<String> urls) {
+        }
+
+        default void onUploaded(List<String> urls) {
+        }
+
+        default void onFailure(Throwable error) {
+        }
+
+        default void onFailed(Throwable error) {
         }
 
         default void onError(Throwable error) {

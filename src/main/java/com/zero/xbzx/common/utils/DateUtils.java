@@ -41,6 +41,19 @@ public final class DateUtils {
                 && a.get(java.util.Calendar.DAY_OF_YEAR) == b.get(java.util.Calendar.DAY_OF_YEAR);
     }
 
+    /** "yyyy-MM-dd HH:mm:ss" of the time in milliseconds; empty for 0 or less (no time). */
+    public static String formatDateTime(long millis) {
+        if (millis <= 0) {
+            return "";
+        }
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
+    }
+
+    /** A list row's date header shows only where its day differs from the row before's (previous 0: the first row). */
+    public static void updateDateVisibility(long time, long previous, android.view.View dateView) {
+        dateView.setVisibility(previous > 0 && isSameDay(time, previous) ? android.view.View.GONE : android.view.View.VISIBLE);
+    }
+
     /** "yyyy-MM-dd" of the time in milliseconds; empty for 0 or less (no time). */
     public static String formatDate(long millis) {
         if (millis <= 0) {

@@ -12,6 +12,10 @@ public final class ListUtils {
     }
 
     /** Whether the index lies within the list (false for a null list). */
+    public static boolean isNotEmpty(List<?> list) {
+        return list != null && !list.isEmpty();
+    }
+
     public static boolean checkIndex(List<?> list, int index) {
         return list != null && index >= 0 && index < list.size();
     }

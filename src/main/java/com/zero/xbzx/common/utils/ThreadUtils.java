@@ -22,6 +22,10 @@ public final class ThreadUtils {
         worker.execute(runnable);
     }
 
+    public static void runOnBackground(Runnable runnable) {
+        execute(runnable);
+    }
+
     public static void runInBackground(Runnable runnable) {
         execute(runnable);
     }

@@ -29,6 +29,7 @@ public class DaoMaster extends AbstractDaoMaster {
         StudentInteractMessageCountDao.createTable(db, ifNotExists);
         PayOrderDao.createTable(db, ifNotExists);
         AoStudentAppealDao.createTable(db, ifNotExists);
+        SubjectAbilityDao.createTable(db, ifNotExists);
     }
 
     public static void dropAllTables(Database db, boolean ifExists) {
@@ -47,6 +48,7 @@ public class DaoMaster extends AbstractDaoMaster {
         StudentInteractMessageCountDao.dropTable(db, ifExists);
         PayOrderDao.dropTable(db, ifExists);
         AoStudentAppealDao.dropTable(db, ifExists);
+        SubjectAbilityDao.dropTable(db, ifExists);
     }
 
     public DaoMaster(SQLiteDatabase db) {
@@ -70,6 +72,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(StudentInteractMessageCountDao.class);
         registerDaoClass(PayOrderDao.class);
         registerDaoClass(AoStudentAppealDao.class);
+        registerDaoClass(SubjectAbilityDao.class);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.zero.xbzx.api.chat.model.message.UnReadMessage;
 import com.zero.xbzx.api.chat.model.message.UnReadActionMessage;
 import com.zero.xbzx.api.activity.mode.StudentInteractMessageCount;
 import com.zero.xbzx.api.user.model.SystemNotify;
+import com.zero.xbzx.api.user.model.SubjectAbility;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.api.chat.model.message.UnSendMessageInfo;
@@ -41,6 +42,7 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig studentInteractMessageCountDaoConfig;
     private final DaoConfig payOrderDaoConfig;
     private final DaoConfig aoStudentAppealDaoConfig;
+    private final DaoConfig subjectAbilityDaoConfig;
     private final CommonConfigDao commonConfigDao;
     private final AoGroupDao aoGroupDao;
     private final AoMessageDao aoMessageDao;
@@ -56,6 +58,7 @@ public class DaoSession extends AbstractDaoSession {
     private final StudentInteractMessageCountDao studentInteractMessageCountDao;
     private final PayOrderDao payOrderDao;
     private final AoStudentAppealDao aoStudentAppealDao;
+    private final SubjectAbilityDao subjectAbilityDao;
 
     public DaoSession(Database db, IdentityScopeType type,
                       Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
@@ -89,6 +92,8 @@ public class DaoSession extends AbstractDaoSession {
         payOrderDaoConfig.initIdentityScope(type);
         aoStudentAppealDaoConfig = daoConfigMap.get(AoStudentAppealDao.class).clone();
         aoStudentAppealDaoConfig.initIdentityScope(type);
+        subjectAbilityDaoConfig = daoConfigMap.get(SubjectAbilityDao.class).clone();
+        subjectAbilityDaoConfig.initIdentityScope(type);
         commonConfigDao = new CommonConfigDao(commonConfigDaoConfig, this);
         aoGroupDao = new AoGroupDao(aoGroupDaoConfig, this);
         aoMessageDao = new AoMessageDao(aoMessageDaoConfig, this);
@@ -104,6 +109,7 @@ public class DaoSession extends AbstractDaoSession {
         studentInteractMessageCountDao = new StudentInteractMessageCountDao(studentInteractMessageCountDaoConfig, this);
         payOrderDao = new PayOrderDao(payOrderDaoConfig, this);
         aoStudentAppealDao = new AoStudentAppealDao(aoStudentAppealDaoConfig, this);
+        subjectAbilityDao = new SubjectAbilityDao(subjectAbilityDaoConfig, this);
         registerDao(CommonConfig.class, commonConfigDao);
         registerDao(AoGroup.class, aoGroupDao);
         registerDao(AoMessage.class, aoMessageDao);
@@ -119,6 +125,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(StudentInteractMessageCount.class, studentInteractMessageCountDao);
         registerDao(PayOrder.class, payOrderDao);
         registerDao(AoStudentAppeal.class, aoStudentAppealDao);
+        registerDao(SubjectAbility.class, subjectAbilityDao);
     }
 
     public void clear() {
@@ -137,6 +144,7 @@ public class DaoSession extends AbstractDaoSession {
         studentInteractMessageCountDaoConfig.clearIdentityScope();
         payOrderDaoConfig.clearIdentityScope();
         aoStudentAppealDaoConfig.clearIdentityScope();
+        subjectAbilityDaoConfig.clearIdentityScope();
     }
 
     public CommonConfigDao getCommonConfigDao() {
@@ -197,5 +205,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public AoStudentAppealDao getAoStudentAppealDao() {
         return aoStudentAppealDao;
+    }
+
+    public SubjectAbilityDao getSubjectAbilityDao() {
+        return subjectAbilityDao;
     }
 }

@@ -8,12 +8,12 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.bigkoo.pickerview.b.c_2
+import com.bigkoo.pickerview.adapter.NumericWheelAdapter
 import com.contrarywind.listener.OnItemSelectedListener
 import com.contrarywind.view.WheelView
 import com.zero.hyzx.teacher.R
 import com.zero.xbzx.api.activity.mode.SelfGroupConfig
-import com.zero.xbzx.ui.ZFlowLayout
+import com.zero.xbzx.ui.flowlayout.FlowLayout
 import com.zero.xbzx.util.addTextWatcher
 import java.util.Calendar
 
@@ -76,7 +76,8 @@ object TaskDialogFactory {
         val li_time_choose = view.findViewById<LinearLayout>(R.id.li_time_choose)
         val rlEndTime = view.findViewById<LinearLayout>(R.id.rl_end_time)
         val et_serve_time = view.findViewById<TextView>(R.id.et_serve_time)
-        c_2.a(wheelViewHour, wheelViewMinute)
+        wheelViewHour.adapter = NumericWheelAdapter(0, 23)
+        wheelViewMinute.adapter = NumericWheelAdapter(0, 59)
         wheelViewHour.setTextSize(22f)
         wheelViewHour.setLabelTextSize(12f)
         wheelViewMinute.setTextSize(22f)
@@ -159,7 +160,7 @@ object TaskDialogFactory {
         // One tag view per label, in list order. An empty list adds no tags. All tags share
         // tagParams.
         for (i in surplus.labels) {
-            view.findViewById<ZFlowLayout>(R.id.li_labell).addView(createTagView(context, i, tagParams, onTextChangedList, contentEdit))
+            view.findViewById<FlowLayout>(R.id.li_labell).addView(createTagView(context, i, tagParams, onTextChangedList, contentEdit))
         }
         val tvGroup = view.findViewById<TextView>(R.id.tv_self_group)
         tvGroup.text = context.getString(R.string.self_group, target)

@@ -83,7 +83,7 @@ public class CommentHelper {
         StudentActivityApi api = RetrofitHelper.create(StudentActivityApi.class);
         api.workSendComment(comment);
         disposable = api.workSendComment(comment)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(ResultUtils::processorResult)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onSendSuccess(callback, result), t -> onSendError(callback, t));
@@ -102,7 +102,7 @@ public class CommentHelper {
         api.topicSendCommentApi(comment);
         Observable<? extends ResultResponse> res = isReplay ? api.replayComment(comment) : api.topicSendCommentApi(comment);
         disposable = res
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onReplySuccess(isReplay, callback, result), t -> onReplyError(callback, t));
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zero.xbzx.api.user.model.SubjectAbility;
 import com.zero.xbzx.common.mvp.view.BaseSimpleView;
 import com.zero.xbzx.module.chat.adapter.TeacherTestAdapter;
@@ -63,15 +63,15 @@ public class AbilityTestFragment extends BaseSimpleView {
     }
 
     public void startRefresh() {
-        refreshLayout.y();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     /**
      * Data arriving hides the empty view. The adapter then holds this list.
      */
     public void showAbilities(List<SubjectAbility> abilities) {
-        refreshLayout.z();
-        refreshLayout.J(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         emptyView.setVisibility(View.GONE);
         adapter.setDataList(abilities);
     }
@@ -81,8 +81,8 @@ public class AbilityTestFragment extends BaseSimpleView {
      * it hidden.
      */
     public void showLoadComplete() {
-        refreshLayout.z();
-        refreshLayout.J(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
         if (adapter.getDataList().isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         }

@@ -101,6 +101,22 @@ public class CommDialog extends CommonDialog {
         return this;
     }
 
+    /** The positive button's background. */
+    public CommDialog setPositiveBg(int res) {
+        okTv.setBackgroundResource(res);
+        return this;
+    }
+
+    /** The positive button's size, in dp. */
+    public CommDialog setPositiveButtonWidth(int widthDp, int heightDp) {
+        float density = okTv.getResources().getDisplayMetrics().density;
+        android.view.ViewGroup.LayoutParams params = okTv.getLayoutParams();
+        params.width = Math.round(widthDp * density);
+        params.height = Math.round(heightDp * density);
+        okTv.setLayoutParams(params);
+        return this;
+    }
+
     public CommDialog setPositiveButton(String text, View.OnClickListener listener) {
         okTv.setText(text);
         okTv.setOnClickListener(listener);

@@ -61,12 +61,20 @@ public class CommonAlertDialog {
         }
     }
 
+    public void setCancel(String text) {
+        cancelTv.setText(text);
+    }
+
     public void setConfirm(String text) {
         okTv.setText(text);
     }
 
     public void setConfirm(int textRes) {
         okTv.setText(textRes);
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
     }
 
     public Dialog getDialog() {

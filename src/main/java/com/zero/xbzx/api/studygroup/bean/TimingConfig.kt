@@ -1,7 +1,7 @@
 package com.zero.xbzx.api.studygroup.bean
 
 /**
- * The timing-room settings the server offers: the study labels and the durations (minutes) a
+ * The timing-room settings the server offers: the study labels and the durations (seconds) a
  * teacher picks from when creating a room.
  */
 class TimingConfig {

@@ -1,13 +1,13 @@
 package com.zero.xbzx.api.user.model;
 
 /**
- * A subject ability test's result as the push (type "8") carries it.
+ * A subject ability test's result as the push (type "8") carries it: the test's group, the subject,
+ * the result code (TestResult) and the reviewer's words.
  */
 public class TestMessage {
     private String groupId;
     private String subject;
     private int status;
-    private int score;
     private String result;
 
     public String getGroupId() {
@@ -32,14 +32,6 @@ public class TestMessage {
 
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public int getScore() {
-        return score;
-    }
-
-    public void setScore(int score) {
-        this.score = score;
     }
 
     public String getResult() {

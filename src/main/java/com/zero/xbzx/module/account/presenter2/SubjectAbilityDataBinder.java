@@ -1,6 +1,6 @@
 package com.zero.xbzx.module.account.presenter2;
 
-import com.zero.xbzx.common.db.DaoManager;
+import com.zero.xbzx.common.db.GreenDaoManager;
 import com.zero.xbzx.common.mvp.databind.BaseDataBinder;
 import com.zero.xbzx.module.security.AbilityTestFragment;
 
@@ -47,8 +47,8 @@ public class SubjectAbilityDataBinder implements BaseDataBinder {
         if (disposable == null) {
             // The emitter calls onNext once with the full SubjectAbilityDao list and never
             // onComplete. The guard is cleared in the callbacks instead.
-            disposable = Observable.create(s -> s.onNext(DaoManager.getInstance().getDaoSession()
-                    .getSubjectAbilityDao().queryBuilder().list())).subscribeOn(Schedulers.c())
+            disposable = Observable.<List>create(s -> s.onNext(GreenDaoManager.getInstance().getDaoSession()
+                    .getSubjectAbilityDao().queryBuilder().list())).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onAbilitiesLoaded(view, result), throwable -> onAbilitiesError(throwable));
         }

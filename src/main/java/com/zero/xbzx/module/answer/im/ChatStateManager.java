@@ -2,11 +2,10 @@ package com.zero.xbzx.module.answer.im;
 
 /**
  * What the ability test's chat has sent so far: the picture of the working and the explaining
- * video. "Uploaded" is set by the chat screen, "sent" from the messages shown.
+ * video. The chat writes it from the messages shown (sent); submitting reads it (uploaded); both
+ * names are the one state, which the test screen clears when it closes.
  */
 public final class ChatStateManager {
-    private static boolean imageUploaded;
-    private static boolean videoUploaded;
     private static boolean imageSent;
     private static boolean videoSent;
 
@@ -14,19 +13,19 @@ public final class ChatStateManager {
     }
 
     public static boolean isImageUploaded() {
-        return imageUploaded;
+        return imageSent;
     }
 
     public static void setImageUploaded(boolean uploaded) {
-        imageUploaded = uploaded;
+        imageSent = uploaded;
     }
 
     public static boolean isVideoUploaded() {
-        return videoUploaded;
+        return videoSent;
     }
 
     public static void setVideoUploaded(boolean uploaded) {
-        videoUploaded = uploaded;
+        videoSent = uploaded;
     }
 
     public static boolean isImageSent() {

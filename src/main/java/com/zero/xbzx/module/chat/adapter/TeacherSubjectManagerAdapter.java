@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.chat.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,10 +13,14 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.common.adapter.BaseAdapter;
 import com.zero.xbzx.module.usercenter.model.TestResult;
 import com.zero.xbzx.module.usercenter.model.TutorSubject;
+import com.zero.xbzx.module.usercenter.presenter.TeacherTestActivity;
 
 import java.util.ArrayList;
 
-/** A teacher's subjects (TeacherSubjectManagerActivity): "初中-数学" and where its ability test stands. */
+/**
+ * A teacher's subjects (TeacherSubjectManagerActivity): "初中-数学" and where its ability test stands;
+ * a subject whose test has a result opens the tests' results (TeacherTestActivity).
+ */
 public class TeacherSubjectManagerAdapter extends BaseAdapter<TutorSubject, TeacherSubjectManagerAdapter.ViewHolder> {
 
     public TeacherSubjectManagerAdapter(Context context) {
@@ -42,6 +47,14 @@ public class TeacherSubjectManagerAdapter extends BaseAdapter<TutorSubject, Teac
         TutorSubject subject = getData(position);
         holder.subjectText.setText(subject.getEducation() + "-" + subject.getSubject());
         holder.statusText.setText(TestResult.nameOf(subject.getStatus()));
+        boolean marked = subject.getStatus() == TestResult.测试通过.getResult() || subject.getStatus() == TestResult.测试不通过.getResult();
+        holder.itemView.setOnClickListener(marked ? this::openResults : null);
+    }
+
+    /** Opened from the list's screen (the rows are inflated on the application context). */
+    private void openResults(View row) {
+        Context screen = ((View) row.getParent()).getContext();
+        screen.startActivity(new Intent(screen, TeacherTestActivity.class));
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.ImageLoader;
 import com.zero.xbzx.common.utils.DensityUtils;
-import com.zero.xbzx.format.DpUtils;
 import com.zero.xbzx.ui.chatview.keyboard.utils.ScreenUtil;
 import com.zero.xbzx.widget.CornerShape;
 
@@ -63,9 +62,9 @@ public class SendImageAdapter extends RecyclerView.Adapter<SendImageAdapter.View
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.imageFrame.getLayoutParams();
         // Three square tiles per row. On a 1080px display at density 3, 38dp is 114px, so each
         // side is (1080 - 114) / 3 = 322px.
-        lp.width = lp.height = (int) ((ScreenUtil.getDisplayWidth() - DpUtils.dpToPx(38.0F)) / 3.0);
-        lp.bottomMargin = DpUtils.dpToPx(7.0F);
-        lp.rightMargin = DpUtils.dpToPx(7.0F);
+        lp.width = lp.height = (int) ((ScreenUtil.getDisplayWidth() - DensityUtils.dpToPx(38.0F)) / 3.0);
+        lp.bottomMargin = DensityUtils.dpToPx(7.0F);
+        lp.rightMargin = DensityUtils.dpToPx(7.0F);
         holder.imageFrame.setLayoutParams(lp);
         // A path equal to "1" is drawn as the add tile, with the delete icon kept INVISIBLE so the
         // tile's layout does not shift.

@@ -92,7 +92,7 @@ public class PictureMessageDataBinder extends BasePresenter<WorkDrawFragment, Te
             int screenHeight = DensityUtils.getScreenHeight();
             try {
                 // Compressed to fit the screen size before upload.
-                imgFile = BitmapUtils.compressImage(oldFile, imgDir, screenWidth, screenHeight);
+                imgFile = BitmapUtils.compress(oldFile, imgDir, screenWidth, screenHeight);
             } catch (IOException e) {
                 e.printStackTrace();
 
@@ -103,7 +103,7 @@ public class PictureMessageDataBinder extends BasePresenter<WorkDrawFragment, Te
             }
             // The upload is named after the original file name. The message is sent only after the
             // URL is filled in.
-            ImageUploader.getInstance().uploadImage(imgFile.getAbsolutePath(), oldFile.getName(), new ImageUploader.UploadCallback() {
+            ImageUploader.getInstance().upload(imgFile.getAbsolutePath(), oldFile.getName(), new ImageUploader.UploadCallback() {
                 @Override
                 public void onSuccess(String url) {
                     message.getPicInfo().setOriginalUrl(url);

@@ -31,6 +31,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.ResponseBody;
 
@@ -122,7 +123,7 @@ public class WorkReviewPresenter extends BasePresenter<WorkDetailView, TeacherAc
         final File dstFile = new File(AppConfig.getImageDir());
         File targetFile;
         try {
-            targetFile = BitmapUtils.compressImage(originFile, dstFile, DensityUtils
+            targetFile = BitmapUtils.compress(originFile, dstFile, DensityUtils
                     .getScreenWidth(), DensityUtils.getScreenHeight());
         } catch (IOException e) {
             e.printStackTrace();
@@ -223,7 +224,7 @@ public class WorkReviewPresenter extends BasePresenter<WorkDetailView, TeacherAc
         // On success the message is appended locally only after the server accepted it, which also
         // hides loading. A failure only shows a toast.
         RetrofitHelper.create(TeacherActivityApi.class).sendMessage(message)
-                .subscribeOn(f.a.f0.a.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResponse -> workDetailView.addMessage(message)
                         , throwable -> com.zero.xbzx.common.utils.ToastUtils.showShort("提交失败！"));
@@ -270,7 +271,7 @@ public class WorkReviewPresenter extends BasePresenter<WorkDetailView, TeacherAc
     public void openImage(final WorkQuestionDetailActivity questionImgBitmapActivity, final WorkDetailView workDetailView, String url, final String filename, final String drawImage) {
         workDetailView.setLoading(true);
         RetrofitHelper.create(ImageService.class).fetchImage(url)
-                .subscribeOn(f.a.f0.a.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(body -> downloadImageFlow(url, filename, body))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> {

@@ -10,6 +10,7 @@ import com.zero.xbzx.api.activity.mode.SelfGroupConfig;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.api.chat.model.message.StudyGroupChatMessage;
 import com.zero.xbzx.api.chat.model.message.TaskUseSituation;
+import com.zero.xbzx.api.chat.model.message.WorkClearHistoryListBean;
 import com.zero.xbzx.common.db.GreenDaoManager;
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
@@ -27,7 +28,8 @@ import com.zero.xbzx.module.message.manager.ChatMessageManager;
 import com.zero.xbzx.module.im.provider.IMProvider;
 import com.zero.xbzx.ui.chatview.Constants;
 
-import f.a.l;
+import io.reactivex.Observable;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +136,7 @@ public class GroupTaskPresenter extends BasePresenter<TaskHistoryPresenter, Teac
 		}
 	}
 
-	private void onSelfClockConfigLoaded(g.y.c.b<SelfGroupConfig, Void> callback, ResultResponse result) throws JSONException {
+	private void onSelfClockConfigLoaded(Function1<SelfGroupConfig, Void> callback, ResultResponse result) throws JSONException {
 		if (view != null) {
 			view.dismissLoading();
 		}
@@ -316,7 +318,7 @@ public class GroupTaskPresenter extends BasePresenter<TaskHistoryPresenter, Teac
 		});
 	}
 
-	public void loadSelfClockConfig(g.y.c.b<SelfGroupConfig, Void> callback) {
+	public void loadSelfClockConfig(Function1<SelfGroupConfig, Void> callback) {
 		if (view != null) {
 			view.showLoading("正在获取配置信息...");
 		}
@@ -385,7 +387,7 @@ public class GroupTaskPresenter extends BasePresenter<TaskHistoryPresenter, Teac
 	public void loadUsageSituation(String studyId, int method, TaskHistoryActivity activity, StudyGroup group) {
 		TeacherActivityApi api = RetrofitHelper.create(TeacherActivityApi.class);
 		// Any method other than 1, 2 or 3 keeps this timing usage call.
-		l call = api.timingUsageSiAPi(studyId);
+		Observable<ResultResponse<TaskUseSituation>> call = api.timingUsageSiAPi(studyId);
 		if (method == 1) {
 			call = api.taskUseSiAPi(studyId);
 		} else if (method == 2) {
@@ -420,7 +422,7 @@ public class GroupTaskPresenter extends BasePresenter<TaskHistoryPresenter, Teac
 
 		TeacherActivityApi api = RetrofitHelper.create(TeacherActivityApi.class);
 		// This call is used when role matches none of the ids below.
-		l call = api.workHistoryApi(pageIndex, studyId);
+		Observable<ResultResponse<ArrayList<WorkClearHistoryListBean>>> call = api.workHistoryApi(pageIndex, studyId);
 		// role is a resource id that selects which history list to request
 		if (role == 2131886156) {
 			call = api.workHistoryApi(pageIndex, studyId);

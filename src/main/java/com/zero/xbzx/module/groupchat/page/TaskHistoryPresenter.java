@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.api.chat.model.TopicHistoryListBean;
@@ -142,7 +142,7 @@ public class TaskHistoryPresenter extends BasePresenter<TaskHistoryActivity> {
         break;
     }
     recyclerView.setReloadClickListener(() -> {
-      refreshLayout.r();
+      refreshLayout.autoRefresh();
       return null;
     });
     new SensitiveWordFilter();
@@ -213,7 +213,7 @@ public class TaskHistoryPresenter extends BasePresenter<TaskHistoryActivity> {
   }
 
   public void finishRefresh() {
-    refreshLayout.r();
+    refreshLayout.autoRefresh();
   }
 
   public void dismissDialog() {
@@ -223,13 +223,13 @@ public class TaskHistoryPresenter extends BasePresenter<TaskHistoryActivity> {
   }
 
   public void setRefreshListeners(Runnable onRefresh, Runnable onLoadMore) {
-    refreshLayout.L(refreshLayout -> {
+    refreshLayout.setOnRefreshListener(refreshLayout -> {
           if (onRefresh != null) {
             onRefresh.run();
           }
         }
     );
-    refreshLayout.K(refreshLayout -> {
+    refreshLayout.setOnLoadMoreListener(refreshLayout -> {
           if (onLoadMore != null) {
             onLoadMore.run();
           }
@@ -238,28 +238,28 @@ public class TaskHistoryPresenter extends BasePresenter<TaskHistoryActivity> {
   }
 
   public void addTopicItems(List<TopicHistoryListBean> topics) {
-    refreshLayout.u();
+    refreshLayout.finishLoadMore();
     topicAdapter.addDataList(topics);
   }
 
   public void addWorkClearItems(List<WorkClearHistoryListBean> workClears) {
-    refreshLayout.u();
+    refreshLayout.finishLoadMore();
     workClearAdapter.addDataList(workClears);
   }
 
   public void stopRefreshing() {
-    refreshLayout.y();
+    refreshLayout.finishLoadMoreWithNoMoreData();
   }
 
   public void addMarkingItems(List<Marking> markings) {
-    refreshLayout.u();
+    refreshLayout.finishLoadMore();
     markingAdapter.addDataList(markings);
   }
 
   public void setTopicItems(List<TopicHistoryListBean> topics) {
     if (topics.size() > 0) {
-      refreshLayout.z(); //标记加载完毕了。
-      refreshLayout.J(false);
+      refreshLayout.finishRefresh(); //标记加载完毕了。
+      refreshLayout.setNoMoreData(false);
       topicAdapter.setDataList(topics);
     } else {
       showEmptyState(0);
@@ -268,8 +268,8 @@ public class TaskHistoryPresenter extends BasePresenter<TaskHistoryActivity> {
 
   public void setMarkingItems(List<Marking> markings) {
     if (markings.size() > 0) {
-      refreshLayout.z();
-      refreshLayout.J(false);
+      refreshLayout.finishRefresh();
+      refreshLayout.setNoMoreData(false);
       markingAdapter.setDataList(markings);
     } else {
       showEmptyState(0);
@@ -278,8 +278,8 @@ public class TaskHistoryPresenter extends BasePresenter<TaskHistoryActivity> {
 
   public void setWorkClearItems(List<WorkClearHistoryListBean> workClears) {
     if (workClears.size() > 0) {
-      refreshLayout.z();
-      refreshLayout.J(false);
+      refreshLayout.finishRefresh();
+      refreshLayout.setNoMoreData(false);
       workClearAdapter.setDataList(workClears);
     } else {
       showEmptyState(0);
@@ -297,7 +297,7 @@ public class TaskHistoryPresenter extends BasePresenter<TaskHistoryActivity> {
       workClearAdapter.setDataList(new ArrayList<>());
     }
     recyclerView.setStateCode(status);
-    refreshLayout.z();
-    refreshLayout.J(true);
+    refreshLayout.finishRefresh();
+    refreshLayout.setNoMoreData(true);
   }
 }

@@ -82,11 +82,10 @@ public class WorkDrawFragment extends BaseFragment2 implements View.OnClickListe
     };
 
     public void loadImageAsync(final String imageUrl) {
-
+        showLoading(true);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                showLoading(true);
                 Bitmap bitmaps = downloadBitmap(imageUrl);
                 Message message = new Message();
                 message.obj = bitmaps;

@@ -18,8 +18,8 @@ import com.zero.xbzx.api.workcard.model.enums.Subjects;
 import com.zero.xbzx.common.glide.GlideApp;
 import com.zero.xbzx.common.glide.GlideRequestBuilder;
 import com.zero.xbzx.common.utils.DateUtils;
-import com.zero.xbzx.common.utils.MoneyUtils;
 import com.zero.xbzx.config.AppConfig;
+import com.zero.xbzx.format.MoneyFormatter;
 import com.zero.xbzx.ui.RoundImageView;
 
 import java.text.DecimalFormat;
@@ -30,7 +30,7 @@ import java.util.List;
  * Adapter over the list passed to the constructor. That list is kept, not copied, so addRemarks
  * and setRemarks's clear() change the caller's list too.
  */
-public class RemarksAdapter extends StackLayout.b<RemarksAdapter.RemarksViewHolder> {
+public class RemarksAdapter extends StackLayout.Adapter<RemarksAdapter.RemarksViewHolder> {
 
     private List<RemarksGroup> remarks;
     private OnRemarksClickListener listener;
@@ -40,7 +40,7 @@ public class RemarksAdapter extends StackLayout.b<RemarksAdapter.RemarksViewHold
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return remarks.size();
     }
 
@@ -54,7 +54,7 @@ public class RemarksAdapter extends StackLayout.b<RemarksAdapter.RemarksViewHold
     }
 
     @Override
-    public void e(RemarksViewHolder holder, int position) {
+    public void onBindViewHolder(RemarksViewHolder holder, int position) {
         // This local shadows the field. The click lambdas below capture this one item, not the
         // position.
         final RemarksGroup remarks = this.remarks.get(position);
@@ -80,7 +80,7 @@ public class RemarksAdapter extends StackLayout.b<RemarksAdapter.RemarksViewHold
         // 1234 becomes "12.34" and 5 becomes "0.05".
         String money = df.format(remarks.getMoney() * 1.0 / 100);
         holder.priceText.setText(App.getInstance().getContext().getString(
-                2131886610, MoneyUtils.formatMoney(money)));
+                2131886610, MoneyFormatter.formatMoney(money)));
         GlideRequestBuilder<Drawable> avatarRequest = GlideApp.with(context).load(remarks.getAvatar());
         avatarRequest.placeholder(2131690015);
         avatarRequest.into(holder.avatarView);
@@ -129,13 +129,13 @@ public class RemarksAdapter extends StackLayout.b<RemarksAdapter.RemarksViewHold
     }
 
     @Override
-    public RemarksViewHolder f(ViewGroup parent, int i) {
+    public RemarksViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         return new RemarksViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(2131558782, parent, false));
     }
 
     /**
-     * index must be below getImageUrls().size(), or get throws. The calls in e only pass indexes
+     * index must be below getImageUrls().size(), or get throws. The calls in onBindViewHolder only pass indexes
      * below the count checked there.
      */
     private static void loadImage(Context context, RemarksGroup remarksGroup, RoundImageView imageView1, int index) {
@@ -172,7 +172,7 @@ public class RemarksAdapter extends StackLayout.b<RemarksAdapter.RemarksViewHold
         // After this, addRemarks writes into the caller's list.
         if (remarks != null)
             this.remarks = remarks;
-        d();
+        notifyDataSetChanged();
     }
 
     public void setOnRemarksClickListener(OnRemarksClickListener listener) {
@@ -186,7 +186,7 @@ public class RemarksAdapter extends StackLayout.b<RemarksAdapter.RemarksViewHold
         void onClick(RemarksGroup remarks, int index);
     }
 
-    static class RemarksViewHolder extends StackLayout.f_2 {
+    static class RemarksViewHolder extends StackLayout.ViewHolder {
 
         TextView timeText;
         TextView nicknameText;

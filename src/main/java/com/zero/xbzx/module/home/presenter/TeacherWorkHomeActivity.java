@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,6 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fashare.stack_layout.StackLayout;
+import com.fashare.stack_layout.transformer.AlphaTransformer;
+import com.fashare.stack_layout.transformer.AngleTransformer;
+import com.fashare.stack_layout.transformer.StackPageTransformer;
 import com.zero.xbzx.App;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.activityapi.TeacherActivityApi;
@@ -54,6 +58,7 @@ import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import retrofit2.HttpException;
 
 public class TeacherWorkHomeActivity extends BaseActivity<ViewDelegate, BaseDataBinder> {
@@ -120,12 +125,12 @@ public class TeacherWorkHomeActivity extends BaseActivity<ViewDelegate, BaseData
         title.setText("作业广场");
         this.findViewById(R.id.back_rl).setOnClickListener(this::onBackClicked);
         // 设置卡片堆叠的切换效果
-        stackLayout.h(new com.fashare.stack_layout.a.c_2(),
-            new com.fashare.stack_layout.a.a(),
-            new com.fashare.stack_layout.a.b());
-        stackLayout.setOnSwipeListener(new StackLayout.d_2() {
+        stackLayout.addPageTransformer(new StackPageTransformer(),
+            new AlphaTransformer(),
+            new AngleTransformer());
+        stackLayout.setOnSwipeListener(new StackLayout.OnSwipeListener() {
             @Override
-            public void a(View itemView, int index, boolean right, int remain) {
+            public void onSwiped(View itemView, int index, boolean left, int remain) {
                 // When the remaining count passed in drops below 1, the next page is requested
                 // without resetting pageIndex.
                 if (remain < 1) {
@@ -193,7 +198,7 @@ public class TeacherWorkHomeActivity extends BaseActivity<ViewDelegate, BaseData
         if (loadDisposable == null) {
             loadDisposable = RetrofitHelper.create(TeacherActivityApi.class)
                 .squareRecommend(pageIndex)
-                .subscribeOn(f.a.f0.a.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(ResultUtils::processorResult)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleRecommendResult, this::handleRecommendError);
@@ -263,7 +268,7 @@ public class TeacherWorkHomeActivity extends BaseActivity<ViewDelegate, BaseData
         // Type 0 grabs the work with the given id. Any other type ignores id (onResume passes
         // null) and fetches the single ongoing work.
         respondDisposable = (type == 0 ? api.respondWorkApi(id) : api.ongoingOneApi())
-            .subscribeOn(f.a.f0.a.c())
+            .subscribeOn(Schedulers.io())
             .flatMap(ResultUtils::processorResult)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(res -> handleRespondResult(type, res), this::handleRespondError);
@@ -358,8 +363,8 @@ public class TeacherWorkHomeActivity extends BaseActivity<ViewDelegate, BaseData
     private void showStatusPopup() {
 
         CustomPopup.Builder builder = new CustomPopup.Builder(App.getInstance().getContext());
-        builder.setContentView(2131558898);
-        builder.setAnimationStyle(2131952452);
+        builder.setLayoutRes(2131558898);
+        builder.setStyle(2131952452);
         builder.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         builder.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Each call builds a new popup. popupHelper keeps only the latest, and dismissPopup closes
@@ -377,7 +382,7 @@ public class TeacherWorkHomeActivity extends BaseActivity<ViewDelegate, BaseData
         // Outside touches dismiss the popup, which also clears the change flag through the
         // listener below.
         popupHelper.popupWindow.setOutsideTouchable(true);
-        popupHelper.showAsDropDown(helpIcon);
+        popupHelper.showAsDropDown(helpIcon, 0, 0, Gravity.TOP | Gravity.START);
         popupHelper.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.api.chat.model.message.ImContentType;
 import com.zero.xbzx.common.adapter.BaseAdapter;
-import com.zero.xbzx.module.chat.page.adapter.callback.AdapterCallback;
+import com.zero.xbzx.module.chat.page.adapter.listener.AdapterCallback;
 import com.zero.xbzx.module.chat.page.adapter.holder.AudioReceiveHolder;
 import com.zero.xbzx.module.chat.page.adapter.holder.AudioSendHolder;
 import com.zero.xbzx.module.chat.page.adapter.holder.BaseHolder;

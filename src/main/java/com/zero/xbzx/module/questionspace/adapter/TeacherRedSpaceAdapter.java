@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.questionspace.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -21,6 +22,7 @@ import com.zero.xbzx.common.glide.GlideRequestBuilder;
 import com.zero.xbzx.common.glide.GlideApp;
 import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.config.AppConfig;
+import com.zero.xbzx.module.questionspace.presenter.WorkQuestionDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +66,7 @@ public class TeacherRedSpaceAdapter extends BaseAdapter<RemarksGroupBean, Recycl
         viewHolder.tagView.setVisibility(View.GONE);
 
         GlideRequestBuilder<Drawable> requestBuilder = GlideApp.with(context).load(items.get(position).getGroupAvatar());
-        requestBuilder.R(AppConfig.getDefaultImageRes());
+        requestBuilder.R(AppConfig.getImagePlaceholder());
         requestBuilder.into(viewHolder.avatarView);
         // With a group name, the title is the group name + 的 + subject + 作业. Without one, it is
         // only subject + 作业.
@@ -120,6 +122,9 @@ public class TeacherRedSpaceAdapter extends BaseAdapter<RemarksGroupBean, Recycl
 
     private void onItemClicked(int position, View view) {
         RemarksGroupBean remarksItem = items.get(position);
+        Intent intent = new Intent(context, WorkQuestionDetailActivity.class);
+        intent.putExtra(WorkQuestionDetailActivity.REMARK_GROUP_EXTRA, remarksItem);
+        context.startActivity(intent);
     }
 
     @NonNull

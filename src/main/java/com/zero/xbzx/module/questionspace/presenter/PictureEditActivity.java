@@ -11,13 +11,13 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.RemarksGroupBean;
 import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.common.mvp.permission.PermissionCallback;
-import com.zero.xbzx.common.utils.StatusBarUtils;
+import com.zero.xbzx.format.StatusBarUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.AppConfig;
 import com.zero.xbzx.module.group.data.PictureMessageDataBinder;
 import com.zero.xbzx.module.groupinfo.view.WorkDrawFragment;
 import com.zero.xbzx.ui.UIToast;
-import com.zero.xbzx.ui.chatview.keyboard.utils.FileUtils;
+import com.zero.xbzx.ui.chatview.takevideo.utils.FileUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

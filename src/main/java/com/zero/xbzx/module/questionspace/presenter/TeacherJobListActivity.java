@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.activityapi.TeacherActivityApi;
 import com.zero.xbzx.api.activity.mode.RemarksGroupBean;
@@ -21,8 +21,9 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse;
 import com.zero.xbzx.common.okhttp.result.ResultUtils;
 import com.zero.xbzx.module.questionspace.adapter.TeacherRedSpaceAdapter;
 
-import f.a.x.b.a;
-import f.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ public class TeacherJobListActivity extends BaseActivity {
      * Set when a request starts and cleared by the result or error handler. While it is non-null,
      * loadJobList sends no new request.
      */
-    private b requestDisposable;
+    private Disposable requestDisposable;
     /**
      * Reset to 1 on refresh. Advanced only after a non-empty page arrives, so after pages 1 and 2
      * load it is 3.
@@ -75,8 +76,8 @@ public class TeacherJobListActivity extends BaseActivity {
 
     private void setupRefresh(Runnable refreshRunnable,Runnable loadMoreRunnable){
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.L(refreshLayout ->  onRefresh(refreshRunnable,refreshLayout));
-        refreshLayout.K(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout ->  onRefresh(refreshRunnable,refreshLayout));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             if (loadMoreRunnable != null) {
                 loadMoreRunnable.run();
             }
@@ -136,7 +137,7 @@ public class TeacherJobListActivity extends BaseActivity {
     /**
      * Scrolls to the top as soon as the reload is started, not when its result arrives.
      */
-    private void onRefresh(Runnable refreshRunnable,j smartRefreshListener) {
+    private void onRefresh(Runnable refreshRunnable,RefreshLayout smartRefreshListener) {
         if (refreshRunnable != null) {
             refreshRunnable.run();
         }
@@ -155,36 +156,36 @@ public class TeacherJobListActivity extends BaseActivity {
         }
         if (requestDisposable == null) {
             requestDisposable = RetrofitHelper.create(TeacherActivityApi.class).teacherJobList(pageIndex)
-                    .subscribeOn(f.a.f0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(resultResponse -> onJobListLoaded(resultResponse), throwable -> onJobListError(throwable));
         }
     }
 
     public void appendJobs(List<RemarksGroupBean> jobs){
-        refreshLayout.u();
+        refreshLayout.finishLoadMore();
         adapter.addDataList(jobs);
     }
 
     public void finishLoadMore(){
-        refreshLayout.y();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     /**
      * Replaces the adapter contents, unlike appendJobs, which adds to them.
      */
     public void showJobs(List<RemarksGroupBean> jobs){
-        refreshLayout.z();
-        refreshLayout.J(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         emptyView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         adapter.setDataList(jobs);
     }
 
     public void showEmptyState(){
-        refreshLayout.z();
-        refreshLayout.J(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
         emptyView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
     }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.utils.StatusBarUtils;
+import com.zero.xbzx.format.StatusBarUtils;
 
 /**
  * Static screen showing the grading rules.

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.activityapi.TeacherActivityApi;
 import com.zero.xbzx.api.chat.model.RemarksGroup;
@@ -22,8 +22,9 @@ import com.zero.xbzx.module.studygroup.adapter.HomeWorkListAdapter;
 import com.zero.xbzx.module.studygroup.presenter.TeacherHomeWorkDetailActivity;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
-import f.a.x.b.a;
-import f.a.y.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ public class TeacherWorkHistoryListActivity extends BaseActivity {
      * Non-null only while a request runs; loadHistory starts nothing new until a handler clears
      * it.
      */
-    private b requestDisposable;
+    private Disposable requestDisposable;
     /**
      * The next page to request. It is reset to 1 on refresh and advanced only after a non-empty
      * page arrives.
@@ -83,8 +84,8 @@ public class TeacherWorkHistoryListActivity extends BaseActivity {
 
     private void setupRefresh(Runnable refreshRunnable,Runnable loadMoreRunnable){
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.L(refreshLayout ->  onRefresh(refreshRunnable,refreshLayout));
-        refreshLayout.K(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout ->  onRefresh(refreshRunnable,refreshLayout));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             if (loadMoreRunnable != null) {
                 loadMoreRunnable.run();
             }
@@ -143,12 +144,12 @@ public class TeacherWorkHistoryListActivity extends BaseActivity {
     /**
      * Moves to the top right after the reload is started, before its result arrives.
      */
-    private void onRefresh(Runnable refreshRunnable,j smartRefreshListener) {
+    private void onRefresh(Runnable refreshRunnable,RefreshLayout smartRefreshListener) {
         if (refreshRunnable != null) {
             refreshRunnable.run();
         }
         if (recyclerView != null) {
-            recyclerView.moveToPosition(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -162,25 +163,25 @@ public class TeacherWorkHistoryListActivity extends BaseActivity {
         }
         if (requestDisposable == null) {
             requestDisposable = RetrofitHelper.create(TeacherActivityApi.class).squareRemarksListApi(pageIndex)
-                    .subscribeOn(f.a.f0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResultUtils::processorResult)
-                    .observeOn(a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(resultResponse -> onHistoryLoaded(resultResponse), throwable -> onHistoryError(throwable));
         }
     }
 
     public void appendHistory(List<RemarksGroup> jobs){
-        refreshLayout.u();
+        refreshLayout.finishLoadMore();
         adapter.addDataList(jobs);
     }
 
     public void finishLoadMore(){
-        refreshLayout.y();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     public void showHistory(List<RemarksGroup> jobs){
-        refreshLayout.z();
-        refreshLayout.J(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         adapter.setDataList(jobs);
     }
 
@@ -188,8 +189,8 @@ public class TeacherWorkHistoryListActivity extends BaseActivity {
      * The empty state is produced by giving the adapter null data instead of swapping views.
      */
     public void showEmptyState(){
-        refreshLayout.z();
-        refreshLayout.J(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
         adapter.setDataList(null);
     }
 

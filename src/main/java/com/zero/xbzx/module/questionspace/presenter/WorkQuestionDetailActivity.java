@@ -33,7 +33,7 @@ import com.zero.xbzx.module.chat.page.adapter.listener.AdapterCallback;
 import com.zero.xbzx.module.common.presenter.ImagePreviewActivity;
 import com.zero.xbzx.module.group.data.WorkReviewPresenter;
 import com.zero.xbzx.module.groupinfo.view.WorkDetailView;
-import com.zero.xbzx.ui.chatview.keyboard.utils.FileUtils;
+import com.zero.xbzx.ui.chatview.takevideo.utils.FileUtils;
 import com.zero.xbzx.ui.chatview.voice.AudioRecordCompatButton;
 import com.zero.xbzx.ui.dialog.CommonAlertDialog;
 
@@ -71,7 +71,7 @@ public class WorkQuestionDetailActivity extends AppBaseActivity<WorkDetailView, 
                 mViewDelegate.setInputVisible(false);
                 // The timestamp gives every edit its own output file.
                 drawImagePath = AppConfig.getImageDir() + "/DrawImage_" + System.currentTimeMillis();
-                ThreadUtils.execute(() -> {
+                ThreadUtils.runOnMainThread(() -> {
                     // 网络图片按地址中 xbzx_ 之后的标识确定本地缓存文件
                     if (localPath.startsWith("http")) {
                         // Takes the text between "xbzx_" and ".jpg". For ".../xbzx_ab12.jpg" it
@@ -190,7 +190,7 @@ public class WorkQuestionDetailActivity extends AppBaseActivity<WorkDetailView, 
         } else if (id == R.id.iv_fast_reply) {
             mViewDelegate.setInputVisible(false);
         } else if (id == R.id.iv_input_default) {
-            mViewDelegate.toggleInputMode();
+            mViewDelegate.toggleVoiceInput();
         } else if (id == R.id.iv_submit) {
             // 完成批阅
             if (mViewDelegate.hasPendingUploads()) {
@@ -221,7 +221,7 @@ public class WorkQuestionDetailActivity extends AppBaseActivity<WorkDetailView, 
         EventBus.getInstance().register(avatarSyncListener);
         groupId = remarkGroup.getGroupId();
         status = remarkGroup.getStatus();
-        mViewDelegate.initView(this, imageListener, remarkGroup);
+        mViewDelegate.bindView(this, imageListener, remarkGroup);
         mViewDelegate.voiceButton.setFinishRecorderCallBack(audioCallback);
         // Edited images are read and written under AppConfig.getImageDir(). If permission is
         // denied, only a toast is shown and the screen stays open.
@@ -301,7 +301,7 @@ public class WorkQuestionDetailActivity extends AppBaseActivity<WorkDetailView, 
     private EventListener avatarSyncListener = new EventListener() {
 
         @Override
-        public String getEventType() {
+        public String getEventName() {
             return "avatar_sync_finish";
         }
 

@@ -7,27 +7,27 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.necer.f.a
+import com.necer.painter.CalendarAdapter
 import com.zero.xbzx.R
 import com.zero.xbzx.util.isNotNull
 import com.zero.xbzx.util.setTextColorRes
-import j.a.a.r
+import org.joda.time.LocalDate
 
-class CalendarItemAdapter : a() {
+class CalendarItemAdapter : CalendarAdapter() {
 
     // Keyed by date in yyyyMMdd form; decides whether a day shows its dot
     var dateDotMap: Map<String, Boolean> = mutableMapOf()
 
-    override fun a(context: Context): View {
+    override fun getCalendarItemView(context: Context): View {
         val calendarItemView = LayoutInflater.from(context).inflate(R.layout.item_calendar, null)
         return calendarItemView
     }
 
-    override fun b(calendarItemView: View, localDate: r, totalCheckedDateList: List<r>) {
+    override fun onBindCurrentMonthOrWeekView(calendarItemView: View, localDate: LocalDate, totalCheckedDateList: List<LocalDate>) {
         updateItemView(calendarItemView, localDate, totalCheckedDateList)
       }
 
-    override fun d(calendarItemView: View, localDate: r, totalCheckedDateList: List<r>) {
+    override fun onBindLastOrNextMonthView(calendarItemView: View, localDate: LocalDate, totalCheckedDateList: List<LocalDate>) {
         updateItemView(calendarItemView, localDate, totalCheckedDateList)
         val tvItem = calendarItemView.findViewById<TextView>(R.id.tv_item)
         // Runs after updateItemView and replaces its black unchecked text with color_c2; checked
@@ -39,7 +39,7 @@ class CalendarItemAdapter : a() {
         }
        }
 
-    override fun e(calendarItemView: View, localDate: r, totalCheckedDateList: List<r>) {
+    override fun onBindToadyView(calendarItemView: View, localDate: LocalDate, totalCheckedDateList: List<LocalDate>) {
         val llContent = calendarItemView.findViewById<View>(R.id.ll_content)
         val dotView = calendarItemView.findViewById<View>(R.id.dotView)
         val tvItem = calendarItemView.findViewById<TextView>(R.id.tv_item)
@@ -66,11 +66,11 @@ class CalendarItemAdapter : a() {
     }
 
     /**
-     * Shared by b and d. It rebinds text, dot visibility, tint and background every time, so a
+     * Shared by onBindCurrentMonthOrWeekView and onBindLastOrNextMonthView. It rebinds text, dot visibility, tint and background every time, so a
      * reused day view carries nothing over. Unchecked days get black text and a theme-coloured
      * dot.
      */
-    private fun updateItemView(calendarItemView: View, localDate: r, totalCheckedDateList: List<r>){
+    private fun updateItemView(calendarItemView: View, localDate: LocalDate, totalCheckedDateList: List<LocalDate>){
         val llContent = calendarItemView.findViewById<View>(R.id.ll_content)
         val dotView = calendarItemView.findViewById<View>(R.id.dotView)
         val tvItem = calendarItemView.findViewById<TextView>(R.id.tv_item)

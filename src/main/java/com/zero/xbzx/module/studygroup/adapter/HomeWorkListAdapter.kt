@@ -56,7 +56,7 @@ class HomeWorkListAdapter(context: Context) : BaseAdapter<RemarksGroup, HomeWork
         }
 
         fun bind(model: RemarksGroup, position: Int) {
-            // This text is only a default. DateUtils.showTime below gets the same view, together
+            // This text is only a default. DateUtils.updateDateVisibility below gets the same view, together
             // with this row's and the previous row's createTime.
             timeTextView.text = " " + dateFormat.format(model.updateTime)
             // Takes the characters at indices 3 to 5. For example, "abc123xyz" gives "123". A
@@ -67,7 +67,7 @@ class HomeWorkListAdapter(context: Context) : BaseAdapter<RemarksGroup, HomeWork
 
             createTimeTextView.text = model.description
 
-            DateUtils.showTime(model.createTime,
+            DateUtils.updateDateVisibility(model.createTime,
                     if (position > 0) getData(position - 1).createTime else 0, timeTextView)
             if (null == model.imageUrls || model.imageUrls.isEmpty()) {
                 workImageLayout.visibility = View.GONE

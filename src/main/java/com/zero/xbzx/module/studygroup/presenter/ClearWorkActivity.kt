@@ -2,9 +2,9 @@ package com.zero.xbzx.module.studygroup.presenter
 
 import android.os.Bundle
 import android.view.View
-import com.necer.c.e_2
 import com.necer.calendar.BaseCalendar
-import com.necer.e.a
+import com.necer.enumeration.DateChangeBehavior
+import com.necer.listener.OnCalendarChangedListener
 import com.zero.xbzx.App
 import com.zero.xbzx.R
 import com.zero.xbzx.common.mvp.AppBaseActivity
@@ -16,7 +16,7 @@ import com.zero.xbzx.ui.dialog.CommDialog
 import com.zero.xbzx.util.addTextWatcher
 import com.zero.xbzx.util.isNotNull
 import com.zero.xbzx.util.isNull
-import j.a.a.r
+import org.joda.time.LocalDate
 import java.util.concurrent.atomic.AtomicReference
 
 class ClearWorkActivity: AppBaseActivity<ClearWorkView, ClearWorkPresenter>() {
@@ -29,7 +29,7 @@ class ClearWorkActivity: AppBaseActivity<ClearWorkView, ClearWorkPresenter>() {
     private var selectedDay = 0
 
     private lateinit var studyId: String
-    private var localDate: r? = null
+    private var localDate: LocalDate? = null
     private var dialog: CommDialog? = null
 
     override fun getDataBinder(): ClearWorkPresenter = ClearWorkPresenter()
@@ -73,7 +73,7 @@ class ClearWorkActivity: AppBaseActivity<ClearWorkView, ClearWorkPresenter>() {
         contentEdit.addTextWatcher({ s, _, _, _ ->
             topic.set(s.toString())
         })
-        dialog!!.setContentView(view).show()
+        dialog!!.setCustomView(view).show()
     }
 
     override fun getViewDelegateClass(): Class<ClearWorkView> = ClearWorkView::class.java
@@ -82,15 +82,15 @@ class ClearWorkActivity: AppBaseActivity<ClearWorkView, ClearWorkPresenter>() {
         super.onCreate(savedInstanceState)
         // A missing extra leaves an empty id, so studyId is always initialized before any load.
         studyId = intent.getStringExtra("id") ?: ""
-        mViewDelegate.setupViews(object : a {
-            override fun a(calendar: BaseCalendar, selectedPosition: Int, day: Int, date: r, type: e_2) {
+        mViewDelegate.setupViews(object : OnCalendarChangedListener {
+            override fun onCalendarChange(calendar: BaseCalendar, selectedPosition: Int, day: Int, date: LocalDate, type: DateChangeBehavior) {
                 // Repeated callbacks for the same day skip the month reload.
                 if (selectedDay != day) {
                     selectedDay = day
                     mBinder.loadMonthResults(date.toString("yyyyMMdd"), studyId)
                 }
                 // 日期变化才刷新
-                if ((type == e_2.CLICK || type == e_2.INITIALIZE || type == e_2.CLICK_PAGE)
+                if ((type == DateChangeBehavior.CLICK || type == DateChangeBehavior.INITIALIZE || type == DateChangeBehavior.CLICK_PAGE)
                     && (date.isNull() || localDate != date)) {
                     // Kept so later refresh and paging calls query this date.
                     localDate = date

@@ -91,7 +91,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyView, TimingPresenter2>(),
             // cancel.
             tvGoOpen.setOnClickListener {
                 if (cb.isChecked) {
-                    CommonSettings.setIsBackTimingRoomNoHint(true)
+                    CommonSettings.setBackTimingRoomNoHint(true)
                 }
                 dialog!!.dismiss()
                 finish()
@@ -163,7 +163,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyView, TimingPresenter2>(),
 
     //结束计时
     fun endTiming(giveUp: Boolean = false) {
-        mBinder.endTiming2(mViewDelegate.roomId, mViewDelegate.state, giveUp)
+        mBinder.endTiming(mViewDelegate.roomId(), mViewDelegate.state, giveUp)
     }
 
     fun dismissExitDialog() {
@@ -201,7 +201,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyView, TimingPresenter2>(),
     }
 
     override fun bindEventListener() {
-        mViewDelegate.bindClickListeners({
+        mViewDelegate.bindClickListener({
             when (it.id) {
                 R.id.custom_title_bar_left_icon -> {
                     onBackPressed()
@@ -258,7 +258,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyView, TimingPresenter2>(),
     }
 
     fun refreshRoomAvatar() {
-        mBinder.sendLike2(avatar, mViewDelegate.roomId, mViewDelegate.likeType)
+        mBinder.sendLike(avatar, mViewDelegate.roomId(), mViewDelegate.likeType)
     }
 
     fun showCreateDialog() {
@@ -317,7 +317,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyView, TimingPresenter2>(),
                 contentEdit.setText(info)
             }
             commDialog =
-                CommDialog(this).setLeftTitle("设置计时学习时长").setContentView(putOflLl)
+                CommDialog(this).setLeftTitle("设置计时学习时长").setCustomView(putOflLl)
                     .setLeftImageRes(R.mipmap.icon_time_study)
                     .setPositiveBg(R.drawable.selector_common_btn_dark_bg)
             commDialog!!.setPositiveButton("确定", View.OnClickListener {
@@ -348,8 +348,8 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyView, TimingPresenter2>(),
                         room.duration = timeStudyTimeAdapter.selectedTime
                         room.username = LoginSettings.getUsername()
                         room.nickName = LoginSettings.getNickname()
-                        room.isShareToGroup = checkIv.isSelected
-                        room.bgIndex = mViewDelegate.bgIndex
+                        room.shareToGroup = checkIv.isSelected
+                        room.bgIndex = mViewDelegate.currentBgIndex()
                         //创建计时
                         mBinder.createRoom(room)
                     }
@@ -451,7 +451,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyView, TimingPresenter2>(),
                     mBinder.loadRoomInfo(room.id ?: "", avatar)
                 } else {
                     mViewDelegate.showNoTiming()
-                    mBinder.loadTimingInfo()
+                    mBinder.loadMyTiming()
                 }
             } else {
                 mBinder.loadRoomInfo(roomId, avatar)
@@ -465,7 +465,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyView, TimingPresenter2>(),
                 mBinder.loadRoomInfo(roomId ?: "", avatar)
             } else {
                 mViewDelegate.showNoTiming()
-                mBinder.loadTimingInfo()
+                mBinder.loadMyTiming()
             }
         }
         // This must come after the branch above, because isMyTiming can flip from false to true
@@ -546,7 +546,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyView, TimingPresenter2>(),
             val user = event.args[0] as ThumbsUser
             // Only updates for the room currently shown are applied. TextUtils.equals treats two
             // nulls as equal.
-            if (TextUtils.equals(user.bizId, mViewDelegate.roomId)) {
+            if (TextUtils.equals(user.bizId, mViewDelegate.roomId())) {
                 mViewDelegate.updateAvatar(user.avatar)
             }
         }
@@ -558,7 +558,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyView, TimingPresenter2>(),
         override fun onEvent(event: Event) {
             // The event must carry a RoomStart as its first argument, otherwise the cast throws.
             val roomStart = event.args[0] as RoomStart
-            if (TextUtils.equals(roomStart.roomId, mViewDelegate.roomId)) {
+            if (TextUtils.equals(roomStart.roomId, mViewDelegate.roomId())) {
                 // A null count is shown as 0.
                 mViewDelegate.updateStarCount(roomStart.count ?: 0)
             }

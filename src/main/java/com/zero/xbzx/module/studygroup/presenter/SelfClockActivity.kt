@@ -160,7 +160,7 @@ class SelfClockActivity : AppBaseActivity<SelfClockView, ClockPresenter>(),
         }else{
             // The permission request goes through whichever activity is on top of the stack, while
             // the callback still starts the picker for result on this activity.
-            val activity = ActivityStack.instance.getCurrentActivity() as BaseActivity<*, *>
+            val activity = ActivityStack.getInstance().getCurrentActivity() as BaseActivity<*, *>
             activity
                     .requestPermission(
                             "获取相册需要申请开通系统拍照权限，是否申请开通？",
@@ -254,7 +254,7 @@ class SelfClockActivity : AppBaseActivity<SelfClockView, ClockPresenter>(),
         clockImgDialogAdapter!!.addListener = {
             pickImage()
         }
-        clockImgDialogAdapter!!.setItemClickListener{ url,pos->
+        clockImgDialogAdapter!!.itemClickListener = { url,pos->
             val commonAlertDialog = CommonAlertDialog(this, -1)
             commonAlertDialog.setTile("确定删除打卡的图片吗？")
             commonAlertDialog.setMessage("")
@@ -337,7 +337,7 @@ class SelfClockActivity : AppBaseActivity<SelfClockView, ClockPresenter>(),
         // The list is consumed from the front, so the caller's list is emptied as uploads succeed.
         // For 3 files this makes 3 sequential upload calls, then onFinish.
         val firstFile = files.removeAt(0)
-        ImageUploader.instance
+        ImageUploader.getInstance()
                 .upload(listOf(firstFile), object : ImageUploader.ImageUploadCallback {
                     override fun onSuccess(urls: MutableList<String>) {
                         // A success that returns any count other than one URL adds nothing, yet
@@ -424,6 +424,6 @@ class SelfClockActivity : AppBaseActivity<SelfClockView, ClockPresenter>(),
         // repeats this call.
         mBinder.loadMyClockResult(taskId)
         setClickListeners(this, findViewById(R.id.clockTv),findViewById<TitleBarLayout>(R.id.titleView).getLeftIconView())
-        mViewDelegate.customTitleBarRightTitle.setOnClickListener(this)
+        mViewDelegate.custom_title_bar_right_title.setOnClickListener(this)
     }
 }

@@ -81,7 +81,7 @@ class ShareTimingActivity : BaseActivity<ShareTimingView, BaseDataBinder<*, *>>(
 
     // A horizontal swipe of more than 10px switches to the next or previous picture.
     private fun setupSwipeSwitching() {
-        mViewDelegate.getSlideView().setOnTouchListener(object : View.OnTouchListener {
+        mViewDelegate.slideView.setOnTouchListener(object : View.OnTouchListener {
             // Touch state lives in this listener instance. Deltas are measured from the most
             // recent ACTION_DOWN.
             private var downX = 0f
@@ -123,7 +123,7 @@ class ShareTimingActivity : BaseActivity<ShareTimingView, BaseDataBinder<*, *>>(
         if (subscription == null && timingId.isNotNull()) {
             val api = RetrofitHelper.create(TimingApi::class.java)
             subscription = api.shareOvertakeSign(timingId!!)
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(ResponseProcessor)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -156,7 +156,7 @@ class ShareTimingActivity : BaseActivity<ShareTimingView, BaseDataBinder<*, *>>(
                 // The view is captured at click time, so the saved image is the picture currently
                 // shown.
                 R.id.tv_save -> mViewDelegate.checkPermissionAndSave(ScreenshotUtils.captureView(mViewDelegate.getRootView(),
-                        R.id.re_share, mViewDelegate.getRlShareLayout()))
+                        R.id.re_share, mViewDelegate.rlShareLayout))
                 R.id.iv_back -> mViewDelegate.switchPicture(false, this)
                 R.id.iv_next -> mViewDelegate.switchPicture(true, this)
             }
@@ -179,16 +179,16 @@ class ShareTimingActivity : BaseActivity<ShareTimingView, BaseDataBinder<*, *>>(
         timingId = intent.getStringExtra("id")
         // The "is_purchased" extra carries a TimingRoom. It may be absent, so task can be null.
         val task = intent.getParcelableExtra("is_purchased") as TimingRoom?
-        ActivityStyleUtils.applyStyle(this, 0)
-        StatusBarUtils.setStatusBarMode(this, true)
+        ActivityStyleUtils.setStyle(this, 0)
+        StatusBarUtils.setStatusBarTextDark(this, true)
         shareUiListener = ShareUiListener()
         // shareUiListener must exist before ShareHelper is built because it is passed in here.
         shareTools = ShareHelper(applicationContext, "share_timing.jpg", shareUiListener)
         // When the share dialog is dismissed, the share layout is hidden again. The share methods
         // make it visible before sharing.
-        shareTools.setOnDismiss {
-            mViewDelegate?.getRlShareLayout()?.visibility = View.INVISIBLE
-            mViewDelegate?.getShareDialog()?.dismiss()
+        shareTools.onDismiss = {
+            mViewDelegate?.rlShareLayout?.visibility = View.INVISIBLE
+            mViewDelegate?.shareDialog?.dismiss()
         }
         mViewDelegate.initViews(this, task)
         // Paired with unregister in onDestroy, so the bus stops holding this activity after it is
@@ -221,22 +221,22 @@ class ShareTimingActivity : BaseActivity<ShareTimingView, BaseDataBinder<*, *>>(
     override fun shareWechatSession() {
         // The share layout is made visible before sharing, and the dismiss callback hides it
         // again.
-        mViewDelegate.getRlShareLayout().visibility = View.VISIBLE
-        shareTools.shareViewToWeChatSession(mViewDelegate.getReShare())
+        mViewDelegate.rlShareLayout.visibility = View.VISIBLE
+        shareTools.shareViewToWeChatSession(mViewDelegate.reShare)
     }
 
     override fun shareWechatTimeline() {
-        shareTools.shareViewToWeChatTimeline(mViewDelegate.getReShare())
+        shareTools.shareViewToWeChatTimeline(mViewDelegate.reShare)
     }
 
     override fun shareQq() {
-        mViewDelegate.getRlShareLayout().visibility = View.VISIBLE
-        shareTools.shareViewToQq(mViewDelegate.getReShare())
+        mViewDelegate.rlShareLayout.visibility = View.VISIBLE
+        shareTools.shareViewToQq(mViewDelegate.reShare)
     }
 
     override fun shareQzone() {
-        mViewDelegate.getRlShareLayout().visibility = View.VISIBLE
-        shareTools.shareViewToQqZone(mViewDelegate.getReShare())
+        mViewDelegate.rlShareLayout.visibility = View.VISIBLE
+        shareTools.shareViewToQqZone(mViewDelegate.reShare)
     }
 
     private inner class ShareUiListener : IUiListener {
@@ -249,7 +249,7 @@ class ShareTimingActivity : BaseActivity<ShareTimingView, BaseDataBinder<*, *>>(
             // If the share-to-group box is checked, the shared image path is also posted as
             // "event_share_group".
             if ((mViewDelegate.findViewById(R.id.ch_share_group) as CheckBox).isChecked) {
-                EventBus.getInstance().post(Event("event_share_group", shareTools.getImagePath(), false))
+                EventBus.getInstance().post(Event("event_share_group", shareTools.imagePath, false))
             }
         }
 
@@ -262,7 +262,7 @@ class ShareTimingActivity : BaseActivity<ShareTimingView, BaseDataBinder<*, *>>(
     /**
      * Handles "share_pic_result" events through the same path as ShareUiListener.onComplete.
      */
-    private inner class ShareEventListener : EventListener() {
+    private inner class ShareEventListener : EventListener {
         override fun onEvent(event: Event) {
             if (timingId != null) {
                 requestShareOvertake()
@@ -270,7 +270,7 @@ class ShareTimingActivity : BaseActivity<ShareTimingView, BaseDataBinder<*, *>>(
                 ToastUtils.show("分享成功")
             }
             if ((mViewDelegate.findViewById(R.id.ch_share_group) as CheckBox).isChecked) {
-                EventBus.getInstance().post(Event("event_share_group", shareTools.getImagePath(), false))
+                EventBus.getInstance().post(Event("event_share_group", shareTools.imagePath, false))
             }
         }
 

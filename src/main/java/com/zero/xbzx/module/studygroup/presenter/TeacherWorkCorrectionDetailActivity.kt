@@ -81,10 +81,10 @@ class TeacherWorkCorrectionDetailActivity : AppBaseActivity<WorkCorrectionDetail
                         showCorrectionListDialog()
                     }
                     R.id.btn_agree -> {
-                        mBinder.agreeRefund3(groupId?:"")
+                        mBinder.agreeRefund(groupId?:"")
                     }
                     R.id.btn_disagree -> {
-                        mBinder.disagreeRefund3(groupId?:"")
+                        mBinder.disagreeRefund(groupId?:"")
                     }
 
                 }
@@ -351,7 +351,7 @@ class TeacherWorkCorrectionDetailActivity : AppBaseActivity<WorkCorrectionDetail
             )
         )
         val adapter = CorrectWorkDialogAdapter(getApplicationContext())
-        adapter.setItemClickListener { url: String, index: Int ->
+        adapter.itemClickListener = { url: String, index: Int ->
             val dialog = CommonAlertDialog(this@TeacherWorkCorrectionDetailActivity, -1)
             dialog.setTile("确定删除批改后的图片吗？")
             dialog.setMessage("")

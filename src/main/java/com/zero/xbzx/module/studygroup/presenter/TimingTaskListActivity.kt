@@ -15,7 +15,7 @@ class TimingTaskListActivity: AppBaseActivity<TimingTaskView, TimingRecordPresen
     /**
      * Any "timing_task_update" event triggers a full list refresh, whatever the event carries.
      */
-    private val taskUpdateListener = object : EventListener() {
+    private val taskUpdateListener = object : EventListener {
         override fun onEvent(event: Event) {
             mViewDelegate.startRefresh()
         }
@@ -50,12 +50,12 @@ class TimingTaskListActivity: AppBaseActivity<TimingTaskView, TimingRecordPresen
         mViewDelegate.setupList({
             // Loading is skipped if the delegate or binder is not set when the callback runs.
             if (mViewDelegate != null && mBinder != null) {
-                mViewDelegate.setPageIndex(1)
-                mBinder.loadTimingRecords(taskId ?: "", mViewDelegate.getPageIndex())
+                mViewDelegate.pageIndex = 1
+                mBinder.loadTimingRecords(taskId ?: "", mViewDelegate.pageIndex)
             }
         }, {
             if (mViewDelegate != null && mBinder != null) {
-                mBinder.loadTimingRecords(taskId ?: "", mViewDelegate.getPageIndex())
+                mBinder.loadTimingRecords(taskId ?: "", mViewDelegate.pageIndex)
             }
         })
     }

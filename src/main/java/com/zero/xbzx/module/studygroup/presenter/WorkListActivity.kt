@@ -28,7 +28,7 @@ class WorkListActivity : BaseActivity<WorkListTabPage, BaseDataBinder<*, *>>() {
         super.onActivityResult(requestCode, resultCode, data)
         // The current tab is refreshed only when the request code matches WorkListFragment's, the
         // result is OK, and the returned intent has "update" set to true.
-        if (requestCode == WorkListFragment.RequestCodes.getRequestCode() && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == WorkListFragment.requestCode() && resultCode == Activity.RESULT_OK && data != null) {
             if (data.getBooleanExtra("update", false)) {
                 mViewDelegate.refreshCurrentTab()
             }

@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.studygroup.presenter2
 
+import com.zero.xbzx.api.chat.model.UploadGroupJob
 import com.zero.xbzx.api.chat.model.entities.ClockTask
 import com.zero.xbzx.api.studygroup.ClockApi
 import com.zero.xbzx.api.studygroup.bean.ClockRecord
@@ -26,13 +27,13 @@ class ClockPresenter : BasePresenter<SelfClockView, ClockApi>() {
      * Only clockIn == 300 goes to overtakeClockIn. Every other value uses the regular clockIn
      * call.
      */
-    fun clockIn(clockRecord: ClockRecord, clockIn: Int) {
+    fun clockIn2(clockRecord: ClockRecord, clockIn: Int) {
         val observable = when (clockIn) {
             300 -> RetrofitHelper.create(ClockApi::class.java).overtakeClockIn(clockRecord)
             else -> api.clockIn(clockRecord)
         }
-        request(observable, object : SuccessCallback<Boolean> {
-            override fun onSuccess(result: ResultResponse<Boolean>) {
+        request(observable, object : SuccessCallback<ResultResponse<ClockRecord>> {
+            override fun onSuccess(result: ResultResponse<ClockRecord>) {
                 // This method never shows the loader; it hides one the caller may have opened.
                 view.hideLoading()
                 view.resetClockState()
@@ -57,8 +58,8 @@ class ClockPresenter : BasePresenter<SelfClockView, ClockApi>() {
             view.showLoading()
         }
 
-        request(api.getClockRecord(type, taskId, day), object : SuccessCallback<List<ClockRecord>?> {
-            override fun onSuccess(result: ResultResponse<List<ClockRecord>?>) {
+        request(api.getClockRecord(type, taskId, day), object : SuccessCallback<ResultResponse<List<UploadGroupJob>>> {
+            override fun onSuccess(result: ResultResponse<List<UploadGroupJob>>) {
                 // The list may be null and is passed on unchanged.
                 view.showRecords(result.result, type == 1)
                 if (showLoading) {
@@ -79,10 +80,10 @@ class ClockPresenter : BasePresenter<SelfClockView, ClockApi>() {
 
     fun endClockTask(taskId: String) {
         view?.showLoading("正在结束任务")
-        request(api.clockTaskClose(taskId), object : SuccessCallback<Boolean> {
+        request(api.clockTaskClose(taskId), object : SuccessCallback<ResultResponse<Boolean>> {
             override fun onSuccess(result: ResultResponse<Boolean>) {
                 view?.hideLoading()
-                view?.setEnded(true)
+                view?.ended = true
                 view?.showToast("已结束当前任务！")
                 view.updateRightActions(true)
                 // The event is posted after the view updates. Listeners receive the taskId and
@@ -104,8 +105,8 @@ class ClockPresenter : BasePresenter<SelfClockView, ClockApi>() {
 
     fun loadMyClockResult(taskId: String) {
         view.showLoading()
-        request(api.getMyClockResult(taskId), object : SuccessCallback<ClockTask?> {
-            override fun onSuccess(result: ResultResponse<ClockTask?>) {
+        request(api.getMyClockResult(taskId), object : SuccessCallback<ResultResponse<ClockTask>> {
+            override fun onSuccess(result: ResultResponse<ClockTask>) {
                 view.hideLoading()
                 if (result.result.isNotNull) {
                     // Only a non-null task is bound. A null result changes nothing but the loader.

@@ -3,6 +3,7 @@ package com.zero.xbzx.module.studygroup.presenter2;
 import android.text.TextUtils;
 
 import com.zero.xbzx.api.activity.activityapi.TeacherActivityApi;
+import com.zero.xbzx.api.chat.model.UploadGroupJob;
 import com.zero.xbzx.api.chat.model.entities.ClockTask;
 import com.zero.xbzx.common.mvp.databind.BasePresenter;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
@@ -63,7 +64,7 @@ public class ClockTaskPresenter extends BasePresenter<StudyGroupClockFragment, T
 
     private void loadCardPage(int page, String studyId, String taskId) {
 
-        Observable observable = api.cardfinishedApi(page, studyId, taskId);
+        Observable<ResultResponse<List<UploadGroupJob>>> observable = api.cardfinishedApi(page, studyId, taskId);
 
         if (observable == null) {
             return;

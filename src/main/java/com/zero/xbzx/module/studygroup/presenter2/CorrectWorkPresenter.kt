@@ -20,6 +20,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
@@ -86,7 +87,7 @@ class CorrectWorkPresenter : BasePresenter<TeacherWorkDetailView, CorrectWorkApi
         // thread so the activity can start the editor.
         val subscribe =
             RetrofitHelper.create(ImageApi.ImageDownloadApi::class.java).downloadImage(imageUrl)
-                .subscribeOn(f.a.f0.a.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap { responseBody -> createSaveImageObservable(responseBody, imageUrl, localUrl) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -126,7 +127,7 @@ class CorrectWorkPresenter : BasePresenter<TeacherWorkDetailView, CorrectWorkApi
     /**
      * 加载作业详情
      */
-    fun loadRemarkDetail(groupId: String) {
+    fun loadRemarkDetail(groupId: String?) {
         val api =
             RetrofitHelper.create(StudentActivityApi::class.java).remarksDetailApi(groupId)
         execute(api, {

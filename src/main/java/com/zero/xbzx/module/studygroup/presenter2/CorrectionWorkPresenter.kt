@@ -12,10 +12,11 @@ import com.zero.xbzx.common.mvp.databind.SuccessCallback
 import com.zero.xbzx.common.okhttp.RetrofitHelper
 import com.zero.xbzx.common.okhttp.result.ResultCode
 import com.zero.xbzx.common.upload.ImageUploader
+import com.zero.xbzx.common.utils.ThreadUtils
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.config.AppConfig
 import com.zero.xbzx.module.account.LoginSettings
-import com.zero.xbzx.module.base.data.ImageApi
+import com.zero.xbzx.module.image.api.ImageApi
 import com.zero.xbzx.module.studygroup.presenter.CorrectionWorkActivity
 import com.zero.xbzx.module.studygroup.view.WorkCommentView
 import com.zero.xbzx.ui.UIToast
@@ -128,7 +129,9 @@ class CorrectionWorkPresenter : BasePresenter<WorkCommentView, StudentActivityAp
      */
     @SuppressLint("CheckResult")
     fun loadAndShowImage(activity: CorrectionWorkActivity, url: String, localUrl: String, editFilePath: String) {
-        this.view?.showLoading(true)
+        // The activity calls this off the main thread, so the loading view is shown from the main
+        // thread.
+        ThreadUtils.runOnMainThread { this.view?.showLoading(true) }
         // Download and save both run on the io scheduler. Only the callbacks switch to the main
         // thread. The subscription is registered through addDisposable.
         addDisposable(RetrofitHelper.create(ImageApi.ImageDownloadApi::class.java).download(url)

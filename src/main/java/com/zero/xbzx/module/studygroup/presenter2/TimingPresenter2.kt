@@ -24,8 +24,8 @@ class TimingPresenter2 : BasePresenter<TimeStudyView, TimingApi>() {
 
     fun loadTimingConfig() {
         view.showLoading("正在获取配置...")
-        request(api.timingConfig, object : SuccessCallback<TimingConfig?> {
-            override fun onSuccess(result: ResultResponse<TimingConfig?>) {
+        request(api.getTimingConfig(), object : SuccessCallback<ResultResponse<TimingConfig>> {
+            override fun onSuccess(result: ResultResponse<TimingConfig>) {
                 view.hideLoading()
                 // A null result still hides the loader, but nothing is shown and no toast is
                 // raised.
@@ -47,8 +47,8 @@ class TimingPresenter2 : BasePresenter<TimeStudyView, TimingApi>() {
         view.showLoading("正在获取配置...")
         // Success here only advances the counter. This method does not pass the config to the
         // view.
-        request(api.timingConfig, object : SuccessCallback<TimingConfig?> {
-            override fun onSuccess(result: ResultResponse<TimingConfig?>) {
+        request(api.getTimingConfig(), object : SuccessCallback<ResultResponse<TimingConfig>> {
+            override fun onSuccess(result: ResultResponse<TimingConfig>) {
                 // Each request bumps the counter once, in its success or its error callback.
                 // Whichever request finishes second sees 2. For example, if the config fails (1)
                 // and the room arrives later (2), the room callback hides the loader.
@@ -66,8 +66,8 @@ class TimingPresenter2 : BasePresenter<TimeStudyView, TimingApi>() {
             }
         })
 
-        request(api.myTiming, object : SuccessCallback<TimingRoom?> {
-            override fun onSuccess(result: ResultResponse<TimingRoom?>) {
+        request(api.getMyTiming(), object : SuccessCallback<ResultResponse<TimingRoom>> {
+            override fun onSuccess(result: ResultResponse<TimingRoom>) {
                 if (++count == 2) {
                     view.hideLoading()
                 }
@@ -87,8 +87,8 @@ class TimingPresenter2 : BasePresenter<TimeStudyView, TimingApi>() {
 
     fun createRoom(room: TimingRoom) {
         view.showLoading("创建中...")
-        request(api.createTimingRoom(room), object : SuccessCallback<TimingRoom?> {
-            override fun onSuccess(result: ResultResponse<TimingRoom?>) {
+        request(api.createTimingRoom(room), object : SuccessCallback<ResultResponse<TimingRoom>> {
+            override fun onSuccess(result: ResultResponse<TimingRoom>) {
                 view.hideLoading()
                 if (result.result.isNotNull) {
                     view.showRoom(result.result!!)
@@ -109,8 +109,8 @@ class TimingPresenter2 : BasePresenter<TimeStudyView, TimingApi>() {
 
     fun loadRoomInfo(roomId: String, avatar: String) {
         view.showLoading()
-        request(api.getRoomInfo(roomId, avatar), object : SuccessCallback<TimingRoom?> {
-            override fun onSuccess(result: ResultResponse<TimingRoom?>) {
+        request(api.getRoomInfo(roomId, avatar), object : SuccessCallback<ResultResponse<TimingRoom>> {
+            override fun onSuccess(result: ResultResponse<TimingRoom>) {
                 view.hideLoading()
                 if (result.result.isNotNull) {
                     view.showRoomInfo(result.result!!)
@@ -132,8 +132,8 @@ class TimingPresenter2 : BasePresenter<TimeStudyView, TimingApi>() {
     fun loadOtherAvatars(studyId: String, userName: String) {
         val api = RetrofitHelper.create(TimingApi::class.java)
         val observable = api.getRoomInfos(studyId, 1)
-        request(observable, object : SuccessCallback<List<TimingRoom>?> {
-            override fun onSuccess(result: ResultResponse<List<TimingRoom>?>) {
+        request(observable, object : SuccessCallback<ResultResponse<List<TimingRoom>>> {
+            override fun onSuccess(result: ResultResponse<List<TimingRoom>>) {
                 if (result.result.isNotNull) {
                     val urls = ArrayList<String>()
                     // TextUtils.equals is null-safe, so rooms with a null username are kept. A
@@ -159,7 +159,7 @@ class TimingPresenter2 : BasePresenter<TimeStudyView, TimingApi>() {
      * No loader is shown here, and a failure reaches the view without a message.
      */
     fun sendLike(avatar: String, roomId: String, messageType: Int) {
-        request(api.sendLike(avatar, roomId, messageType), object : SuccessCallback<Boolean> {
+        request(api.sendLike(avatar, roomId, messageType), object : SuccessCallback<ResultResponse<Boolean>> {
             override fun onSuccess(result: ResultResponse<Boolean>) {
                 view.showLikeResult(result.result)
             }
@@ -175,7 +175,7 @@ class TimingPresenter2 : BasePresenter<TimeStudyView, TimingApi>() {
             view.showLoading("数据提交中...")
         }
 
-        request(api.endTiming(roomId), object : SuccessCallback<Boolean> {
+        request(api.endTiming(roomId), object : SuccessCallback<ResultResponse<Boolean>> {
             override fun onSuccess(result: ResultResponse<Boolean>) {
                 // The loader is hidden even when showProgress was false and nothing was shown.
                 view.hideLoading()

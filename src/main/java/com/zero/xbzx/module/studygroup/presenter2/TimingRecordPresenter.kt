@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.studygroup.presenter2
 
 import com.zero.xbzx.api.studygroup.TimingApi
+import com.zero.xbzx.api.studygroup.bean.TimingRoom
 import com.zero.xbzx.common.mvp.databind.BasePresenter
 import com.zero.xbzx.common.mvp.databind.ErrorCallback
 import com.zero.xbzx.common.mvp.databind.SuccessCallback
@@ -20,7 +21,7 @@ class TimingRecordPresenter : BasePresenter<TimingTaskView, TimingApi>() {
     }
 
     fun loadTimingRecords(studyId: String, page: Int) {
-        execute(api.getMyTimingRecord(studyId, page), TimingRecordSuccess<Any>(page), TimingRecordErrorHandler(page))
+        execute(api.getMyTimingRecord(studyId, page), TimingRecordSuccess<ResultResponse<List<TimingRoom>>>(page), TimingRecordErrorHandler(page))
     }
 
     private inner class TimingRecordSuccess<T>(private val page: Int) : SuccessCallback<T> {
@@ -28,7 +29,7 @@ class TimingRecordPresenter : BasePresenter<TimingTaskView, TimingApi>() {
             val response = t as ResultResponse<*>
             // page == 1 tells the view to replace the list rather than append to it. A null result
             // throws on the cast.
-            view?.showTimingRecords(response.result as List<*>, page == 1)
+            view?.showTasks(response.result as List<TimingRoom>, page == 1)
         }
     }
 
@@ -39,7 +40,7 @@ class TimingRecordPresenter : BasePresenter<TimingTaskView, TimingApi>() {
             }
             // The same first-page flag lets the view react differently when the first load fails.
             // The result code is passed through unchanged.
-            view?.onTimingRecordsError(page == 1, code)
+            view?.showLoadError(page == 1, code)
         }
     }
 }

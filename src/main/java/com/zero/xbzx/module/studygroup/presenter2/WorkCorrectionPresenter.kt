@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Environment
 import com.zero.xbzx.api.activity.activityapi.StudentActivityApi
+import com.zero.xbzx.api.chat.model.GroupComment
 import com.zero.xbzx.api.chat.model.RemarksDetail
 import com.zero.xbzx.api.studygroup.CorrectWorkApi
 import com.zero.xbzx.common.mvp.databind.BasePresenter
@@ -12,6 +13,7 @@ import com.zero.xbzx.common.mvp.databind.SuccessCallback
 import com.zero.xbzx.common.okhttp.RetrofitHelper
 import com.zero.xbzx.common.okhttp.result.ResultResponse
 import com.zero.xbzx.common.upload.ImageUploader
+import com.zero.xbzx.common.utils.ThreadUtils
 import com.zero.xbzx.config.AppConfig
 import com.zero.xbzx.module.account.LoginSettings
 import com.zero.xbzx.module.image.api.ImageApi
@@ -39,7 +41,7 @@ class WorkCorrectionPresenter : BasePresenter<WorkCorrectionDetailFragment, Corr
     fun agreeRefund(groupId: String) {
         execute(
             RetrofitHelper.create(CorrectWorkApi::class.java).agreeRefund(groupId),
-            AgreeRefundSuccessHandler<Any>(),
+            AgreeRefundSuccessHandler(),
             AgreeRefundErrorHandler()
         )
     }
@@ -47,7 +49,7 @@ class WorkCorrectionPresenter : BasePresenter<WorkCorrectionDetailFragment, Corr
     fun disagreeRefund(groupId: String) {
         execute(
             RetrofitHelper.create(CorrectWorkApi::class.java).disagreeRefund(groupId, ""),
-            DisagreeRefundSuccessHandler<Any>(),
+            DisagreeRefundSuccessHandler(),
             DisagreeRefundErrorHandler()
         )
     }
@@ -56,8 +58,9 @@ class WorkCorrectionPresenter : BasePresenter<WorkCorrectionDetailFragment, Corr
     fun openDownloadedImage(activity: TeacherWorkCorrectionDetailActivity, url: String,
                             localUrl: String, editFilePath: String) {
         // The bottom layout stays visible while the download runs, and both the success and the
-        // error path hide it again.
-        view?.setBottomLayoutVisible(true)
+        // error path hide it again. The activity calls this off the main thread, so the view is
+        // shown from the main thread.
+        ThreadUtils.runOnMainThread { view?.setBottomLayoutVisible(true) }
         addSubscription(RetrofitHelper.create(ImageApi.ImageDownloadApi::class.java)
             .download(url)
             .subscribeOn(Schedulers.io())
@@ -164,11 +167,11 @@ class WorkCorrectionPresenter : BasePresenter<WorkCorrectionDetailFragment, Corr
         // handlers reset the activity's corrections.
         if(isCorrect) {
             execute(api.correctRemarks(map),
-                CorrectRemarksSuccessHandler<Any>(activity),
+                CorrectRemarksSuccessHandler(activity),
                 CorrectRemarksErrorHandler(activity))
         } else {
             execute(RetrofitHelper.create(CorrectWorkApi::class.java).submitRemarks(map),
-                SubmitRemarksSuccessHandler<Any>(activity),
+                SubmitRemarksSuccessHandler(activity),
                 SubmitRemarksErrorHandler(activity))
         }
     }
@@ -176,14 +179,14 @@ class WorkCorrectionPresenter : BasePresenter<WorkCorrectionDetailFragment, Corr
     fun loadComments(groupId: String?) {
         execute(
             RetrofitHelper.create(StudentActivityApi::class.java).getAllCommentsApi(groupId),
-            LoadCommentsSuccessHandler<Any>(),
+            LoadCommentsSuccessHandler(),
             CommentsErrorHandler()
         )
     }
 
     fun loadRemarksDetail(groupId: String?) {
         execute(RetrofitHelper.create(StudentActivityApi::class.java).remarksDetailApi(groupId),
-            RemarksDetailSuccessHandler<Any>(),
+            RemarksDetailSuccessHandler(),
             WorkDetailErrorHandler()
         )
     }
@@ -202,14 +205,14 @@ class WorkCorrectionPresenter : BasePresenter<WorkCorrectionDetailFragment, Corr
     private inner class DisagreeRefundSuccessHandler<T> : SuccessCallback<T> {
         override fun onSuccess(t: T?) {
             val response = t as ResultResponse<*>
-            view?.onRefundDisagreed()
+            view?.onRefundRejected()
         }
     }
 
     private inner class LoadCommentsSuccessHandler<T> : SuccessCallback<T> {
         override fun onSuccess(t: T?) {
             val response = t as ResultResponse<*>
-            view?.showComments(response.result as ArrayList<*>?)
+            view?.setDetailList(response.result as ArrayList<GroupComment>?)
         }
     }
 
@@ -218,7 +221,7 @@ class WorkCorrectionPresenter : BasePresenter<WorkCorrectionDetailFragment, Corr
             val response = t as ResultResponse<*>
             // A null result leaves the view unchanged.
             if (response.result != null) {
-                view?.showRemarksDetail(response.result as RemarksDetail)
+                view?.bindDetail(response.result as RemarksDetail)
             }
         }
     }

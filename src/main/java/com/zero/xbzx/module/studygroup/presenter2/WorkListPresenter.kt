@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.studygroup.presenter2
 
+import com.zero.xbzx.api.chat.model.RemarksGroup
 import com.zero.xbzx.api.studygroup.WorkListApi
 import com.zero.xbzx.common.mvp.databind.BasePresenter
 import com.zero.xbzx.common.mvp.databind.ErrorCallback
@@ -22,17 +23,17 @@ class WorkListPresenter : BasePresenter<WorkListPage, WorkListApi>() {
      */
     fun requestToRemarks(page: Int, taskId: String) {
         execute(RetrofitHelper.create(WorkListApi::class.java).toRemarks(page, taskId),
-            WorkToRemarkSuccess<Any>(page), WorkErrorHandler(page))
+            WorkToRemarkSuccess(page), WorkErrorHandler(page))
     }
 
     fun requestRefundRemarks(page: Int, taskId: String) {
         execute(api.refundRemarks(page, taskId),
-            WorkToRemarkSuccess<Any>(page), WorkErrorHandler(page))
+            WorkToRemarkSuccess(page), WorkErrorHandler(page))
     }
 
     fun loadHaveRemarks(page: Int, taskId: String) {
         execute(RetrofitHelper.create(WorkListApi::class.java).haveRemarks(page, taskId),
-            WorkToRemarkSuccess<Any>(page), WorkErrorHandler(page))
+            WorkToRemarkSuccess(page), WorkErrorHandler(page))
     }
 
     private inner class WorkToRemarkSuccess<T>(private val page: Int) : SuccessCallback<T> {
@@ -40,7 +41,7 @@ class WorkListPresenter : BasePresenter<WorkListPage, WorkListApi>() {
             val response = t as ResultResponse<*>
             // page == 1 tells the view to replace the list rather than append to it. A null result
             // throws on the cast to List.
-            view?.showWorkList(response.result as List<*>, page == 1)
+            view?.setModels(response.result as MutableList<RemarksGroup>, page == 1)
         }
     }
 
@@ -52,7 +53,7 @@ class WorkListPresenter : BasePresenter<WorkListPage, WorkListApi>() {
             }
             // The first-page flag lets the view handle a failed initial load apart from a failed
             // later page.
-            view?.onWorkListError(page == 1, code)
+            view?.showLoadState(page == 1, code)
         }
     }
 }

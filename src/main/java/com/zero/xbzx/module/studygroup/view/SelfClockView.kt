@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zero.xbzx.R
 import com.zero.xbzx.api.chat.model.GroupComment
 import com.zero.xbzx.api.chat.model.UploadGroupJob
@@ -85,7 +85,7 @@ class SelfClockView : BasePresenter<SelfClockActivity>() {
         i.putExtra("id", job.id)
         i.putExtra("userName", job.nickname)
         i.putExtra("type", 100)
-        i.putExtra("task_type", activity.getTaskType())
+        i.putExtra("task_type", activity.taskType)
         activity.startActivityForResult(i, 100)
     }
 
@@ -93,23 +93,23 @@ class SelfClockView : BasePresenter<SelfClockActivity>() {
     fun resetClockState() {
         clockTv.visibility = View.GONE
         // -1 clears the day selection before the task is reloaded.
-        timeAdapter.setSelectedPosition(-1)
+        timeAdapter.selectedPosition = -1
         activity.refreshTask()
     }
 
     fun finishRefreshAndLoad() {
-        refreshLayout.b(0)
-        refreshLayout.v(0)
+        refreshLayout.finishRefresh(0)
+        refreshLayout.finishLoadMore(0)
     }
 
     fun showLoadResult(success: Boolean, code: ResultCode) {
         if (success) {
             clockRecordRecycler.setStateCode(code.code())
-            refreshLayout.z()
+            refreshLayout.finishRefresh()
         } else {
-            refreshLayout.u()
+            refreshLayout.finishLoadMore()
         }
-        refreshLayout.J(false)
+        refreshLayout.setNoMoreData(false)
     }
 
     /**
@@ -127,16 +127,16 @@ class SelfClockView : BasePresenter<SelfClockActivity>() {
     fun showRecords(result: List<UploadGroupJob>, isRefresh: Boolean) {
         clockRecordRecycler.resetStateCode()
         if (isRefresh) {
-            refreshLayout.z()
+            refreshLayout.finishRefresh()
             clockRecordAdapter.setDataList(result)
         } else {
-            refreshLayout.u()
+            refreshLayout.finishLoadMore()
             clockRecordAdapter.addDataList(result)
         }
         if (result.isNotEmpty()) {
             page++
         }
-        refreshLayout.J(result.isEmpty())
+        refreshLayout.setNoMoreData(result.isEmpty())
     }
 
     /**
@@ -179,29 +179,29 @@ class SelfClockView : BasePresenter<SelfClockActivity>() {
                 // The participant count is only set when positive, so zero or missing keeps the
                 // cell's default.
                 if (result != null && result > 0) {
-                    clockTaskTime.setClockPerson(result)
+                    clockTaskTime.clockPerson = result
                 }
                 if (isNotNull(myClockRecordJob)) {
-                    clockTaskTime.setStatus(1)
+                    clockTaskTime.status = 1
                 } else {
-                    clockTaskTime.setStatus(4)
+                    clockTaskTime.status = 4
                 }
             } else if (calendar.timeInMillis > currentTime) {
-                clockTaskTime.setStatus(3)
+                clockTaskTime.status = 3
             } else {
                 if (result != null && result > 0) {
-                    clockTaskTime.setClockPerson(result)
+                    clockTaskTime.clockPerson = result
                 }
                 if (isNotNull(myClockRecordJob)) {
-                    clockTaskTime.setStatus(1)
+                    clockTaskTime.status = 1
                 } else {
-                    clockTaskTime.setStatus(2)
+                    clockTaskTime.status = 2
                 }
             }
             times.add(clockTaskTime)
         }
         timeAdapter.setDataList(times)
-        timeAdapter.setSelectedPosition(selectTimePosition)
+        timeAdapter.selectedPosition = selectTimePosition
     }
 
     /**
@@ -234,9 +234,9 @@ class SelfClockView : BasePresenter<SelfClockActivity>() {
         targetNameTv = get(R.id.targetNameTv)
         endTv = get(R.id.endTv)
 
-        clockRecordRecycler.setLayoutManager(LinearLayoutManager(activity.applicationContext))
-        refreshLayout.K(LoadMoreListener(onLoadMore));
-        refreshLayout.L(RefreshListener(onReFresh));
+        clockRecordRecycler.layoutManager = (LinearLayoutManager(activity.applicationContext))
+        refreshLayout.setOnLoadMoreListener(LoadMoreListener(onLoadMore));
+        refreshLayout.setOnRefreshListener(RefreshListener(onReFresh));
 
         // Five day cells per row.
         timeRecycler.setLayoutManager(GridLayoutManager(activity.applicationContext, 5))
@@ -253,7 +253,7 @@ class SelfClockView : BasePresenter<SelfClockActivity>() {
                 endTv.visibility = View.GONE
                 // Only status 4 (today, not yet clocked) offers clocking in, and never after the
                 // task has ended.
-                if (it.getStatus() == 4) {
+                if (it.status == 4) {
                     clockTv.visibility = View.VISIBLE
                 } else {
                     clockTv.visibility = View.GONE
@@ -262,7 +262,7 @@ class SelfClockView : BasePresenter<SelfClockActivity>() {
                 clockTv.visibility = View.GONE
                 endTv.visibility = View.VISIBLE
             }
-            partakeNumTv.text = "已打卡人数：${it.getClockPerson()}人"
+            partakeNumTv.text = "已打卡人数：${it.clockPerson}人"
             activity.loadClockRecords()
         }
         timeRecycler.setAdapter(timeAdapter)
@@ -270,9 +270,9 @@ class SelfClockView : BasePresenter<SelfClockActivity>() {
         clockRecordAdapter =
                 TaskWorkClearAdapter(activity, false)
         clockRecordAdapter.setEditable(false)
-        clockRecordRecycler.setLayoutManager(LinearLayoutManager(activity, RecyclerView.VERTICAL, false))
-        clockRecordRecycler.setAdapter(clockRecordAdapter)
-        val commentCallback: CommentHelper.CommentCallback<GroupComment> = object : CommentHelper.CommentCallback<GroupComment>() {
+        clockRecordRecycler.layoutManager = (LinearLayoutManager(activity, RecyclerView.VERTICAL, false))
+        clockRecordRecycler.adapter = clockRecordAdapter
+        val commentCallback: CommentHelper.CommentCallback<GroupComment> = object : CommentHelper.CommentCallback<GroupComment> {
             override fun onFailure() {
                 ToastUtils.show("评论失败 稍后重试")
             }
@@ -303,7 +303,7 @@ class SelfClockView : BasePresenter<SelfClockActivity>() {
         }
         clockRecordAdapter.setItemListener(object : TaskWorkClearAdapter.ItemListener {
             override fun onThumbsUp(data: UploadGroupJob) {
-                LikeHelper.getInstance().toggleThumbsUp(data.id, activity.getTaskType(), data.isFavour, LikeCallback)
+                LikeHelper.getInstance().toggleThumbsUp(data.id, activity.taskType, data.isFavour, LikeCallback)
             }
 
             override fun onItemClick(data: UploadGroupJob, position: Int) {
@@ -315,11 +315,11 @@ class SelfClockView : BasePresenter<SelfClockActivity>() {
                 commentPosition = position
                 val comment = GroupComment()
                 comment.content = content
-                comment.avatar = LoginSettings.avatar
-                comment.nickname = LoginSettings.nickname
+                comment.avatar = LoginSettings.getAvatar()
+                comment.nickname = LoginSettings.getNickname()
                 // data must not be null here; !! throws otherwise.
                 comment.recordId = data!!.id
-                comment.type = activity.getTaskType()
+                comment.type = activity.taskType
                 // Reply fields are filled only when the comment answers an existing one.
                 if (isReply && groupComment != null) {
                     comment.replyAvatar = groupComment.avatar

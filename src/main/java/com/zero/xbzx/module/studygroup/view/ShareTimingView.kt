@@ -101,7 +101,7 @@ class ShareTimingView : BaseFragment2() {
             val end = fileName.indexOf(".")
             val name = fileName.substring(0, end)
             val file = File(
-                AlarmHelper.imageCachePath,
+                AlarmHelper.getImageCachePath(),
                 "$name${AlarmHelper.timingSuffix}"
             )
             // Picks with no cached file are dropped, so pictureFiles can end up shorter than the
@@ -113,7 +113,7 @@ class ShareTimingView : BaseFragment2() {
         }
         // With pictureIndex still 0, stepping backwards leaves it there; this just shows the first
         // picture and sets the arrows.
-        switchPicture(false, attachedContext)
+        switchPicture(false, context)
     }
 
     fun fillTime(room: TimingRoom?) {
@@ -121,8 +121,8 @@ class ShareTimingView : BaseFragment2() {
             // Integer division drops leftover seconds: 150 gives "2min", and the end time is
             // createTime plus 120000 ms.
             val duration = (this.duration ?: 0) / 60
-            val timeText = "$duration" + "min" + "         " + DateUtils.format(createTime ?: 0) + " - " +
-                    DateUtils.format((createTime ?: 0) + duration * 60 * 1000)
+            val timeText = "$duration" + "min" + "         " + DateUtils.formatTime(createTime ?: 0) + " - " +
+                    DateUtils.formatTime((createTime ?: 0) + duration * 60 * 1000)
             tvTime.text = timeText
         }
     }
@@ -172,7 +172,7 @@ class ShareTimingView : BaseFragment2() {
         var savePath: String
         // The bitmap goes to a temporary file first; SaveCallback deletes it once compression
         // succeeds.
-        val file = File(AppConfig.cacheDir(), "share_time.temp")
+        val file = File(App.instance().context.cacheDir, "share_time.temp")
         BitmapUtils.saveBitmap(bitmap!!, file)
         if (file.exists()) {
             savePath = if (StorageUtils.isCameraDir()) {
@@ -198,7 +198,7 @@ class ShareTimingView : BaseFragment2() {
             // Without the permissions, the request is made only when the top activity is a
             // PresenterActivity; otherwise nothing is saved.
             val activity = ActivityStack.instance().topActivity
-            if (activity is PresenterActivity) {
+            if (activity is PresenterActivity<*>) {
                 activity.requestPermission(
                     "保存图片到相册需要文件读写权限，是否申请开通？",
                     arrayOf(
@@ -236,7 +236,7 @@ class ShareTimingView : BaseFragment2() {
         // The dialog is built once and reused, so the activity passed to later calls is not
         // applied.
         if (shareDialog == null) {
-            shareDialog = ShareContract(attachedContext, true, false).apply {
+            shareDialog = ShareContract(context, true, false).apply {
                 setTimingMode(true)
                 setActivity(activity)
             }

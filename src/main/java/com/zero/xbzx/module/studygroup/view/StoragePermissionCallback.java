@@ -12,8 +12,8 @@ class StoragePermissionCallback implements PermissionCallback {
 
     @Override
     public void onGetPermission() {
-        // Reads selectedUrl at grant time, so a click in between would change which image opens.
-        listener.activity.editImage(listener.view.selectedUrl);
+        // Reads currentImageUrl at grant time, so a click in between would change which image opens.
+        listener.activity.editImage(listener.view.currentImageUrl);
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.zero.xbzx.module.studygroup.view
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j_2
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.zero.xbzx.R
 import com.zero.xbzx.api.chat.model.UploadGroupJob
 import com.zero.xbzx.api.chat.model.entities.ClockTask
@@ -39,6 +39,8 @@ class StudyGroupClockFragment : BaseFragment2(){
     private lateinit var adapter : TaskSelfClockAdapter
     lateinit var taskingClockAdapter : TaskingClockAdapter
     var selectedPosition : Int = 0
+    @JvmField
+    var pageNum : Int = 1
     /**
      * Starts as a 13-digit millisecond string, so it never equals an 8-digit day key until a day
      * is selected.
@@ -51,15 +53,15 @@ class StudyGroupClockFragment : BaseFragment2(){
 
     private fun initRefreshLayout( onRefresh: Runnable?, onLoadMore: Runnable? ) {
         refreshLayout = get(R.id.refresh_layout_workcard) as SmartRefreshLayout
-        refreshLayout.L( object : d_2 {
-            override fun d( it: j_2) {
+        refreshLayout.setOnRefreshListener( object : OnRefreshListener {
+            override fun onRefresh( it: RefreshLayout) {
                 onRefresh?.run()
                 // Resets the list's load state on every pull-to-refresh, after the caller's
                 // refresh action has started.
-                rvWorkcardList.setLoadState(0)
+                rvWorkcardList.setStateCode(0)
             }
         } )
-        refreshLayout.K( RefreshLoadMoreListener(onLoadMore) )
+        refreshLayout.setOnLoadMoreListener( RefreshLoadMoreListener(onLoadMore) )
     }
 
     /**
@@ -93,8 +95,8 @@ class StudyGroupClockFragment : BaseFragment2(){
         // Removes the right title's left padding and gives the extra icon a 5dp right padding.
         titleView.rightTitleView.setPadding(0, titleView.rightTitleView.paddingTop, titleView.rightTitleView.paddingRight, titleView.rightTitleView.paddingBottom)
         titleView.rightIconExtView.setPadding(titleView.rightIconExtView.paddingLeft, titleView.rightIconExtView.paddingTop, DensityUtils.dip2px(activity,5F), titleView.rightIconExtView.paddingBottom)
-        rvWorkcardList.setReloadClickListener {
-            refreshLayout.r()
+        rvWorkcardList.reloadClickListener = {
+            refreshLayout.autoRefresh()
         }
         recyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         taskingClockAdapter = TaskingClockAdapter(activity)
@@ -113,8 +115,8 @@ class StudyGroupClockFragment : BaseFragment2(){
                 time?.let {
                     // The tag is set before reloading so results can be matched to the selected
                     // day.
-                    setRequestTag(time.getDay())
-                    mBinder.reloadList(true,taskId,time.getDay())
+                    setRequestTag(time.day)
+                    mBinder.reloadList(true,taskId,time.day)
                 }
             }
         })
@@ -123,23 +125,23 @@ class StudyGroupClockFragment : BaseFragment2(){
 
 
     fun appendDataList(dataList: List<UploadGroupJob>) {
-        refreshLayout.u()
+        refreshLayout.finishLoadMore()
         adapter.addDataList(dataList)
     }
 
     fun finishRefresh(){
-        refreshLayout.y()
+        refreshLayout.finishLoadMoreWithNoMoreData()
     }
 
     fun refreshDataList(dataList: List<UploadGroupJob>) {
-        refreshLayout.z()
-        refreshLayout.J(false)
+        refreshLayout.finishRefresh()
+        refreshLayout.setNoMoreData(false)
         adapter.setDataList(dataList)
     }
 
     fun showEmptyList() {
-        refreshLayout.z()
-        refreshLayout.J(true)
+        refreshLayout.finishRefresh()
+        refreshLayout.setNoMoreData(true)
         adapter.setDataList(null)
     }
 
@@ -156,39 +158,39 @@ class StudyGroupClockFragment : BaseFragment2(){
         // target of 3 gives offsets of 0, 1 and 2 days. A target below 1 gives an empty list.
         for ( i in 1 .. task.getTarget() ){
             val time = ClockTaskTime()
-            time.setTotalPerson(task.getUserCount())
+            time.totalPerson = task.getUserCount()
             val taskTime = Calendar.getInstance()
             taskTime.timeInMillis = task.getCreateTime()
             taskTime.add( Calendar.DAY_OF_MONTH,i - 1)
-            time.setCalendar( taskTime )
+            time.calendar = taskTime
             // The yyyyMMdd key both labels the day and looks up that day's count in the task
             // result map, so both must use the same format.
             val key = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(taskTime.timeInMillis)
-            time.setDay(key)
+            time.day = key
             val clockPerson = task.getResult()?.get(key)
             // Status codes: 4 is today (also pre-checked), 3 a future day, 1 a past day with
             // clock-in data, 2 a past day without any.
             when{
                 DateUtils.isSameDay(now,taskTime.timeInMillis) ->{
                     position = i - 1
-                    time.setStatus(4)
-                    time.setCheck(true)
+                    time.status = 4
+                    time.check = true
                     if ( clockPerson != null ){
-                        time.setClockPerson(clockPerson)
+                        time.clockPerson = clockPerson
                         // Progress is clock-ins over members as a float; with a user count of 0
                         // this yields NaN or Infinity rather than throwing.
-                        time.setAchieveProgress( time.getClockPerson() / time.getTotalPerson().toFloat() )
+                        time.achieveProgress = time.clockPerson / time.totalPerson.toFloat()
                     }
                 }
-                taskTime.timeInMillis > now-> time.setStatus(3)
+                taskTime.timeInMillis > now-> time.status = 3
                 else -> {
-                    time.setDay(key)
+                    time.day = key
                     if ( clockPerson != null ){
-                        time.setClockPerson(clockPerson)
-                        time.setAchieveProgress( time.getClockPerson() / time.getTotalPerson().toFloat() )
-                        time.setStatus(1)
+                        time.clockPerson = clockPerson
+                        time.achieveProgress = time.clockPerson / time.totalPerson.toFloat()
+                        time.status = 1
                     }else{
-                        time.setStatus(2)
+                        time.status = 2
                     }
                 }
             }
@@ -202,12 +204,12 @@ class StudyGroupClockFragment : BaseFragment2(){
         this.requestTag = tag
     }
 
-    private class RefreshLoadMoreListener : b{
+    private class RefreshLoadMoreListener : OnLoadMoreListener{
         private val loadMore : Runnable?
         constructor( loadMore : Runnable?){
             this.loadMore = loadMore
         }
-        override fun b(it: j_2) {
+        override fun onLoadMore(it: RefreshLayout) {
             loadMore?.run()
         }
 

@@ -18,13 +18,13 @@ import com.zero.xbzx.api.chat.model.RemarksGroup;
 import com.zero.xbzx.api.chat.model.RemarksMessage;
 import com.zero.xbzx.api.workcard.model.enums.RemarksStatus;
 import com.zero.xbzx.api.workcard.model.enums.Subjects;
-import com.zero.xbzx.common.glide.ImageLoader;
-import com.zero.xbzx.common.glide.ImageRequest;
+import com.zero.xbzx.common.glide.GlideApp;
+import com.zero.xbzx.common.glide.GlideRequestBuilder;
 import com.zero.xbzx.common.mvp.view.BaseView;
 import com.zero.xbzx.common.utils.DateUtils;
-import com.zero.xbzx.common.utils.PriceUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.config.AppConfig;
+import com.zero.xbzx.format.MoneyFormatter;
 import com.zero.xbzx.module.studygroup.adapter.CorrectWorkAdapter;
 import com.zero.xbzx.module.studygroup.adapter.WorkResultAdapter;
 import com.zero.xbzx.module.studygroup.presenter.TeacherHomeWorkDetailActivity;
@@ -59,14 +59,14 @@ public class TeacherWorkDetailView extends BaseView {
      */
     public boolean handled;
     private TeacherHomeWorkDetailActivity activity;
-    public TextView tipText;
+    public TextView progressTv;
     public RemarksGroup remarksGroup;
     /**
      * The image click listener sets both before opening the editor. putAnnotation and
      * removeCurrentAnnotation use them as the map key and the row to redraw.
      */
     public int selectedIndex = 0;
-    public String selectedUrl = "";
+    public String currentImageUrl = "";
 
     /**
      * 滚动到底部
@@ -130,7 +130,7 @@ public class TeacherWorkDetailView extends BaseView {
         DecimalFormat df = new DecimalFormat("0.00");
         // Money is held in hundredths, so 1250 shows as "12.50" and 5 as "0.05".
         String gongGaoMoneyShow = df.format(remarksGroup.getMoney() * 1.0 / 100);
-        moneyText.setText(App.getInstance().getContext().getString(R.string.price_market_format_show, PriceUtils.formatPrice(gongGaoMoneyShow)));
+        moneyText.setText(App.getInstance().getContext().getString(R.string.price_market_format_show, MoneyFormatter.formatPrice(gongGaoMoneyShow)));
         correctAdapter.setSelectedStatus(remarksGroup.getStatus());
         // The first three characters of the subject value are dropped before lookup, so a value
         // shorter than three characters throws.
@@ -179,7 +179,7 @@ public class TeacherWorkDetailView extends BaseView {
             descriptionText.setText("请老师批改一下我的作业~");
         }
         createTimeText.setText(DateUtils.formatTime(remarksGroup.getCreateTime()));
-        ImageRequest<Drawable> loadResult = ImageLoader.with(activity).load(remarksGroup.getAvatar());
+        GlideRequestBuilder<Drawable> loadResult = GlideApp.with(activity).load(remarksGroup.getAvatar());
         loadResult.apply(AppConfig.getAvatarOptions());
         loadResult.into(avatarView);
         // Runs last because it reads the group bound above.
@@ -196,14 +196,14 @@ public class TeacherWorkDetailView extends BaseView {
     public void onRefundAgreed() {
         actionLayout.setVisibility(View.GONE);
         refundCauseText.setText("已退款给学生");
-        ToastUtils.showInfo("已同意退款");
+        ToastUtils.show("已同意退款");
         handled = true;
     }
 
     public void onRefundRejected(String cause) {
         actionLayout.setVisibility(View.GONE);
         refundCauseText.setText("已拒绝退款:" + cause);
-        ToastUtils.showInfo("已拒绝退款：" + cause);
+        ToastUtils.show("已拒绝退款：" + cause);
         handled = true;
     }
 
@@ -226,7 +226,7 @@ public class TeacherWorkDetailView extends BaseView {
         this.nicknameText = (TextView) findView(R.id.nickname_text);
         this.descriptionText = (TextView) findView(R.id.description_text);
         this.loadingLayout = (LinearLayout) findView(R.id.loading_layout);
-        this.tipText = (TextView) findView(R.id.send_editText);
+        this.progressTv = (TextView) findView(R.id.send_editText);
         this.moneyText = (TextView) findView(R.id.money_text);
         this.createTimeText = (TextView) findView(R.id.create_time_text);
         this.submitButton = (TextView) findView(R.id.save_textView);
@@ -259,7 +259,7 @@ public class TeacherWorkDetailView extends BaseView {
 
     public void removeCurrentAnnotation() {
         // Annotations are keyed by URL, so two images with the same URL share one annotation.
-        correctAdapter.getHintMap().remove(selectedUrl);
+        correctAdapter.getHintMap().remove(currentImageUrl);
         correctAdapter.notifyItemChanged(selectedIndex);
     }
 
@@ -285,7 +285,7 @@ public class TeacherWorkDetailView extends BaseView {
     }
 
     public void putAnnotation(String hint) {
-        correctAdapter.getHintMap().put(selectedUrl, hint);
+        correctAdapter.getHintMap().put(currentImageUrl, hint);
         correctAdapter.notifyItemChanged(selectedIndex);
     }
 }

@@ -21,7 +21,7 @@ import com.zero.xbzx.common.mvp.base.BasePresenter
 import com.zero.xbzx.common.utils.CacheUtils
 import com.zero.xbzx.common.utils.ClickUtils
 import com.zero.xbzx.common.utils.ListUtils
-import com.zero.xbzx.module.login.data.LoginSetting
+import com.zero.xbzx.module.account.LoginSettings
 import com.zero.xbzx.module.studygroup.adapter.TimeStudyLikeAdapter
 import com.zero.xbzx.module.studygroup.presenter.NewTimeStudyActivity
 import com.zero.xbzx.module.studygroup.presenter.ShareTimingActivity
@@ -77,8 +77,8 @@ class TimeStudyView : BasePresenter<NewTimeStudyActivity>() {
                         finished = true
                         funTextView()?.text = "完成"
                         funTextView()?.setCompoundDrawables(null, null, null, null)
-                        activity.refreshStudyState()
-                        if (!activity.isAlarmRing) {
+                        activity.loadStudyInfo()
+                        if (!activity.alarmIsRing) {
                             AlarmHelper.instance.startAlarm(activity.applicationContext)
                         }
                         showCompleteDialog()
@@ -206,13 +206,13 @@ class TimeStudyView : BasePresenter<NewTimeStudyActivity>() {
         }
     }
 
-    private fun bindRoom(room: TimingRoom) {
+    fun bindRoom(room: TimingRoom) {
         timingTargetTv.text = if (room.content == null) "" else room.content
         // a given-up room shows the time actually studied (milliseconds), otherwise the planned duration
         totalTime = if (room.status != 3) (room.duration ?: 0).toLong() else (room.studyDuration ?: 0L) / 1000
         // Elapsed seconds since the room was created. For example, 1,000,000 ms elapsed against a
         // createTime of 940,000 gives 60. A negative result is clamped to 0.
-        currentTime = (AlarmHelper.instance.getElapsedMillis() - (room.createTime ?: 0L)) / 1000
+        currentTime = (AlarmHelper.instance.elapsedMillis() - (room.createTime ?: 0L)) / 1000
         if (currentTime < 0) {
             currentTime = 0
         }
@@ -227,8 +227,8 @@ class TimeStudyView : BasePresenter<NewTimeStudyActivity>() {
                 if (activity.isMyTiming) {
                     funTv?.text = "完成"
                     funTv?.setCompoundDrawables(null, null, null, null)
-                    activity.refreshStudyState()
-                    if (!activity.isAlarmRing) {
+                    activity.loadStudyInfo()
+                    if (!activity.alarmIsRing) {
                         AlarmHelper.instance.startAlarm(activity.applicationContext)
                     }
                     showCompleteDialog()
@@ -262,7 +262,7 @@ class TimeStudyView : BasePresenter<NewTimeStudyActivity>() {
             // example, "img/abc.jpg" becomes "abc" plus timingSuffix in the image cache directory.
             val fileName = url.substring(url.indexOf("/") + 1)
             val file = File(AlarmHelper.instance.getImageCachePath(), fileName.substring(0, fileName.indexOf(".")) + AlarmHelper.instance.timingSuffix)
-            ImageLoader.loadImage(file, bgIv, R.mipmap.icon_student_time_study_bg1)
+            ImageLoader.loadImage(file.absolutePath, bgIv, R.mipmap.icon_student_time_study_bg1)
         } else {
             bgIv.setImageResource(R.mipmap.icon_student_time_study_bg1)
         }
@@ -273,9 +273,13 @@ class TimeStudyView : BasePresenter<NewTimeStudyActivity>() {
     }
 
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Drops pending like-animation runs on the app-wide handler so none fire after destroy.
+    /**
+     * Stops the countdown (refreshIfRunning rebinds it from the clock later) and drops pending
+     * like-animation runs on the app-wide handler so none fire afterwards.
+     */
+    override fun release() {
+        super.release()
+        stopTimer()
         App.instance().handler.removeCallbacks(likeCounterTask)
     }
 
@@ -433,10 +437,10 @@ class TimeStudyView : BasePresenter<NewTimeStudyActivity>() {
                     timingRoom!!.likeList =
                         ArrayList<String>()
                 }
-                timingRoom?.likeList?.add(LoginSetting.getUserAvatar())
+                timingRoom?.likeList?.add(LoginSettings.getAvatar())
                 AlarmHelper.instance.saveTimingRoom(timingRoom!!)
             }
-            likeAdapter.dataList.add(0, LoginSetting.getUserAvatar())
+            likeAdapter.dataList.add(0, LoginSettings.getAvatar())
             likeAdapter.notifyDataSetChanged()
             updateLikeCount()
         }
@@ -568,7 +572,7 @@ class TimeStudyView : BasePresenter<NewTimeStudyActivity>() {
         titleView.rightIconView.visibility = View.VISIBLE
         if (isNotNull(timingRoom) && !activity.isMyTiming) {
             stopTimer()
-            loadImageFromUrl(headIv, LoginSetting.getUserAvatar() ?: "", R.mipmap.user_main_top_logo)
+            loadImageFromUrl(headIv, LoginSettings.getAvatar() ?: "", R.mipmap.user_main_top_logo)
         }
         handler.removeMessages(msgLikeReset)
         activity.refreshRoomAvatar()
@@ -604,7 +608,7 @@ class TimeStudyView : BasePresenter<NewTimeStudyActivity>() {
         loadImageFromUrl(headIv, info.avatar ?: "", R.mipmap.user_main_top_logo)
         // Ownership is decided by a username match, and only the owner's room is saved.
         activity.isMyTiming =
-            TextUtils.equals(info.username, LoginSetting.getUsername())
+            TextUtils.equals(info.username, LoginSettings.getUsername())
         if (!activity.isMyTiming) {
             funTv?.text = "一起学习"
             funTv?.setBackgroundResource(R.drawable.selector_common_btn_dark_bg)
@@ -649,14 +653,14 @@ class TimeStudyView : BasePresenter<NewTimeStudyActivity>() {
                 funTv?.text = "一起学习"
             }
             funTv?.setBackgroundResource(R.drawable.time_study_give_up_bg)
-        } else if (info.likeList == null || info.likeList.isEmpty()) {
+        } else if (info.likeList == null || info.likeList!!.isEmpty()) {
             liveNumTv.visibility = View.GONE
             likeRecycler.visibility = View.GONE
         } else {
             // A copy is used because the adapter list is later changed with add(0, ...), which
             // leaves info.likeList untouched.
             val list = ArrayList<String>()
-            list.addAll(info.likeList)
+            list.addAll(info.likeList!!)
             likeAdapter.dataList = list
             updateLikeCount()
         }
@@ -670,7 +674,7 @@ class TimeStudyView : BasePresenter<NewTimeStudyActivity>() {
         liveNumTv.visibility = View.GONE
         likeRecycler.visibility = View.GONE
         likeIv.visibility = View.GONE
-        loadImageFromUrl(headIv, LoginSetting.getUserAvatar(), R.mipmap.user_main_top_logo)
+        loadImageFromUrl(headIv, LoginSettings.getAvatar(), R.mipmap.user_main_top_logo)
         loadBgPicture(-1)
     }
 
@@ -706,6 +710,28 @@ class TimeStudyView : BasePresenter<NewTimeStudyActivity>() {
     fun setFinished(finish: Boolean) {
         this.finished = finish
     }
+
+    val state: Int get() = roomStatus()
+    val resultObj: TimingRoom? get() = currentRoom()
+    val timeId: String get() = roomUsername()
+    val isTimeUp: Boolean get() = isFinished()
+    val likeType: Int get() = noCommitLikeCount
+    val isTimingCompleted: Boolean get() = isRoomLoaded
+    val completeView: TextView? get() = funTextView()
+    fun showNoTiming() = resetLayout()
+    fun updateTime(delay: Long) = scheduleLikeReset(delay)
+    fun needsRefresh() = isTimerStopped
+    fun refreshTiming() = refreshIfRunning()
+    fun updateAvatar(avatar: String?) = addLike(avatar ?: "")
+    fun updateStarCount(count: Int) = syncLikeCount(count)
+    fun showConfig(config: TimingConfig) = applyTimingConfig(config)
+    fun showMyTiming(room: TimingRoom) = showRoomSummary(room)
+    fun showRoomInfo(room: TimingRoom) = applyRoomInfo(room)
+    fun showRoomInfoError() = resetLayout()
+    fun showOtherAvatars(urls: List<String>) = setMembers(urls)
+    fun showLikeResult(success: Boolean) = flushLikes(success)
+    fun showLikeError() {}
+    fun onEndTiming(closePage: Boolean) = finishTiming(closePage)
 
     /**
      * Dismissing also stops the alarm started at completion.

@@ -20,7 +20,7 @@ class TimingFloatingView(context: Context) : FloatingMagnetView(context) {
 	private var bgIv: ImageView
 	private var titleTv: TextView
 	private var timeTv: TextView
-	private var statusTv: TextView
+	private lateinit var statusTv: TextView
 	private var elapsedSeconds = 0L
 	private var durationSeconds = 0L
 	var timingInfo: TimingRoom? = AlarmHelper.instance.loadTimingRoom()

@@ -3,10 +3,10 @@ package com.zero.xbzx.module.studygroup.view
 import android.content.Intent
 import android.text.TextUtils
 import androidx.recyclerview.widget.GridLayoutManager
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j_2
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.zero.xbzx.R
 import com.zero.xbzx.api.studygroup.bean.TimingRoom
 import com.zero.xbzx.common.mvp.base.BasePresenter
@@ -21,11 +21,11 @@ import com.zero.xbzx.widget.IEmptyRecyclerView
 import com.zero.xbzx.widget.RecycleViewDivider
 
 /**
- * The page counter lives here, but only setPage changes it. The caller must advance it.
+ * The page counter lives here; the caller sets and advances it.
  */
 class TimingListView : BasePresenter<GroupTimingListActivity>() {
 
-    private var page = 1
+    var page = 1
 
     private lateinit var adapter: GroupTimingAdapter
 
@@ -41,17 +41,15 @@ class TimingListView : BasePresenter<GroupTimingListActivity>() {
         adapter.notifyDataSetChanged()
     }
 
-    fun getPage() = page
-
     /**
      * Only a refresh result sets the empty-state code. A load-more result leaves it unchanged.
      */
     fun finishLoading(code: ResultCode, isRefresh: Boolean) {
         if (isRefresh)  {
             activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView).setStateCode(code.code())
-            activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).z()
+            activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
         } else {
-            activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).u()
+            activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
         }
     }
 
@@ -59,14 +57,14 @@ class TimingListView : BasePresenter<GroupTimingListActivity>() {
      * Any previous state code is cleared before data is shown. A refresh replaces the list, and
      * load-more appends to it.
      */
-    fun setRooms(list: MutableList<TimingRoom>, isRefresh: Boolean) {
+    fun setRooms(list: List<TimingRoom>, isRefresh: Boolean) {
         activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView).resetStateCode()
-        activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).J(list.isEmpty())
+        activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).setNoMoreData(list.isEmpty())
         if (isRefresh) {
-            activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).z()
+            activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
             adapter.setDataList(list)
         } else {
-            activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).u()
+            activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
             adapter.addDataList(list)
         }
     }
@@ -79,26 +77,26 @@ class TimingListView : BasePresenter<GroupTimingListActivity>() {
         val left = activity.dpToPx(20f).toInt()
         val itemDecoration = RecycleViewDivider(2, 0, left, 0, 0)
 
-        activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView).addDivider(itemDecoration)
+        activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView).addItemDecoration(itemDecoration)
         activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(activity.applicationContext, 3)
         adapter = GroupTimingAdapter(activity.applicationContext)
-        adapter.setItemClickListener { info, _ ->
-            if (ClickUtils.isFastClick()) return@setItemClickListener
+        adapter.itemClickListener = lambda@{ info, _ ->
+            if (ClickUtils.isFastClick()) return@lambda
             val intent = Intent(activity.applicationContext, NewTimeStudyActivity::class.java)
             intent.putIntentParams("id" to info.studyId, "room_id" to info.id, "is_my_timing" to false)
             activity.startActivity(intent)
         }
         activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView).adapter = adapter
 
-        adapter.setDataList(activity.getTimingRooms())
+        adapter.setDataList(activity.members)
 
-        activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).L(object : d_2 {
-            override fun d(it: j_2) {
+        activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 onRefresh?.invoke()
             }
         })
-        activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).K(object : b {
-            override fun b(it: j_2) {
+        activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 onLoadMore?.invoke()
             }
         })
@@ -117,10 +115,6 @@ class TimingListView : BasePresenter<GroupTimingListActivity>() {
             adapter.dataList.removeAt(removeIndex)
             adapter.notifyItemRemoved(removeIndex)
         }
-    }
-
-    fun setPage(page: Int) {
-        this.page = page
     }
 
 }

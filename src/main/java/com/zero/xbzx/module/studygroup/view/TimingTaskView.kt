@@ -1,7 +1,7 @@
 package com.zero.xbzx.module.studygroup.view
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zero.xbzx.R
 import com.zero.xbzx.api.studygroup.bean.TimingRoom
 import com.zero.xbzx.common.mvp.base.BasePresenter
@@ -32,9 +32,9 @@ class TimingTaskView : BasePresenter<TimingTaskListActivity>() {
 		val divider = RecycleViewDivider(0,
 				0, dividerDp, 0, 0)
 		// The 12dp spacing is also drawn before the first item and after the last.
-		divider.setDrawFirst(true)
-		divider.setDrawLast(true)
-		recyclerView.addDivider(divider)
+		divider.setDrawFirstDivider(true)
+		divider.setDrawLastDivider(true)
+		recyclerView.addItemDecoration(divider)
 		recyclerView.layoutManager = LinearLayoutManager(activity.applicationContext)
 		recyclerView.adapter = adapter
 
@@ -49,7 +49,7 @@ class TimingTaskView : BasePresenter<TimingTaskListActivity>() {
 		// asking.
 		refreshLayout.autoRefresh()
 		// Tapping reload on the empty or error state runs the refresh again.
-		recyclerView.setReloadClickListener {
+		recyclerView.reloadClickListener = {
 			refreshLayout.autoRefresh()
 		}
 	}

@@ -15,7 +15,7 @@ import com.zero.xbzx.api.chat.model.RemarksDetail
 import com.zero.xbzx.api.chat.model.message.ImContentType
 import com.zero.xbzx.api.workcard.model.enums.Subjects
 import com.zero.xbzx.common.ImageLoader
-import com.zero.xbzx.common.mvp.base.BaseFragment2
+import com.zero.xbzx.common.mvp.view.BaseFragment2
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.module.account.LoginSettings
 import com.zero.xbzx.module.grouptaskcenter.dialog.KeyMapDailog
@@ -186,8 +186,8 @@ class WorkCommentView : BaseFragment2() {
             override fun onSend(str: String?) {
                 val comment = GroupComment()
                 comment.content = str
-                comment.avatar = LoginSettings.avatar
-                comment.nickname = LoginSettings.nickname
+                comment.avatar = LoginSettings.getAvatar()
+                comment.nickname = LoginSettings.getNickname()
                 comment.recordId = groupId
                 comment.type = ImContentType.TaskQuery.code()
                 if (isChat) {

@@ -24,7 +24,7 @@ import com.zero.xbzx.api.workcard.model.enums.RemarksStatus;
 import com.zero.xbzx.api.workcard.model.enums.Subjects;
 import com.zero.xbzx.common.glide.GlideApp;
 import com.zero.xbzx.common.glide.GlideRequestBuilder;
-import com.zero.xbzx.common.mvp.base.BaseFragment2;
+import com.zero.xbzx.common.mvp.view.BaseFragment2;
 import com.zero.xbzx.common.mvp.permission.PermissionCallback;
 import com.zero.xbzx.common.mvp.permission.PermissionUtils;
 import com.zero.xbzx.common.utils.DateUtils;
@@ -86,6 +86,10 @@ public class WorkCorrectionDetailFragment extends BaseFragment2 {
     public boolean refundHandled;
     public int pendingPosition = 0;
     public String pendingKey = "";
+    /** Set once a correction went through, so the list screen is told to refresh on leaving. */
+    public boolean needUpdate;
+    /** The progress text shown in the bottom layout while a correction is submitted. */
+    public TextView progressTv;
     private KeyMapDailog commentDialog;
     /**
      * Starts true, so before binding the first tap counts as a like.
@@ -113,6 +117,7 @@ public class WorkCorrectionDetailFragment extends BaseFragment2 {
         this.subjectText = (TextView)this.findView(R.id.subjectTv);
         this.descriptionText = (TextView)this.findView(R.id.descriptionTv);
         this.bottomLayout = (LinearLayout)this.findView(R.id.holeReleaseTv);
+        this.progressTv = (TextView)this.findView(R.id.progressTv);
         this.titleText = (TextView)this.findView(R.id.functionTitleTv);
         this.scrollView = (NestedScrollView)this.findView(R.id.scrollView);
         this.timeText = (TextView)this.findView(R.id.gradeTv);
@@ -306,6 +311,15 @@ public class WorkCorrectionDetailFragment extends BaseFragment2 {
             this.submitButton.setVisibility(View.GONE);
         }
 
+    }
+
+    /** The original URL of the image being corrected: the last tapped one. */
+    public String getCurrentImageUrl() {
+        return this.pendingKey;
+    }
+
+    public void setCurrentImageUrl(String url) {
+        this.pendingKey = url;
     }
 
     public Map<String, String> getCorrectionMap() {

@@ -32,9 +32,9 @@ class WorkImageClickListener implements Function2<String, Integer, Unit> {
                 || view.remarksGroup.getStatus() == Integer.parseInt(RemarksStatus.待批阅.getStatus())) {///批阅中，待批阅，作业疑问，提交修正，已提交批阅的作业图片，可以点击批改
             //批改作业
             view.selectedIndex = index;
-            // Stored before the permission check because the permission callback reads selectedUrl
+            // Stored before the permission check because the permission callback reads currentImageUrl
             // once access is granted.
-            view.selectedUrl = imgUrl;
+            view.currentImageUrl = imgUrl;
             boolean allow = PermissionUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (allow) {
                 activity.editImage(imgUrl);

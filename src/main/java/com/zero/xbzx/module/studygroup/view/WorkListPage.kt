@@ -2,10 +2,10 @@ package com.zero.xbzx.module.studygroup.view
 
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j_2
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.zero.xbzx.R
 import com.zero.xbzx.api.chat.model.RemarksGroup
 import com.zero.xbzx.common.mvp.view.BaseFragment2
@@ -39,10 +39,10 @@ class WorkListPage : BaseFragment2() {
         // shows the error code instead.
         if (!isRefresh) {
             page--
-            refreshLayout?.v(0)
+            refreshLayout?.finishLoadMore(0)
         } else {
             adapter.dataList = null
-            refreshLayout?.b(0)
+            refreshLayout?.finishRefresh(0)
             recyclerView.setStateCode(code.code())
         }
     }
@@ -50,15 +50,15 @@ class WorkListPage : BaseFragment2() {
     fun setModels(models: MutableList<RemarksGroup>, isRefresh: Boolean) {
         // Passes true only when this batch held exactly 8 items; fewer, including an empty batch,
         // passes false.
-        refreshLayout?.h(models.size == 8)
+        refreshLayout?.setEnableLoadMore(models.size == 8)
         if (isRefresh) {
             // Clears any earlier error state before the new rows replace the old ones.
             recyclerView.resetStateCode()
             adapter.dataList = models
-            refreshLayout?.b(0)
+            refreshLayout?.finishRefresh(0)
         } else {
             adapter.addDataList(models)
-            refreshLayout?.v(0)
+            refreshLayout?.finishLoadMore(0)
         }
     }
 
@@ -70,29 +70,29 @@ class WorkListPage : BaseFragment2() {
     ) {
         refreshLayout = get(R.id.refreshLayout) as SmartRefreshLayout?
         recyclerView = get(R.id.recyclerView) as IEmptyRecyclerView
-        recyclerView.setReloadClickListener {
+        recyclerView.reloadClickListener = {
             finishRefresh()
         }
         // The adapter gets the application context, not the context passed in.
         adapter = WorkListAdapter(context.applicationContext)
-        adapter.setOnItemClickListener(onItemClick)
-        recyclerView.setLayoutManager(LinearLayoutManager(context))
+        adapter.onItemClickListener = onItemClick
+        recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
 
-        refreshLayout?.L(object : d_2 {
-            override fun d(refreshLayout: j_2) {
+        refreshLayout?.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 onRefresh?.invoke()
             }
         })
-        refreshLayout?.K(object : b {
-            override fun b(refreshLayout: j_2) {
+        refreshLayout?.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 onLoadMore?.invoke()
             }
         })
     }
 
     fun finishRefresh() {
-        refreshLayout?.r()
+        refreshLayout?.autoRefresh()
     }
 
     fun removeGroup(groupId: String?) {

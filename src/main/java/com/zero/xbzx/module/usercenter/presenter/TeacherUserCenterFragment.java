@@ -27,6 +27,7 @@ import com.zero.xbzx.module.chat.presenter.JoinTeacherActivity;
 import com.zero.xbzx.module.course.presenter.MyCourseActivity;
 import com.zero.xbzx.module.h5.WebActivity;
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
+import com.zero.xbzx.module.home.presenter.TeacherWorkHomeActivity;
 import com.zero.xbzx.module.login.model.MethodInfo;
 import com.zero.xbzx.module.messagecenter.presenter.SystemNoticeActivity;
 import com.zero.xbzx.module.money.presenter.MyPurseActivity;
@@ -112,6 +113,8 @@ public class TeacherUserCenterFragment extends AppBaseFragment<TeacherUserCenter
             EventTracker.getInstance().reportEvent("myStar");
         }else if (id == R.id.tv_order_manager || id == R.id.btn_order_manager) {
             startActivity(new Intent(getContext(), MyCourseActivity.class));
+        } else if (id == R.id.tv_pay_workhome) {
+            startActivity(new Intent(getContext(), TeacherWorkHomeActivity.class));
         } else if (id == R.id.message_item) {
             startActivity(new Intent(getContext(), SystemNoticeActivity.class));
 
@@ -243,6 +246,7 @@ public class TeacherUserCenterFragment extends AppBaseFragment<TeacherUserCenter
                 R.id.btn_order_manager,
                 R.id.tv_order_manager,
                 R.id.message_item,
+                R.id.tv_pay_workhome,
                 R.id.item_cy_tv,
                 R.id.item_cy_iv,
                 R.id.tv_approve,

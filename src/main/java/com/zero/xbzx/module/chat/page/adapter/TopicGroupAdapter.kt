@@ -14,7 +14,7 @@ import com.zero.xbzx.ui.RoundImageView
 import com.zero.xbzx.util.loadImageFromUrl
 import com.zero.xbzx.util.setTextColorRes
 
-class TopicGroupAdapter protected constructor(): BaseAdapter<TopicGroup,TopicGroupAdapter.ViewHolder>(null) {
+class TopicGroupAdapter : BaseAdapter<TopicGroup,TopicGroupAdapter.ViewHolder>() {
 
 
 

@@ -34,4 +34,12 @@ public interface AdapterCallback {
     /** A function of a message (0 play its audio, 3 stop it). */
     default void onFunctionItemClick(AoMessage message, int function) {
     }
+
+    /** A message's state mark was tapped (the state it shows). */
+    default void onStatusClick(AoMessage message, int status) {
+    }
+
+    /** A message was tapped. */
+    default void onMessageClick(AoMessage message) {
+    }
 }
