@@ -42,6 +42,7 @@ public class EvaluationTest extends AnswerTestBase {
         openServices();
         String groupId = ask("函数的定义域怎么求？", "1");
         TeacherChatActivity chat = grabInPanel();
+        waitUntil(() -> shows(chat, "恭喜您，抢答成功!"));
         server.answers.studentEvaluates(groupId, 2, 2, "态度敷衍", "讲得太快了");
         server.answers.studentSolves(groupId);
 

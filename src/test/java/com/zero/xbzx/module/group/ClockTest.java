@@ -88,8 +88,8 @@ public class ClockTest extends AppTestBase {
         assertEquals("1", ((TextView) row.findViewById(R.id.favourTv)).getText().toString());
 
         row.findViewById(R.id.favourLayout).performClick();
-        waitUntil(() -> server.thumbs.likers(recordId).size() == 2);
-        assertEquals("2", ((TextView) row.findViewById(R.id.favourTv)).getText().toString());
+        waitUntil(() -> server.thumbs.likers(recordId).size() == 2
+                && "2".contentEquals(((TextView) row.findViewById(R.id.favourTv)).getText()));
 
         // the teacher ends the task: no more clock-ins
         clock.findViewById(R.id.custom_title_bar_right_title).performClick();

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.hyzx.teacher.R;
@@ -24,10 +25,12 @@ import com.zero.xbzx.module.questionspace.presenter.PictureEditActivity;
 import com.zero.xbzx.module.questionspace.presenter.TeacherJobListActivity;
 import com.zero.xbzx.module.questionspace.presenter.TeacherSpaceRuleActivity;
 import com.zero.xbzx.module.questionspace.presenter.WorkQuestionDetailActivity;
+import com.zero.xbzx.module.usercenter.presenter.TeacherUserCenterFragment;
 
 import me.kareluo.imaging.IMGEditActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,9 +57,13 @@ public class QuestionSpaceTest extends AppTestBase {
         return server.questionSpace.post("stu01", "212102", 1250, png.toByteArray(), teachers.toArray(new String[0]));
     }
 
-    /** The homework opened from the teacher's list, its messages loaded. */
+    /** The homework opened from the teacher's list (from the user centre), its messages loaded. */
     private WorkQuestionDetailActivity openFromList() {
-        TeacherJobListActivity list = start(new Intent(app, TeacherJobListActivity.class), TeacherJobListActivity.class);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TeacherUserCenterFragment me = new TeacherUserCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        me.getView().findViewById(R.id.lr_job_list).performClick();
+        TeacherJobListActivity list = follow(TeacherJobListActivity.class);
         RecyclerView jobs = list.findViewById(R.id.recyclerView);
         waitUntil(() -> jobs.getChildCount() == 1);
         assertTrue(shows(list, "数学作业"));

@@ -37,8 +37,7 @@ public class ProfileTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         input.setText("王老师");
         dialog.findViewById(R.id.tv_text_ok).performClick();
-        waitUntil(() -> "王老师".equals(account.nickname));
-        assertEquals("王老师", nickname.getText().toString());
+        waitUntil(() -> "王老师".equals(account.nickname) && "王老师".contentEquals(nickname.getText()));
 
         info.findViewById(R.id.rl_teacher_user_mark).performClick();
         dialog = ShadowDialog.getLatestDialog();
@@ -46,7 +45,7 @@ public class ProfileTest extends AppTestBase {
         signature.setText("认真负责耐心细致欢迎同学们来提问一起进步");
         assertEquals(15, signature.getText().length());
         dialog.findViewById(R.id.tv_text_ok).performClick();
-        waitUntil(() -> "认真负责耐心细致欢迎同学们来提".equals(account.signature));
-        assertEquals(account.signature, ((TextView) info.findViewById(R.id.tv_teacher_mark)).getText().toString());
+        TextView mark = info.findViewById(R.id.tv_teacher_mark);
+        waitUntil(() -> "认真负责耐心细致欢迎同学们来提".equals(account.signature) && account.signature.contentEquals(mark.getText()));
     }
 }

@@ -28,6 +28,7 @@ import com.zero.xbzx.module.course.presenter.MyCourseActivity;
 import com.zero.xbzx.module.h5.WebActivity;
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
 import com.zero.xbzx.module.home.presenter.TeacherWorkHomeActivity;
+import com.zero.xbzx.module.questionspace.presenter.TeacherJobListActivity;
 import com.zero.xbzx.module.login.model.MethodInfo;
 import com.zero.xbzx.module.messagecenter.presenter.SystemNoticeActivity;
 import com.zero.xbzx.module.money.presenter.MyPurseActivity;
@@ -115,6 +116,8 @@ public class TeacherUserCenterFragment extends AppBaseFragment<TeacherUserCenter
             startActivity(new Intent(getContext(), MyCourseActivity.class));
         } else if (id == R.id.tv_pay_workhome) {
             startActivity(new Intent(getContext(), TeacherWorkHomeActivity.class));
+        } else if (id == R.id.lr_job_list) {
+            startActivity(new Intent(getContext(), TeacherJobListActivity.class));
         } else if (id == R.id.message_item) {
             startActivity(new Intent(getContext(), SystemNoticeActivity.class));
 
@@ -247,6 +250,7 @@ public class TeacherUserCenterFragment extends AppBaseFragment<TeacherUserCenter
                 R.id.tv_order_manager,
                 R.id.message_item,
                 R.id.tv_pay_workhome,
+                R.id.lr_job_list,
                 R.id.item_cy_tv,
                 R.id.item_cy_iv,
                 R.id.tv_approve,
