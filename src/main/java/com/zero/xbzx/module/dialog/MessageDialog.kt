@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import com.zero.hyzx.teacher.R
-import com.zero.xbzx.format.DialogUtil
+import com.zero.xbzx.format.DialogUtils
 import com.zero.xbzx.util.isNull
 
 /**
@@ -35,7 +35,7 @@ class MessageDialog(context: Context) {
         surplusView = rootView.findViewById(R.id.surplusTv)
         closeIcon = rootView.findViewById(R.id.closeIv)
         contentLayout = rootView.findViewById(R.id.contentLayout)
-        dialog = DialogUtil.showDialog(context, rootView, false)
+        dialog = DialogUtils.createDialog(context, rootView, false).apply { show() }
         closeIcon.setOnClickListener {
             // Without a listener, closing just dismisses the dialog
             if (listener.isNull()) {
