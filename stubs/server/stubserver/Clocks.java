@@ -144,7 +144,7 @@ public class Clocks {
         });
         server.route("POST", "xueba/activity/share", request -> {
             String username = request.account().username;
-            member(request.required("studyId"), username);
+            groups.memberOf(request.required("studyId"), username);
             return true;
         });
         server.route("POST", "socket/task/signPub/notify", request -> signNotify(request.account().username,
@@ -153,7 +153,7 @@ public class Clocks {
             String username = request.account().username;
             String studyId = request.required("studyId");
             String month = request.required("month").substring(0, 6);
-            member(studyId, username);
+            groups.memberOf(studyId, username);
             synchronized (this) {
                 Map<String, Boolean> marks = new TreeMap<>();
                 for (Record record : records.values()) {
@@ -168,13 +168,13 @@ public class Clocks {
         server.route("GET", "xueba/signGroup/record", request -> {
             String username = request.account().username;
             String studyId = request.required("studyId");
-            member(studyId, username);
+            groups.memberOf(studyId, username);
             return uploads(signTaskId(studyId, request.required("day")), request, username);
         });
         server.route("GET", "xueba/signGroup/uploads", request -> {
             String username = request.account().username;
             String taskId = request.required("taskId");
-            member(signStudyId(taskId), username);
+            groups.memberOf(signStudyId(taskId), username);
             return uploads(signTaskId(signStudyId(taskId), signDay(taskId)), request, username);
         });
         server.route("GET", "xueba/signGroup/detail", request -> {
@@ -182,7 +182,7 @@ public class Clocks {
             String taskId = request.required("taskId");
             String studyId = signStudyId(taskId);
             String day = signDay(taskId);
-            member(studyId, username);
+            groups.memberOf(studyId, username);
             synchronized (this) {
                 JsonObject detail = new JsonObject();
                 detail.addProperty("isEnd", day.compareTo(day(System.currentTimeMillis())) < 0);
@@ -198,7 +198,7 @@ public class Clocks {
                 if (record == null) {
                     throw new TeacherServer.Refusal(404, "记录不存在");
                 }
-                member(record.studyId, username);
+                groups.memberOf(record.studyId, username);
                 return recordJson(record, username, Integer.MAX_VALUE);
             }
         });
@@ -254,7 +254,7 @@ public class Clocks {
 
     /** Today's clock-in of a member: refused once the task ended, outside its days, twice a day or without content. */
     private JsonObject clockIn(String studyId, String taskId, String username, String description, List<String> images) {
-        Groups.Group group = member(studyId, username);
+        Groups.Group group = groups.memberOf(studyId, username);
         synchronized (this) {
             synchronized (groups) {
                 discover(group);
@@ -282,7 +282,7 @@ public class Clocks {
 
     /** The leader calls the members to upload today's work: a chat card for today's sign task. */
     private JsonObject signNotify(String username, String studyId, String content) {
-        Groups.Group group = member(studyId, username);
+        Groups.Group group = groups.memberOf(studyId, username);
         if (!group.owner.equals(username)) {
             throw new TeacherServer.Refusal(403, "只有组长可以发起作业清零");
         }
@@ -322,7 +322,7 @@ public class Clocks {
         synchronized (this) {
             Record record = records.get(recordId);
             if (record != null) {
-                member(record.studyId, account.username);
+                groups.memberOf(record.studyId, account.username);
             }
             JsonObject comment = new JsonObject();
             comment.addProperty("id", UUID.randomUUID().toString());
@@ -352,7 +352,7 @@ public class Clocks {
 
     /** The student uploads work on a day (yyyyMMdd) to the group's sign task of that day; returns the record. */
     public JsonObject sign(String studyId, String username, String day, String description) {
-        member(studyId, username);
+        groups.memberOf(studyId, username);
         synchronized (this) {
             Record record = new Record(signTaskId(studyId, day), studyId, username, day, description, new ArrayList<>());
             records.put(record.id, record);
@@ -390,19 +390,6 @@ public class Clocks {
 
     // ---- helpers ----
 
-    private Groups.Group member(String studyId, String username) {
-        synchronized (groups) {
-            Groups.Group group = groups.find(studyId);
-            if (group == null) {
-                throw new TeacherServer.Refusal(404, "小组不存在或已解散");
-            }
-            if (!group.members.containsKey(username)) {
-                throw new TeacherServer.Refusal(403, "你不在这个小组中");
-            }
-            return group;
-        }
-    }
-
     /** A clock task the viewer may see: kept since first seen, else found in the viewer's groups' activities. */
     private Task task(String taskId, String username) {
         Task task = tasks.get(taskId);
@@ -417,13 +404,13 @@ public class Clocks {
         if (task == null) {
             throw new TeacherServer.Refusal(404, "打卡任务不存在");
         }
-        member(task.studyId, username);
+        groups.memberOf(task.studyId, username);
         return task;
     }
 
     /** The group's clock tasks, oldest first. */
     private List<Task> tasksOf(String studyId, String username) {
-        Groups.Group group = member(studyId, username);
+        Groups.Group group = groups.memberOf(studyId, username);
         synchronized (groups) {
             discover(group);
         }

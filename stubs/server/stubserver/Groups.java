@@ -307,7 +307,7 @@ public class Groups {
         return group;
     }
 
-    private synchronized Group memberOf(String studyId, String username) {
+    synchronized Group memberOf(String studyId, String username) {
         Group group = group(studyId);
         if (!group.members.containsKey(username)) {
             throw new TeacherServer.Refusal(403, "你不在这个小组中");

@@ -153,7 +153,7 @@ public class Tasks {
             String username = request.account().username;
             Task task = task(request.required("taskId"));
             synchronized (this) {
-                member(task.studyId, username);
+                groups.memberOf(task.studyId, username);
                 if (!task.viewers.contains(username)) {
                     task.viewers.add(username);
                 }
@@ -172,7 +172,7 @@ public class Tasks {
             Task task = task(request.required("taskId"));
             boolean finished = Boolean.parseBoolean(request.required("finished"));
             synchronized (this) {
-                Groups.Group group = member(task.studyId, username);
+                Groups.Group group = groups.memberOf(task.studyId, username);
                 List<JsonObject> list = new ArrayList<>();
                 if (finished) {
                     for (Record record : task.records) {
@@ -218,19 +218,8 @@ public class Tasks {
         return json;
     }
 
-    private Groups.Group member(String studyId, String username) {
-        Groups.Group group = groups.find(studyId);
-        if (group == null) {
-            throw new TeacherServer.Refusal(404, "小组不存在或已解散");
-        }
-        if (!group.members.containsKey(username)) {
-            throw new TeacherServer.Refusal(403, "你不在这个小组中");
-        }
-        return group;
-    }
-
     private void owned(String studyId, String username) {
-        Groups.Group group = member(studyId, username);
+        Groups.Group group = groups.memberOf(studyId, username);
         if (!group.owner.equals(username)) {
             throw new TeacherServer.Refusal(403, "只有组长可以这样做");
         }
@@ -293,7 +282,7 @@ public class Tasks {
 
     private synchronized List<JsonObject> history(TeacherServer.Request request, int kind) {
         String studyId = request.required("studyId");
-        member(studyId, request.account().username);
+        groups.memberOf(studyId, request.account().username);
         int page = Math.max(1, Integer.parseInt(request.param("page") == null ? "1" : request.param("page")));
         List<JsonObject> rows = new ArrayList<>();
         for (Task task : tasks.values()) {
@@ -373,7 +362,7 @@ public class Tasks {
         if (task.kind != kind) {
             throw new TeacherServer.Refusal(400, "任务类型不符");
         }
-        member(task.studyId, username);
+        groups.memberOf(task.studyId, username);
         Record record = new Record(task.id + "r" + (task.records.size() + 1), username, content, duration);
         record.todo = kind == MARKING;
         task.records.add(record);

@@ -116,7 +116,8 @@ public class AbilityTest extends AppTestBase {
 
         tapTip(chat, "提交答案");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
-        waitUntil(() -> (int) test().get("status") == 6);
+        waitUntil(() -> (int) test().get("status") == 6
+                && messages(chat).stream().anyMatch(m -> m.getType() == ImContentType.AbilityTest));
 
         // The reviewers pass it; the server pushes the result by JPush (type 8).
         String result = server.abilities.mark(groupId, true, "讲解清晰，步骤完整");

@@ -10,33 +10,26 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.GroupComment;
 import com.zero.xbzx.api.chat.model.UploadGroupJob;
 import com.zero.xbzx.common.ImageLoader;
-import com.zero.xbzx.common.adapter.BaseAdapter;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The members' records on a group task (clock-ins, sign uploads): who and when, the words and
  * pictures, the likes, the latest comments and a box to comment. A tap on a comment answers it.
  */
-public class TaskWorkClearAdapter extends BaseAdapter<UploadGroupJob, TaskWorkClearAdapter.ViewHolder> {
-    private final boolean showDate;
+public class TaskWorkClearAdapter extends TaskRecordAdapter<TaskWorkClearAdapter.ViewHolder> {
     /** Whether a tap on a record opens it to act on (onItemClick) rather than to read (onOpenDetail). */
     private boolean editable;
     private ItemListener itemListener;
 
     /** showDate: rows show the day with the time, not the time alone. */
     public TaskWorkClearAdapter(Context context, boolean showDate) {
-        super(context);
-        this.showDate = showDate;
+        super(context, showDate);
     }
 
     public void setEditable(boolean editable) {
@@ -55,13 +48,8 @@ public class TaskWorkClearAdapter extends BaseAdapter<UploadGroupJob, TaskWorkCl
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         UploadGroupJob job = getData(position);
-        ImageLoader.loadImage(job.getAvatar(), holder.headIv, R.mipmap.default_avatar);
-        holder.nameTv.setText(job.getNickname());
-        holder.timeTv.setText(new SimpleDateFormat(showDate ? "MM-dd HH:mm" : "HH:mm", Locale.CHINA)
-                .format(new Date(job.getCreateTime())));
-        holder.contentTv.setText(job.getDescription());
-        holder.contentTv.setVisibility(TextUtils.isEmpty(job.getDescription()) ? View.GONE : View.VISIBLE);
         holder.imagesLayout.removeAllViews();
         if (job.getImageUrls() != null) {
             int size = (int) (holder.itemView.getResources().getDisplayMetrics().density * 80);
@@ -73,8 +61,6 @@ public class TaskWorkClearAdapter extends BaseAdapter<UploadGroupJob, TaskWorkCl
                 ImageLoader.loadImage(url, image, R.mipmap.default_pic_icon);
             }
         }
-        holder.favourTv.setText(String.valueOf(job.getFavour()));
-        holder.favourIv.setSelected(job.isFavour());
         holder.commentsLayout.removeAllViews();
         List<GroupComment> comments = job.getComments();
         if (comments != null) {
@@ -91,28 +77,23 @@ public class TaskWorkClearAdapter extends BaseAdapter<UploadGroupJob, TaskWorkCl
         holder.replyTo(null);
     }
 
-    public class ViewHolder extends RecyclerView.ViewHolder {
-        final ImageView headIv;
-        final TextView nameTv;
-        final TextView timeTv;
-        final TextView contentTv;
+    @Override
+    void onLikeClick(UploadGroupJob job) {
+        if (itemListener != null) {
+            itemListener.onThumbsUp(job);
+        }
+    }
+
+    public class ViewHolder extends TaskRecordAdapter.RecordViewHolder {
         final LinearLayout imagesLayout;
-        final ImageView favourIv;
-        final TextView favourTv;
         final LinearLayout commentsLayout;
         final EditText commentEt;
         /** The comment the next one answers, or null for a comment on the record. */
         private GroupComment replyTo;
 
         ViewHolder(View itemView) {
-            super(itemView);
-            headIv = itemView.findViewById(R.id.headIv);
-            nameTv = itemView.findViewById(R.id.nameTv);
-            timeTv = itemView.findViewById(R.id.timeTv);
-            contentTv = itemView.findViewById(R.id.contentTv);
+            super(itemView, TaskWorkClearAdapter.this);
             imagesLayout = itemView.findViewById(R.id.imagesLayout);
-            favourIv = itemView.findViewById(R.id.favourIv);
-            favourTv = itemView.findViewById(R.id.favourTv);
             commentsLayout = itemView.findViewById(R.id.commentsLayout);
             commentEt = itemView.findViewById(R.id.commentEt);
             itemView.setOnClickListener(v -> {
@@ -128,21 +109,6 @@ public class TaskWorkClearAdapter extends BaseAdapter<UploadGroupJob, TaskWorkCl
                 if (itemListener != null && getAdapterPosition() >= 0) {
                     itemListener.onOpenDetail(getData(getAdapterPosition()), getAdapterPosition());
                 }
-            });
-            // The like shows at once; the listener sends the state the record had before the tap.
-            itemView.findViewById(R.id.favourLayout).setOnClickListener(v -> {
-                int position = getAdapterPosition();
-                if (position < 0) {
-                    return;
-                }
-                UploadGroupJob job = getData(position);
-                if (itemListener != null) {
-                    itemListener.onThumbsUp(job);
-                }
-                job.setFavour(job.getFavour() + (job.isFavour() ? -1 : 1));
-                job.setFavour(!job.isFavour());
-                favourTv.setText(String.valueOf(job.getFavour()));
-                favourIv.setSelected(job.isFavour());
             });
             itemView.findViewById(R.id.sendTv).setOnClickListener(v -> {
                 String content = commentEt.getText().toString().trim();
