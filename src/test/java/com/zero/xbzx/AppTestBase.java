@@ -106,6 +106,13 @@ public abstract class AppTestBase {
         return start(next, cls);
     }
 
+    /** Whether the screen shows a text containing this one. */
+    protected static boolean shows(Activity activity, String text) {
+        List<String> texts = new ArrayList<>();
+        Screens.visibleTexts(activity.getWindow().getDecorView(), texts);
+        return texts.stream().anyMatch(t -> t.contains(text));
+    }
+
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

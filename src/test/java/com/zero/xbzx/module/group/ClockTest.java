@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.AppTestBase;
-import com.zero.xbzx.Screens;
 import com.zero.xbzx.api.activity.activityapi.TeacherActivityApi;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
@@ -31,10 +29,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -57,12 +53,6 @@ public class ClockTest extends AppTestBase {
         server.groups.student("stu2", "小红");
         server.groups.join(group.getCode(), "stu2");
         return group;
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        List<String> texts = new ArrayList<>();
-        Screens.visibleTexts(activity.getWindow().getDecorView(), texts);
-        return texts.stream().anyMatch(t -> t.contains(text));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.zero.xbzx.module.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -12,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.AppTestBase;
-import com.zero.xbzx.Screens;
 import com.zero.xbzx.api.activity.activityapi.TeacherActivityApi;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.api.user.model.SystemNotify;
@@ -26,8 +24,6 @@ import com.zero.xbzx.widget.IEmptyRecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** A teacher's own group with a student in it: its chat, its settings, a notice about it. */
 public class GroupChatTest extends AppTestBase {
@@ -49,12 +45,6 @@ public class GroupChatTest extends AppTestBase {
         server.groups.student("stu1", "小明");
         server.groups.join(group.getCode(), "stu1");
         return group;
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        List<String> texts = new ArrayList<>();
-        Screens.visibleTexts(activity.getWindow().getDecorView(), texts);
-        return texts.stream().anyMatch(t -> t.contains(text));
     }
 
     @Test

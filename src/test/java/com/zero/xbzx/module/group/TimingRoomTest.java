@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.AppTestBase;
-import com.zero.xbzx.Screens;
 import com.zero.xbzx.api.activity.activityapi.TeacherActivityApi;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.api.studygroup.bean.TimingRoom;
@@ -32,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.Timing;
 
@@ -57,12 +53,6 @@ public class TimingRoomTest extends AppTestBase {
         server.groups.student("stu1", "小明");
         server.groups.join(group.getCode(), "stu1");
         return group;
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        List<String> texts = new ArrayList<>();
-        Screens.visibleTexts(activity.getWindow().getDecorView(), texts);
-        return texts.stream().anyMatch(t -> t.contains(text));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.AppTestBase;
-import com.zero.xbzx.Screens;
 import com.zero.xbzx.api.activity.activityapi.TeacherActivityApi;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.api.studygroup.CorrectWorkApi;
@@ -125,12 +123,6 @@ public class GroupHomeworkTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         idle();
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        List<String> texts = new ArrayList<>();
-        Screens.visibleTexts(activity.getWindow().getDecorView(), texts);
-        return texts.stream().anyMatch(t -> t.contains(text));
     }
 
     @Test

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.AppTestBase;
-import com.zero.xbzx.Screens;
 import com.zero.xbzx.api.activity.activityapi.TeacherActivityApi;
 import com.zero.xbzx.api.activity.mode.RemarksGroupBean;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
@@ -72,12 +71,6 @@ public class QuestionSpaceTest extends AppTestBase {
         RecyclerView messages = detail.findViewById(R.id.rv_list);
         waitUntil(() -> messages.getAdapter().getItemCount() == 1);
         return detail;
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        List<String> texts = new ArrayList<>();
-        Screens.visibleTexts(activity.getWindow().getDecorView(), texts);
-        return texts.stream().anyMatch(t -> t.contains(text));
     }
 
     @Test
