@@ -40,6 +40,8 @@ public class Clocks {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     private final Groups groups;
+    /** The task side, which lists each day's sign task in its history and day's usage. */
+    Tasks taskSide;
     private final Thumbs thumbs;
     private final Map<String, Task> tasks = new LinkedHashMap<>();
     /** Clock-ins and sign uploads by id, oldest first. */
@@ -300,6 +302,7 @@ public class Clocks {
             activity.addProperty("userCount", group.members.size() - 1);
             group.activities.add(activity);
         }
+        taskSide.listSign(studyId, taskId, text);
         return groups.postTask(studyId, username, TASK_SIGN, text, taskId);
     }
 

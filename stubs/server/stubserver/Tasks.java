@@ -264,6 +264,11 @@ public class Tasks {
         return task;
     }
 
+    /** Today's sign task, which the clock side publishes (one a day, under the day's id). */
+    synchronized void listSign(String studyId, String taskId, String content) {
+        tasks.putIfAbsent(taskId, new Task(taskId, studyId, SIGN, content));
+    }
+
     /** Posts the task's chat card and lists it among the group's activities; returns the card. */
     private JsonObject card(String username, Task task, String text) {
         JsonObject message = groups.postTask(task.studyId, username, task.kind, text, task.id);

@@ -104,6 +104,7 @@ public class TeacherServer implements Closeable {
         groups.pusher = realtime::push;
         clocks.register(this);
         tasks.clockCount = clocks::count;
+        clocks.taskSide = tasks;
         homework.register(this);
         homework.appComments = clocks::comments;
         square.register(this);
