@@ -1,7 +1,6 @@
 package com.zero.xbzx.module.chat.adapter;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +23,8 @@ import com.zero.xbzx.common.adapter.BaseAdapter;
 import com.zero.xbzx.common.utils.DateUtils;
 import com.zero.xbzx.config.AppConfig;
 import com.zero.xbzx.module.chat.holder.ReceiveEvaluateHolder;
-import com.zero.xbzx.module.chat.message.MediaPlaybackManager;
 import com.zero.xbzx.module.chat.page.adapter.holder.BaseHolder;
+import com.zero.xbzx.module.chat.page.adapter.holder.MessageRowHolder;
 import com.zero.xbzx.module.chat.page.adapter.listener.AdapterCallback;
 
 import java.util.ArrayList;
@@ -250,7 +249,7 @@ public class TeacherImMessageAdapter extends BaseAdapter<AoMessage, RecyclerView
                 AudioInfo audio = message.getAudioInfo();
                 voice.setVisibility(View.VISIBLE);
                 voice.setText(audio == null ? "" : Math.round(parse(audio.getDuration())) + "\"");
-                voice.setOnClickListener(v -> play(audio, position));
+                voice.setOnClickListener(v -> MessageRowHolder.play(audio, position));
             } else if (type == ImContentType.Comment) {
                 RemarksInfo remarks = message.getRemarksInfo();
                 text.setVisibility(View.VISIBLE);
@@ -284,27 +283,6 @@ public class TeacherImMessageAdapter extends BaseAdapter<AoMessage, RecyclerView
                 return duration == null ? 0 : Double.parseDouble(duration);
             } catch (NumberFormatException e) {
                 return 0;
-            }
-        }
-
-        /** Plays the voice message (its address, or the file it was recorded to). */
-        private void play(AudioInfo audio, int position) {
-            if (audio == null) {
-                return;
-            }
-            String source = !TextUtils.isEmpty(audio.getAudioUrl()) ? audio.getAudioUrl() : audio.getLocalFilePath();
-            if (TextUtils.isEmpty(source)) {
-                return;
-            }
-            MediaPlaybackManager.getInstance().pauseOthers(position);
-            MediaPlayer player = new MediaPlayer();
-            try {
-                player.setDataSource(source);
-                player.setOnPreparedListener(MediaPlayer::start);
-                player.prepareAsync();
-                MediaPlaybackManager.getInstance().register(position, player, null, null, 0);
-            } catch (Exception e) {
-                player.release();
             }
         }
     }

@@ -20,7 +20,7 @@ import com.zero.xbzx.module.chat.page.adapter.listener.AdapterCallback;
  * A message row of one side (self: the user's own, on the right) that shows one kind of content:
  * text, a picture (its local file before its address) or a voice message that plays when tapped.
  */
-abstract class MessageRowHolder extends BaseHolder {
+public abstract class MessageRowHolder extends BaseHolder {
     static final int TEXT = 0, IMAGE = 1, VOICE = 2;
     private final boolean self;
     private final int kind;
@@ -61,7 +61,7 @@ abstract class MessageRowHolder extends BaseHolder {
     }
 
     /** Plays the voice message (its address, or the file it was recorded to). */
-    private static void play(AudioInfo audio, int position) {
+    public static void play(AudioInfo audio, int position) {
         if (audio == null) {
             return;
         }
