@@ -1,15 +1,10 @@
 package com.zero.xbzx.module.base.view;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zero.hyzx.teacher.R;
-import com.zero.xbzx.common.ImageLoader;
 import com.zero.xbzx.common.mvp.view.ViewDelegate;
 
 import java.util.ArrayList;
@@ -35,32 +30,7 @@ public class ImagePreviewDelegate extends ViewDelegate {
         }
         findView(R.id.editPicTv).setVisibility(showEdit ? View.VISIBLE : View.GONE);
         pager = findView(R.id.image_preview_pager);
-        pager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return urls.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-                return view == object;
-            }
-
-            @NonNull
-            @Override
-            public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                ImageView image = new ImageView(container.getContext());
-                image.setTag(position);
-                ImageLoader.loadImage(urls.get(position), image);
-                container.addView(image);
-                return image;
-            }
-
-            @Override
-            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                container.removeView((View) object);
-            }
-        });
+        pager.setAdapter(new ImageUrlPagerAdapter(urls));
         pager.setCurrentItem(Math.max(0, Math.min(selectIndex, urls.size() - 1)));
     }
 

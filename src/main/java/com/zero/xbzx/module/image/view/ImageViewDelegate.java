@@ -1,18 +1,15 @@
 package com.zero.xbzx.module.image.view;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
-import com.zero.xbzx.common.ImageLoader;
 import com.zero.xbzx.common.mvp.view.ViewDelegate;
+import com.zero.xbzx.module.base.view.ImageUrlPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,31 +40,7 @@ public class ImageViewDelegate extends ViewDelegate {
         findView(R.id.iv_record_layout).setVisibility(showRecord ? View.VISIBLE : View.GONE);
         findView(R.id.iv_rotate).setVisibility(group != null ? View.VISIBLE : View.GONE);
         pager = findView(R.id.image_view_pager);
-        imageAdapter = new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return urls.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-                return view == object;
-            }
-
-            @NonNull
-            @Override
-            public Object instantiateItem(@NonNull ViewGroup container, int index) {
-                ImageView image = new ImageView(container.getContext());
-                ImageLoader.loadImage(urls.get(index), image);
-                container.addView(image);
-                return image;
-            }
-
-            @Override
-            public void destroyItem(@NonNull ViewGroup container, int index, @NonNull Object object) {
-                container.removeView((View) object);
-            }
-        };
+        imageAdapter = new ImageUrlPagerAdapter(urls);
         pager.setAdapter(imageAdapter);
         pager.setCurrentItem(Math.max(0, Math.min(position, urls.size() - 1)));
     }
