@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zero.hyzx.teacher.R;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.TeacherServer;
@@ -111,6 +113,21 @@ public abstract class AppTestBase {
         List<String> texts = new ArrayList<>();
         Screens.visibleTexts(activity.getWindow().getDecorView(), texts);
         return texts.stream().anyMatch(t -> t.contains(text));
+    }
+
+    /** Waits while the screen's clock runs too (refresh animations, layout passes, delayed work). */
+    protected void settle(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A tap a second after the last one (the app drops double taps). */
+    protected void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        idle();
     }
 
     protected void idle() {

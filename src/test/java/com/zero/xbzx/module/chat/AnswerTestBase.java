@@ -3,7 +3,6 @@ package com.zero.xbzx.module.chat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
 import com.zero.xbzx.module.home.presenter.ServicesFragment;
 import com.zero.xbzx.module.im.provider.IMProvider;
 
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -103,21 +101,6 @@ public abstract class AnswerTestBase extends AppTestBase {
             return child(tips, text) != null;
         });
         tap(child(tips, text));
-    }
-
-    /** Waits while the screen's clock runs too (refresh animations, delayed work). */
-    protected void settle(java.util.function.BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** A tap a second after the last one (the app drops double taps). */
-    protected void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        idle();
     }
 
     private static View child(ViewGroup group, String text) {

@@ -1,9 +1,6 @@
 package com.zero.xbzx.module.home;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -13,9 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zero.xbzx.AppTestBase;
 
 import org.robolectric.Robolectric;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** A logged-in teacher and the main screen's tabs. */
 public abstract class HomeTestBase extends AppTestBase {
@@ -37,21 +31,6 @@ public abstract class HomeTestBase extends AppTestBase {
         tab.setUserVisibleHint(true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         return tab;
-    }
-
-    /** Waits while the screen's clock runs too (refresh animations, layout passes, delayed work). */
-    protected void settle(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** A tap a second after the last one (the app drops double taps). */
-    protected void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        idle();
     }
 
     protected int count(int recyclerId) {
