@@ -50,7 +50,7 @@ public class LoginTest extends AppTestBase {
     private String requestCode() {
         type(R.id.et_phone, PHONE);
         click(R.id.btn_get_code);
-        waitUntil(() -> server.accounts.smsCode(PHONE) != null);
+        waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         return server.accounts.smsCode(PHONE);
     }
 
