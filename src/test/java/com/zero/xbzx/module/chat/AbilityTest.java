@@ -17,8 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.AppTestBase;
+import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.api.chat.model.message.ImContentType;
+import com.zero.xbzx.module.chat.ability.AbilityChatFragment;
 import com.zero.xbzx.module.chat.adapter.TeacherImMessageAdapter;
 import com.zero.xbzx.module.chat.presenter.AbilityEvaluationActivity;
 import com.zero.xbzx.module.usercenter.presenter.StartAbilityEvaluationActivity;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +96,17 @@ public class AbilityTest extends AppTestBase {
         shadowOf(chat).receiveResult(camera, resultCode, new Intent().putExtra(extra, file.getAbsolutePath()));
     }
 
+    /** The test group's status as the chat screen last took it from the server. */
+    private static int shownStatus(AbilityEvaluationActivity chat) {
+        try {
+            Field view = BaseActivity.class.getDeclaredField("mViewDelegate");
+            view.setAccessible(true);
+            return ((AbilityChatFragment) view.get(chat)).group.getStatus();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static List<AoMessage> messages(Activity chat) {
         return ((TeacherImMessageAdapter) ((RecyclerView) chat.findViewById(R.id.rv_chat)).getAdapter()).getDataList();
     }
@@ -105,7 +119,8 @@ public class AbilityTest extends AppTestBase {
         String groupId = (String) test().get("groupId");
 
         tapTip(chat, "向学生打个招呼吧！");
-        waitUntil(() -> (int) test().get("status") == 5);
+        // the answer to the greeting's status change replaces the screen's group: wait for it
+        waitUntil(() -> (int) test().get("status") == 5 && shownStatus(chat) == 5);
         tapTip(chat, "拍张解题过程图");
         camera(chat, Activity.RESULT_OK, "take_photo", "working.jpg");
         waitUntil(() -> "1".equals(test().get("picFlag")));
