@@ -36,17 +36,21 @@ public class OnlineTabTest extends HomeTestBase {
         server.courses.addCourse("3", "英语语法", 0);
     }
 
+    private int banners() {
+        return ((Banner) host.findViewById(R.id.activityBanner)).getAdapter().getItemCount();
+    }
+
     private void openHome() {
         openTab("com.zero.xbzx.module.home.presenter.OnlineFragment");
         settle(() -> count(R.id.excellentTeacherRecycler) == 4 && count(R.id.courseRecycler) == 2
-                && count(R.id.activityRecycler) == 2);
+                && count(R.id.activityRecycler) == 2 && banners() > 0);
     }
 
     @Test
     public void showsWhatTheServerPublishedAndTapsGoWhereTheyPoint() {
         openHome();
         // the page of an old type 0 banner is not shown
-        assertEquals(2, ((Banner) host.findViewById(R.id.activityBanner)).getAdapter().getItemCount());
+        assertEquals(2, banners());
         assertEquals(View.VISIBLE, host.findViewById(R.id.teacherExcellentLayout).getVisibility());
         assertEquals(View.VISIBLE, host.findViewById(R.id.courseLayout).getVisibility());
         // the three best teachers, then the teacher as "本人", unranked
@@ -69,7 +73,7 @@ public class OnlineTabTest extends HomeTestBase {
         openTab("com.zero.xbzx.module.home.presenter.OnlineFragment");
         settle(() -> count(R.id.courseRecycler) == 2 && "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, host.findViewById(R.id.activityLayout).getVisibility());
-        assertEquals(0, ((Banner) host.findViewById(R.id.activityBanner)).getAdapter().getItemCount());
+        assertEquals(0, banners());
         // no study group has activities going on
         assertEquals(View.GONE, host.findViewById(R.id.studyPlanLayout).getVisibility());
     }
