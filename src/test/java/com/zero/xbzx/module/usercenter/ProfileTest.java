@@ -25,9 +25,11 @@ public class ProfileTest extends AppTestBase {
     public void nicknameAndSignatureAreSavedWithinTheirLimits() {
         logIn(PHONE);
         Accounts.Account account = server.accounts.account(PHONE);
+        // changed elsewhere since the login: the screen takes it from the server before editing
+        account.nickname = "李老师";
         TeacherUserInfoActivity info = start(new Intent(app, TeacherUserInfoActivity.class), TeacherUserInfoActivity.class);
         TextView nickname = info.findViewById(R.id.edit_user_nick_name);
-        assertEquals(account.nickname, nickname.getText().toString());
+        waitUntil(() -> "李老师".contentEquals(nickname.getText()));
 
         info.findViewById(R.id.rl_edit_nickname).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
