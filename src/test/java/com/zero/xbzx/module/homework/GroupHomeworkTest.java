@@ -20,7 +20,9 @@ import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.AppTestBase;
 import com.zero.xbzx.api.activity.activityapi.TeacherActivityApi;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
+import com.zero.xbzx.api.chat.model.message.StudyGroupChatMessage;
 import com.zero.xbzx.api.studygroup.CorrectWorkApi;
+import com.zero.xbzx.common.db.GreenDaoManager;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.module.message.presenter.GroupChatActivity;
 import com.zero.xbzx.module.studygroup.presenter.TeacherWorkCorrectionDetailActivity;
@@ -65,7 +67,10 @@ public class GroupHomeworkTest extends AppTestBase {
         marking.put("studyId", group.getStudyId());
         marking.put("limit", "10");
         marking.put("expireTime", String.valueOf(System.currentTimeMillis() + 86_400_000L));
-        task = RetrofitHelper.create(TeacherActivityApi.class).markingPub(marking).blockingFirst().getResult().getTaskId();
+        StudyGroupChatMessage card = RetrofitHelper.create(TeacherActivityApi.class).markingPub(marking).blockingFirst().getResult();
+        task = card.getTaskId();
+        // kept as the app keeps the card of a task it publishes: the chat opens on its stored messages
+        GreenDaoManager.getInstance().getDaoSession().getStudyGroupChatMessageDao().insertOrReplace(card);
     }
 
     /** stu1 hands in homework for the task: one photo, served at its URL. */
