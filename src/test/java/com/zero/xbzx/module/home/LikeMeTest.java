@@ -49,8 +49,8 @@ public class LikeMeTest extends HomeTestBase {
         Intent unread = nextStarted();
         assertEquals(UnReadLikeMeStudentActivity.class.getName(), unread.getComponent().getClassName());
         shadowOf(host).receiveResult(unread, Activity.RESULT_OK, null);
-        settle(() -> server.home.favours(teacher()).stream().allMatch(f -> f.read));
-        assertEquals(View.GONE, newLikes.getVisibility());
+        settle(() -> server.home.favours(teacher()).stream().allMatch(f -> f.read)
+                && newLikes.getVisibility() == View.GONE);
     }
 
     @Test
