@@ -10,13 +10,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zero.hyzx.teacher.R;
+import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.module.home.presenter.UnReadLikeMeStudentActivity;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10: the students who like the teacher — the list and its pages, the counts, the unread ones. */
@@ -28,6 +33,12 @@ public class LikeMeTest extends HomeTestBase {
         for (int i = 0; i < n; i++) {
             server.home.favour(teacher(), "学生" + i, "212001", i).read = i < read;
         }
+    }
+
+    /** Whether none of the app's server calls is running. */
+    private static boolean noCallRunning() {
+        Retrofit retrofit = ReflectionHelpers.getStaticField(RetrofitHelper.class, "retrofit");
+        return ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() == 0;
     }
 
     private void loadMore(Activity screen) {
@@ -43,7 +54,10 @@ public class LikeMeTest extends HomeTestBase {
         openTab(LIKE_TAB);
         settle(() -> count(R.id.recyclerView) == 10);
         TextView newLikes = host.findViewById(R.id.newLikeMeNumTv);
-        settle(() -> "12位学生喜欢了您 >".equals(newLikes.getText().toString()));
+        // the tab loads the unread count more than once: an answer that came after the result
+        // would show the count of before it
+        settle(() -> "12位学生喜欢了您 >".equals(newLikes.getText().toString()) && noCallRunning());
+        settle(LikeMeTest::noCallRunning);
 
         tap(newLikes);
         Intent unread = nextStarted();
