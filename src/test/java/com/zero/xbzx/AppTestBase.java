@@ -13,7 +13,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zero.hyzx.teacher.R;
+import com.zero.xbzx.api.activity.activityapi.TeacherActivityApi;
+import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.common.activity.ActivityStack;
+import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.common.utils.ClickUtils;
 import com.zero.xbzx.common.utils.CryptoUtils;
 import com.zero.xbzx.config.AppConfig;
@@ -88,6 +91,18 @@ public abstract class AppTestBase {
         Intent main = nextStarted();
         assertEquals(NewTeacherMainActivity.class.getName(), main.getComponent().getClassName());
         return main;
+    }
+
+    /**
+     * The logged-in teacher of that phone, certified, creates the group on the server; student
+     * stu1 (小明) joins it. Returns the group as the server made it.
+     */
+    protected StudyGroup groupJoinedByStudent(String phone, StudyGroup group) {
+        server.userCentre.decided(phone, false, true);
+        StudyGroup created = RetrofitHelper.create(TeacherActivityApi.class).studyGroupCreate(group).blockingFirst().getResult();
+        server.groups.student("stu1", "小明");
+        server.groups.join(created.getCode(), "stu1");
+        return created;
     }
 
     /** Starts an activity by Intent, as the system would, and lets its first work run. */

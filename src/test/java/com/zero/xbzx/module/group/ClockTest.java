@@ -42,14 +42,11 @@ public class ClockTest extends AppTestBase {
 
     private StudyGroup groupWithStudents() {
         logIn(PHONE);
-        server.userCentre.decided(PHONE, false, true);
         StudyGroup group = new StudyGroup();
         group.setType(100);
         group.setGroupName("早起小组");
         group.setTarget("每天进步一点");
-        group = RetrofitHelper.create(TeacherActivityApi.class).studyGroupCreate(group).blockingFirst().getResult();
-        server.groups.student("stu1", "小明");
-        server.groups.join(group.getCode(), "stu1");
+        group = groupJoinedByStudent(PHONE, group);
         server.groups.student("stu2", "小红");
         server.groups.join(group.getCode(), "stu2");
         return group;

@@ -11,11 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.AppTestBase;
-import com.zero.xbzx.api.activity.activityapi.TeacherActivityApi;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.api.user.model.SystemNotify;
 import com.zero.xbzx.common.db.GreenDaoManager;
-import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.module.message.presenter.GroupChatActivity;
 import com.zero.xbzx.module.messagecenter.presenter.SystemNoticeActivity;
 import com.zero.xbzx.module.questionspace.presenter.TeacherGroupInfoActivity;
@@ -34,16 +32,13 @@ public class GroupChatTest extends AppTestBase {
         logIn(PHONE);
         String teacher = server.accounts.account(PHONE).username;
         waitUntil(() -> server.realtime.online(teacher) == 1);
-        server.userCentre.decided(PHONE, false, true);
         StudyGroup group = new StudyGroup();
         group.setType(200);
         group.setGroupName("物理小组");
         group.setDescription("一起写物理作业");
         group.setServiceObject("212");
         group.setServiceGrade("212001");
-        group = RetrofitHelper.create(TeacherActivityApi.class).studyGroupCreate(group).blockingFirst().getResult();
-        server.groups.student("stu1", "小明");
-        server.groups.join(group.getCode(), "stu1");
+        group = groupJoinedByStudent(PHONE, group);
         return group;
     }
 

@@ -36,14 +36,11 @@ public class GroupTasksTest extends AppTestBase {
 
     private StudyGroup group() {
         logIn(PHONE);
-        server.userCentre.decided(PHONE, false, true);
         StudyGroup group = new StudyGroup();
         group.setType(100);
         group.setGroupName("早起小组");
         group.setTarget("每天进步一点");
-        group = RetrofitHelper.create(TeacherActivityApi.class).studyGroupCreate(group).blockingFirst().getResult();
-        server.groups.student("stu1", "小明");
-        server.groups.join(group.getCode(), "stu1");
+        group = groupJoinedByStudent(PHONE, group);
         return group;
     }
 

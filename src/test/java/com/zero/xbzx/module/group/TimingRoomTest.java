@@ -14,10 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.AppTestBase;
-import com.zero.xbzx.api.activity.activityapi.TeacherActivityApi;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.api.studygroup.bean.TimingRoom;
-import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.module.message.presenter.GroupChatActivity;
 import com.zero.xbzx.module.studygroup.presenter.GroupTimingListActivity;
 import com.zero.xbzx.module.studygroup.presenter.NewTimeStudyActivity;
@@ -43,15 +41,12 @@ public class TimingRoomTest extends AppTestBase {
         logIn(PHONE);
         teacher = server.accounts.account(PHONE).username;
         waitUntil(() -> server.realtime.online(teacher) == 1);
-        server.userCentre.decided(PHONE, false, true);
         StudyGroup group = new StudyGroup();
         group.setType(200);
         group.setGroupName("物理小组");
         group.setServiceObject("212");
         group.setServiceGrade("212001");
-        group = RetrofitHelper.create(TeacherActivityApi.class).studyGroupCreate(group).blockingFirst().getResult();
-        server.groups.student("stu1", "小明");
-        server.groups.join(group.getCode(), "stu1");
+        group = groupJoinedByStudent(PHONE, group);
         return group;
     }
 

@@ -54,15 +54,12 @@ public class GroupHomeworkTest extends AppTestBase {
     /** Logged in, with a group of the teacher's that student stu1 (小明) joined. */
     private void groupWithStudent() {
         logIn(PHONE);
-        server.userCentre.decided(PHONE, false, true);
         StudyGroup created = new StudyGroup();
         created.setType(200);
         created.setGroupName("物理小组");
         created.setServiceObject("212");
         created.setServiceGrade("212001");
-        group = RetrofitHelper.create(TeacherActivityApi.class).studyGroupCreate(created).blockingFirst().getResult();
-        server.groups.student("stu1", "小明");
-        server.groups.join(group.getCode(), "stu1");
+        group = groupJoinedByStudent(PHONE, created);
         Map<String, String> marking = new HashMap<>();
         marking.put("studyId", group.getStudyId());
         marking.put("limit", "10");
