@@ -10,19 +10,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zero.hyzx.teacher.R;
-import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.module.home.presenter.UnReadLikeMeStudentActivity;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** J10: the students who like the teacher — the list and its pages, the counts, the unread ones. */
 public class LikeMeTest extends HomeTestBase {
@@ -35,10 +36,28 @@ public class LikeMeTest extends HomeTestBase {
         }
     }
 
-    /** Whether none of the app's server calls is running. */
-    private static boolean noCallRunning() {
-        Retrofit retrofit = ReflectionHelpers.getStaticField(RetrofitHelper.class, "retrofit");
-        return ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() == 0;
+    /** The app's Rx work (server calls, their answers) scheduled since countWork() and not yet done. */
+    private final AtomicInteger working = new AtomicInteger();
+
+    private void countWork() {
+        RxJavaPlugins.setScheduleHandler(work -> {
+            working.incrementAndGet();
+            AtomicBoolean done = new AtomicBoolean();
+            return () -> {
+                try {
+                    work.run();
+                } finally {
+                    if (done.compareAndSet(false, true)) {
+                        working.decrementAndGet();
+                    }
+                }
+            };
+        });
+    }
+
+    @After
+    public void stopCounting() {
+        RxJavaPlugins.setScheduleHandler(null);
     }
 
     private void loadMore(Activity screen) {
@@ -51,13 +70,13 @@ public class LikeMeTest extends HomeTestBase {
     public void listCountsAndOpeningTheUnreadOnesMarksThemRead() {
         logIn(PHONE);
         favours(12, 0);
+        countWork();
         openTab(LIKE_TAB);
         settle(() -> count(R.id.recyclerView) == 10);
         TextView newLikes = host.findViewById(R.id.newLikeMeNumTv);
         // the tab loads the unread count more than once: an answer that came after the result
         // would show the count of before it
-        settle(() -> "12位学生喜欢了您 >".equals(newLikes.getText().toString()) && noCallRunning());
-        settle(LikeMeTest::noCallRunning);
+        settle(() -> "12位学生喜欢了您 >".equals(newLikes.getText().toString()) && working.get() == 0);
 
         tap(newLikes);
         Intent unread = nextStarted();
