@@ -39,6 +39,8 @@ public class Home {
     public String reportUrl = "";
     public boolean teacherToTeacher = true;
     public boolean teacherToStudent = true;
+    /** The video call minutes of each subject and method ("213" and method 3: "2133"), as the operators set them. */
+    public final Map<String, Integer> callMinutes = new LinkedHashMap<>(Map.of("2111021", 5, "2121023", 10, "2131023", 10));
     /** Video answering rules (VideoRegulate), as the operators set them. */
     public final Map<String, Object> videoRegulate = new LinkedHashMap<>();
 
@@ -230,10 +232,10 @@ public class Home {
     private synchronized Map<String, Object> sundry() {
         Map<String, Object> info = new LinkedHashMap<>();
         List<Map<String, Object>> methods = new ArrayList<>();
-        for (String[] method : new String[][]{{"2111021", "5"}, {"2121023", "10"}, {"2131023", "10"}}) {
+        for (Map.Entry<String, Integer> method : callMinutes.entrySet()) {
             Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("id", method[0]);
-            bean.put("minute", Integer.parseInt(method[1]));
+            bean.put("id", method.getKey());
+            bean.put("minute", method.getValue());
             methods.add(bean);
         }
         info.put("methodInfos", methods);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
+import com.zero.xbzx.module.account.TeacherInfoCache;
 import com.zero.xbzx.module.home.adapter.TeacherGroupListAdapter;
 import com.zero.xbzx.module.question.presenter.MissQuestionActivity;
 import com.zero.xbzx.module.question.presenter.TeacherSearchGroupActivity;
@@ -59,7 +60,8 @@ public class QuestionListTest extends AnswerTestBase {
     public void teacherGoesOnlineAndBackToRest() {
         openServices();
         View ask = services.requireView().findViewById(R.id.askLayout);
-        waitUntil(ask::isShown);
+        // the page's own rest-state load, which tells it that the teacher may answer
+        waitUntil(() -> ask.isShown() && TeacherInfoCache.getAbilityAuthen() == 1);
         tap(ask);
         waitUntil(() -> server.answers.restState(teacher) == 1);
         View asking = services.requireView().findViewById(R.id.askingLayout);

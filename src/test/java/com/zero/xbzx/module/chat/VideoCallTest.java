@@ -7,29 +7,22 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.zero.hyzx.teacher.R;
-import com.zero.xbzx.common.utils.CacheUtils;
+import com.zero.xbzx.module.account.TeacherInfoCache;
 import com.zero.xbzx.module.chat.presenter.TeacherChatActivity;
 import com.zero.xbzx.module.rtc.CallActivity;
 import com.zero.xbzx.module.rtc.CallManager;
-import com.zero.xbzx.ui.chatview.Constants;
 
 import org.junit.Test;
-
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /** J27: the video call of a video question starts on the stand-in, runs, and its time stays on the session. */
 public class VideoCallTest extends AnswerTestBase {
 
     @Test
     public void callStartsAndEndsAndKeepsItsDuration() throws Exception {
-        openServices();
         // The answering limits the main screen loads at start: 10 minutes for 高中 (213) video calls.
-        Map<String, Object> limit = new LinkedHashMap<>();
-        limit.put("id", "2133");
-        limit.put("minute", 10);
-        CacheUtils.save(Constants.SUNDRY_LIST, Collections.singletonList(limit));
+        server.home.callMinutes.put("2133", 10);
+        openServices();
+        waitUntil(() -> TeacherInfoCache.getLoadMiscTime() > 0);
         grantCameraAndStorage();
         String groupId = ask("专属家教：立体几何", "3");
         TeacherChatActivity chat = grabInPanel();

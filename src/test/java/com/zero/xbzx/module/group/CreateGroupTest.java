@@ -48,8 +48,10 @@ public class CreateGroupTest extends AppTestBase {
         return fragment;
     }
 
-    private static void tapTag(CreatGroupDetailActivity detail, int flowLayout, int index) {
-        ((ViewGroup) detail.findViewById(flowLayout)).getChildAt(index).performClick();
+    private void tapTag(CreatGroupDetailActivity detail, int flowLayout, int index) {
+        ViewGroup tags = detail.findViewById(flowLayout);
+        waitUntil(() -> tags.getChildCount() > index); // the screen loads them from the server
+        tags.getChildAt(index).performClick();
     }
 
     @Test
