@@ -3,7 +3,6 @@ package com.zero.xbzx.module.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.zero.xbzx.ui.dialog.MaterialDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J08: a question offered to the teacher is taken by another teacher first. */
 public class GrabLostTest extends AnswerTestBase {
@@ -39,14 +37,12 @@ public class GrabLostTest extends AnswerTestBase {
         // Over another screen the question comes as a dialog.
         FragmentActivity other = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         String groupId = ask("物理受力分析求助", "1");
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof GrabAnswerDialog);
-        Dialog grab = ShadowDialog.getLatestDialog();
-        assertTrue(grab.isShowing());
+        Dialog grab = shownDialog(dialog -> dialog instanceof GrabAnswerDialog);
 
         server.answers.grabbedByOther(groupId, "t19900000000");
         waitUntil(() -> stored(groupId) == null);
         tap(grab.findViewById(R.id.gradeLayout));
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        shownDialog(dialog -> dialog instanceof MaterialDialog);
         assertFalse(grab.isShowing());
         assertEquals("t19900000000", server.answers.session(groupId).get("recevier"));
         assertFalse(other.isFinishing());

@@ -23,7 +23,6 @@ import com.zero.xbzx.ui.chatview.Constants;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -60,9 +59,7 @@ public class GroupTasksTest extends AppTestBase {
         TaskHistoryActivity history = follow(TaskHistoryActivity.class);
 
         history.findViewById(R.id.desc_text_view).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.zlContentEdit) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog(shown -> shown.findViewById(R.id.zlContentEdit) != null);
         dialog.findViewById(R.id.tv_1_hour).performClick();
         dialog.findViewById(R.id.okTv).performClick();
         assertEquals("请输入打卡内容", ShadowToast.getTextOfLatestToast());
