@@ -33,10 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -55,9 +55,7 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         // each test is a fresh app process, but static fields outlive it: the double-tap filter
         // would compare a new process's clock with the last test's tap
-        Field lastTap = ClickUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         server = new TeacherServer();
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(AppConfig.SETTINGS, Context.MODE_PRIVATE).edit()

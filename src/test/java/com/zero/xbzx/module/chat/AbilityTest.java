@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.AppTestBase;
-import com.zero.xbzx.common.mvp.BaseActivity;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.api.chat.model.message.ImContentType;
 import com.zero.xbzx.module.chat.ability.AbilityChatFragment;
@@ -30,10 +29,10 @@ import com.zero.xbzx.module.usercenter.presenter.TeacherTestActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -98,13 +97,8 @@ public class AbilityTest extends AppTestBase {
 
     /** The test group's status as the chat screen last took it from the server. */
     private static int shownStatus(AbilityEvaluationActivity chat) {
-        try {
-            Field view = BaseActivity.class.getDeclaredField("mViewDelegate");
-            view.setAccessible(true);
-            return ((AbilityChatFragment) view.get(chat)).group.getStatus();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AbilityChatFragment view = ReflectionHelpers.getField(chat, "mViewDelegate");
+        return view.group.getStatus();
     }
 
     private static List<AoMessage> messages(Activity chat) {
