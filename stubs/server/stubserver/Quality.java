@@ -174,6 +174,8 @@ public class Quality {
         group.put("method", "1");
         group.put("status", Answers.SOLVED);
         group.put("isQualityTest", true);
+        // offered for ten minutes, as an invited question is for three
+        group.put("cacheExpireTime", now + 600_000);
         group.put("createTime", now);
         group.put("updateTime", now);
         List<Map<String, Object>> chat = new ArrayList<>();

@@ -166,16 +166,14 @@ public class Guide {
         @SuppressLint("ClickableViewAccessibility")
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            if (!builder.interceptTouch) {
-                return false;
-            }
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            // a mask that lets taps through sees only their start
+            if (event.getAction() == (builder.interceptTouch ? MotionEvent.ACTION_UP : MotionEvent.ACTION_DOWN)) {
                 boolean onTarget = target.contains(event.getX(), event.getY());
                 if (builder.autoDismiss || onTarget || (builder.outsideCancelable && cancelable)) {
                     dismiss();
                 }
             }
-            return true;
+            return builder.interceptTouch;
         }
 
         @Override

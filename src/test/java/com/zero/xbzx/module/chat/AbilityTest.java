@@ -22,6 +22,7 @@ import com.zero.xbzx.api.chat.model.message.ImContentType;
 import com.zero.xbzx.module.chat.ability.AbilityChatFragment;
 import com.zero.xbzx.module.chat.adapter.TeacherImMessageAdapter;
 import com.zero.xbzx.module.chat.presenter.AbilityEvaluationActivity;
+import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
 import com.zero.xbzx.module.usercenter.presenter.StartAbilityEvaluationActivity;
 import com.zero.xbzx.module.usercenter.presenter.TeacherSubjectManagerActivity;
 import com.zero.xbzx.module.usercenter.presenter.TeacherTestActivity;
@@ -53,11 +54,16 @@ public class AbilityTest extends AppTestBase {
         return start(intent, StartAbilityEvaluationActivity.class);
     }
 
-    /** A logged-in teacher tutoring 初中数学 starts its test: the test chat. */
+    /** A logged-in teacher tutoring 初中数学 starts its test from 首页's subject row: the test chat. */
     private AbilityEvaluationActivity startTest() {
-        logIn(PHONE);
+        Intent main = logIn(PHONE);
         server.userCentre.tutors(PHONE, "212102");
-        openStart().findViewById(R.id.btn_answer).performClick();
+        NewTeacherMainActivity home = start(main, NewTeacherMainActivity.class);
+        tap(home.findViewById(R.id.onLineLayout));
+        RecyclerView subjects = home.findViewById(R.id.subjectRecycler);
+        settle(() -> subjects.findViewHolderForAdapterPosition(0) != null);
+        tap(subjects.findViewHolderForAdapterPosition(0).itemView);
+        follow(StartAbilityEvaluationActivity.class).findViewById(R.id.btn_answer).performClick();
         return follow(AbilityEvaluationActivity.class);
     }
 

@@ -3,6 +3,7 @@ package com.zero.xbzx.module.chat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +16,7 @@ import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.AppTestBase;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
-import com.zero.xbzx.module.account.CommonSettings;
+import com.zero.xbzx.common.guideview.Guide;
 import com.zero.xbzx.module.chat.adapter.TeacherImMessageAdapter;
 import com.zero.xbzx.module.chat.presenter.TeacherChatActivity;
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
@@ -35,8 +36,6 @@ public abstract class AnswerTestBase extends AppTestBase {
     protected ServicesFragment services;
 
     protected void openServices() {
-        // A teacher who has been through the first-run guide of the page.
-        CommonSettings.setStudyGuideShown(false);
         main = start(logIn(PHONE), NewTeacherMainActivity.class);
         teacher = server.accounts.account(PHONE).username;
         waitUntil(() -> server.realtime.online(teacher) == 1);
@@ -47,6 +46,47 @@ public abstract class AnswerTestBase extends AppTestBase {
             main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, services).commitNow();
         }
         idle();
+        closeGuide();
+    }
+
+    /** The page's first-run guide: its two steps over the question list, each closed by a tap on it. */
+    protected void closeGuide() {
+        for (int step = 4; step <= 5; step++) {
+            View[] mask = new View[1];
+            settle(() -> (mask[0] = guideMask()) != null);
+            MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+            mask[0].dispatchTouchEvent(tap);
+            settle(() -> mask[0].getParent() == null);
+        }
+    }
+
+    /** The list's row of that question, laid out. */
+    protected View row(String question) {
+        RecyclerView recycler = services.requireView().findViewById(R.id.recyclerView);
+        View[] found = new View[1];
+        waitUntil(() -> {
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            recycler.layout(0, 0, 720, 4000);
+            for (int i = 0; i < recycler.getChildCount(); i++) {
+                TextView title = recycler.getChildAt(i).findViewById(R.id.tv_teacher_answer_title);
+                if (title != null && question.contentEquals(title.getText())) {
+                    found[0] = recycler.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    protected View guideMask() {
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i).getClass().getEnclosingClass() == Guide.class) {
+                return decor.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static ServicesFragment find(List<Fragment> fragments) {

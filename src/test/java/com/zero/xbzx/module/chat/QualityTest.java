@@ -10,14 +10,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zero.hyzx.teacher.R;
-import com.zero.xbzx.AppTestBase;
 import com.zero.xbzx.module.account.LoginSettings;
 import com.zero.xbzx.module.chat.presenter.QualityTestActivity;
 import com.zero.xbzx.module.chat.presenter.QualityTestTipsActivity;
 import com.zero.xbzx.module.evaluation.dialog.QualityJudgeDialog;
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
-import com.zero.xbzx.module.im.provider.IMProvider;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,20 +24,18 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /** J12: the quality test: a teacher takes it up, then judges another teacher's answer. */
-public class QualityTest extends AppTestBase {
-    private static final String PHONE = "13800000013";
+public class QualityTest extends AnswerTestBase {
+    private static final String NOT_REAL_NAMED = "13800000013";
 
     @Test
     public void aQuestionIsJudgedWithItsLabels() {
-        logIn(PHONE);
-        String teacher = server.accounts.account(PHONE).username;
-        waitUntil(() -> server.realtime.online(teacher) == 1);
+        openServices();
         server.quality.opened(teacher);
         String groupId = server.quality.question(teacher, "这道方程怎么解？", "先移项，再两边同除以2");
-        waitUntil(() -> IMProvider.getInstance().getGroupManager().getGroup(groupId) != null);
-
-        QualityTestActivity detail = start(new Intent(app, QualityTestActivity.class)
-                .putExtra("groupInfo", IMProvider.getInstance().getGroupManager().getGroup(groupId)), QualityTestActivity.class);
+        // the list is empty: the question shows when the list is pulled down
+        ((SmartRefreshLayout) services.requireView().findViewById(R.id.refreshLayout)).autoRefresh();
+        tap(row("这道方程怎么解？"));
+        QualityTestActivity detail = follow(QualityTestActivity.class);
         RecyclerView messages = detail.findViewById(R.id.recycler_view);
         waitUntil(() -> messages.getAdapter().getItemCount() == 2);
         TextView count = detail.findViewById(R.id.tv_ml_question_count);
@@ -64,8 +61,8 @@ public class QualityTest extends AppTestBase {
 
     @Test
     public void takingUpQualityTestsAsksForRealNameFirst() {
-        Intent main = logIn(PHONE);
-        String teacher = server.accounts.account(PHONE).username;
+        Intent main = logIn(NOT_REAL_NAMED);
+        teacher = server.accounts.account(NOT_REAL_NAMED).username;
         QualityTestTipsActivity tips = start(new Intent(app, QualityTestTipsActivity.class), QualityTestTipsActivity.class);
         tips.findViewById(R.id.bt_open_quality_test).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -73,7 +70,7 @@ public class QualityTest extends AppTestBase {
         prompt.findViewById(R.id.material_dialog_negative).performClick();
 
         // Certified: the main screen learns it, and taking up quality tests now goes through.
-        server.userCentre.decided(PHONE, false, true);
+        server.userCentre.decided(NOT_REAL_NAMED, false, true);
         start(main, NewTeacherMainActivity.class);
         waitUntil(() -> LoginSettings.getCheckState() == 2);
         tips.findViewById(R.id.bt_open_quality_test).performClick();

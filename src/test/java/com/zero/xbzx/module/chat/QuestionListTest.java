@@ -1,9 +1,12 @@
 package com.zero.xbzx.module.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,10 +18,13 @@ import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.module.account.TeacherInfoCache;
 import com.zero.xbzx.module.home.adapter.TeacherGroupListAdapter;
+import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
 import com.zero.xbzx.module.question.presenter.MissQuestionActivity;
 import com.zero.xbzx.module.question.presenter.TeacherSearchGroupActivity;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 /** J08: the answer-service page: rest/answer switch, the question list from the server, missed questions, search. */
 public class QuestionListTest extends AnswerTestBase {
@@ -37,25 +43,6 @@ public class QuestionListTest extends AnswerTestBase {
         return null;
     }
 
-    /** The list's row of that question, laid out. */
-    private View row(String question) {
-        RecyclerView recycler = services.requireView().findViewById(R.id.recyclerView);
-        View[] found = new View[1];
-        waitUntil(() -> {
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            recycler.layout(0, 0, 720, 4000);
-            for (int i = 0; i < recycler.getChildCount(); i++) {
-                TextView title = recycler.getChildAt(i).findViewById(R.id.tv_teacher_answer_title);
-                if (title != null && question.contentEquals(title.getText())) {
-                    found[0] = recycler.getChildAt(i);
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     @Test
     public void teacherGoesOnlineAndBackToRest() {
         openServices();
@@ -70,6 +57,11 @@ public class QuestionListTest extends AnswerTestBase {
 
         tap(asking);
         waitUntil(() -> server.answers.restState(teacher) == 0);
+
+        // the guide was closed once: a new start shows it no more
+        main = start(new Intent(app, NewTeacherMainActivity.class), NewTeacherMainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(guideMask());
     }
 
     @Test

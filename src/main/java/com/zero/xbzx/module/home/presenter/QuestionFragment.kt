@@ -672,6 +672,7 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentView, TeacherAnswerBind
                 requireView().findViewById<RelativeLayout>(R.id.askGuideLayout).visibility = View.GONE
                 if (parentFragment is ServicesFragment)
                     (parentFragment as ServicesFragment).hideGrabAnswer()
+                showGroupGuide()
             }
 
             override fun onShown() {

@@ -425,7 +425,7 @@ class OnlineFragmentView : BaseView<OnlineFragment>() {
                     when (subject.status) {
                         TestResult.未测试.result -> {
                             fragment.startActivity<StartAbilityEvaluationActivity>(
-                                "id" to subject.id,
+                                "id" to subject.id.toString(),
                                 "first" to subject.education,
                                 "subject" to subject.subject
                             )
