@@ -11,7 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.api.activity.activityapi.TeacherActivityApi;
@@ -23,6 +26,7 @@ import com.zero.xbzx.common.utils.CryptoUtils;
 import com.zero.xbzx.config.AppConfig;
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
 import com.zero.xbzx.module.login.presenter.TeacherLoginActivity;
+import com.zero.xbzx.module.message.presenter.GroupChatActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +108,34 @@ public abstract class AppTestBase {
         server.groups.student("stu1", "小明");
         server.groups.join(created.getCode(), "stu1");
         return created;
+    }
+
+    /** On the main screen, 一起学 → 我的小组, then the first group's row: its chat. */
+    protected GroupChatActivity openGroupChat(NewTeacherMainActivity home) {
+        tap(home.findViewById(R.id.togetherLayout));
+        tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(1));
+        RecyclerView groups = home.findViewById(R.id.group_list_rv);
+        settle(() -> groups.findViewHolderForAdapterPosition(0) != null);
+        tap(groups.findViewHolderForAdapterPosition(0).itemView);
+        return follow(GroupChatActivity.class);
+    }
+
+    /** The chat's task card that shows this text, once it shows. */
+    protected View card(GroupChatActivity chat, String text) {
+        RecyclerView messages = chat.findViewById(R.id.messageList);
+        View[] card = new View[1];
+        settle(() -> {
+            for (int i = 0; i < messages.getChildCount(); i++) {
+                List<String> texts = new ArrayList<>();
+                Screens.visibleTexts(messages.getChildAt(i), texts);
+                if (messages.getChildAt(i).findViewById(R.id.chat_card_title) != null
+                        && texts.stream().anyMatch(t -> t.contains(text))) {
+                    card[0] = messages.getChildAt(i);
+                }
+            }
+            return card[0] != null;
+        });
+        return card[0];
     }
 
     /** Starts an activity by Intent, as the system would, and lets its first work run. */

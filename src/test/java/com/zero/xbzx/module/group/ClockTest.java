@@ -19,6 +19,8 @@ import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.module.account.LoginSettings;
 import com.zero.xbzx.module.grouptaskcenter.presenter.TaskWorkClearActivity;
+import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
+import com.zero.xbzx.module.message.presenter.GroupChatActivity;
 import com.zero.xbzx.module.studygroup.presenter.ClearWorkActivity;
 import com.zero.xbzx.module.studygroup.presenter.SelfClockActivity;
 import com.zero.xbzx.ui.chatview.Constants;
@@ -40,12 +42,17 @@ import stubserver.TeacherServer;
 public class ClockTest extends AppTestBase {
     private static final String PHONE = "13800000016";
 
-    private StudyGroup groupWithStudents() {
-        logIn(PHONE);
+    private Intent main;
+
+    /** A self-discipline (100) or homework (200) group of the teacher's with two students. */
+    private StudyGroup groupWithStudents(int type) {
+        main = logIn(PHONE);
         StudyGroup group = new StudyGroup();
-        group.setType(100);
+        group.setType(type);
         group.setGroupName("早起小组");
         group.setTarget("每天进步一点");
+        group.setServiceObject("212");
+        group.setServiceGrade("212001");
         group = groupJoinedByStudent(PHONE, group);
         server.groups.student("stu2", "小红");
         server.groups.join(group.getCode(), "stu2");
@@ -54,7 +61,7 @@ public class ClockTest extends AppTestBase {
 
     @Test
     public void studentsClockInShowsWithItsLikeAndTheTeacherLikesAndEndsTheTask() {
-        StudyGroup group = groupWithStudents();
+        StudyGroup group = groupWithStudents(100);
         Map<String, String> params = new HashMap<>();
         params.put("studyId", group.getStudyId());
         params.put("avatar", LoginSettings.getAvatar());
@@ -88,14 +95,17 @@ public class ClockTest extends AppTestBase {
 
     @Test
     public void signCalendarMarksTheMonthsDaysWithUploadsAndTheTeacherCallsForMore() {
-        StudyGroup group = groupWithStudents();
+        StudyGroup group = groupWithStudents(200);
         String today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
         String first = today.substring(0, 6) + "01";
         server.clocks.sign(group.getStudyId(), "stu1", today, "第三章练习");
         server.clocks.sign(group.getStudyId(), "stu2", first, "第二章练习");
 
-        ClearWorkActivity sign = start(new Intent(app, ClearWorkActivity.class).putExtra("id", group.getStudyId()),
-                ClearWorkActivity.class);
+        GroupChatActivity chat = openGroupChat(start(main, NewTeacherMainActivity.class));
+        RecyclerView labels = chat.findViewById(R.id.recycler_msg);
+        waitUntil(() -> labels.getChildCount() == 4);
+        tap(labels.getChildAt(2));
+        ClearWorkActivity sign = follow(ClearWorkActivity.class);
         ViewGroup calendar = sign.findViewById(R.id.monthCalendar);
         int marks = today.equals(first) ? 1 : 2;
         waitUntil(() -> shows(sign, "第三章练习") && dots(calendar) == marks);
@@ -103,13 +113,13 @@ public class ClockTest extends AppTestBase {
         sign.findViewById(R.id.remindTv).performClick();
         ((CommDialog) ShadowDialog.getLatestDialog()).getOkTv().performClick();
         waitUntil(sign::isFinishing);
-        JsonObject card = server.groups.find(group.getStudyId()).messages().stream()
+        JsonObject published = server.groups.find(group.getStudyId()).messages().stream()
                 .filter(m -> m.get("type").getAsInt() == 32).findFirst().get();
-        assertEquals(group.getStudyId() + "_" + today, card.get("taskId").getAsString());
+        assertEquals(group.getStudyId() + "_" + today, published.get("taskId").getAsString());
 
-        TaskWorkClearActivity day = start(new Intent(app, TaskWorkClearActivity.class)
-                .putExtra("task_id", card.get("taskId").getAsString()).putExtra("task_work_study_group", group)
-                .putExtra("chat_message", card.get("message").getAsString()), TaskWorkClearActivity.class);
+        // its card shows in the chat at once, and opens the day's sign task
+        tap(card(chat, "作业清零"));
+        TaskWorkClearActivity day = follow(TaskWorkClearActivity.class);
         waitUntil(() -> shows(day, "第三章练习") && shows(day, "未上传"));
     }
 

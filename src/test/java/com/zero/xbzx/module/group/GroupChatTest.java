@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +16,7 @@ import com.zero.xbzx.AppTestBase;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.api.user.model.SystemNotify;
 import com.zero.xbzx.common.db.GreenDaoManager;
+import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
 import com.zero.xbzx.module.message.presenter.GroupChatActivity;
 import com.zero.xbzx.module.messagecenter.presenter.SystemNoticeActivity;
 import com.zero.xbzx.module.questionspace.presenter.TeacherGroupInfoActivity;
@@ -27,9 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class GroupChatTest extends AppTestBase {
     private static final String PHONE = "13800000011";
 
+    private Intent main;
+
     /** Logged in with the socket up; a new group of the teacher's that student stu1 (小明) joined. */
     private StudyGroup groupWithStudent() {
-        logIn(PHONE);
+        main = logIn(PHONE);
         String teacher = server.accounts.account(PHONE).username;
         waitUntil(() -> server.realtime.online(teacher) == 1);
         StudyGroup group = new StudyGroup();
@@ -45,8 +50,12 @@ public class GroupChatTest extends AppTestBase {
     @Test
     public void chatSendsAMessageAndShowsAStudentsReply() {
         StudyGroup group = groupWithStudent();
-        GroupChatActivity chat = start(new Intent(app, GroupChatActivity.class)
-                .putExtra(GroupChatActivity.EXTRA_STUDY_GROUP, group), GroupChatActivity.class);
+        // the main screen's 一起学 and its 我的小组 list the group without a pull; its row opens the chat
+        NewTeacherMainActivity home = start(main, NewTeacherMainActivity.class);
+        GroupChatActivity chat = openGroupChat(home);
+        View together = (View) home.findViewById(R.id.together_title_layout).getParent();
+        settle(() -> together.findViewById(R.id.groupNameTv) != null
+                && "物理小组".contentEquals(((TextView) together.findViewById(R.id.groupNameTv)).getText()));
 
         ((EditText) chat.findViewById(R.id.et_chat)).setText("今天的作业是第三章");
         chat.findViewById(R.id.btn_send).performClick();

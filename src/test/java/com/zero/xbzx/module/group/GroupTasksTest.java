@@ -17,8 +17,10 @@ import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.common.okhttp.RetrofitHelper;
 import com.zero.xbzx.module.grouptaskcenter.presenter.IssueTopicActivity;
 import com.zero.xbzx.module.grouptaskcenter.presenter.TaskTopicTalkDetailActivity;
+import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
 import com.zero.xbzx.module.message.presenter.GroupChatActivity;
 import com.zero.xbzx.module.message.presenter.TaskHistoryActivity;
+import com.zero.xbzx.module.studygroup.presenter.SelfClockActivity;
 import com.zero.xbzx.ui.chatview.Constants;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
@@ -33,8 +35,10 @@ import stubserver.Tasks;
 public class GroupTasksTest extends AppTestBase {
     private static final String PHONE = "13800000015";
 
+    private Intent main;
+
     private StudyGroup group() {
-        logIn(PHONE);
+        main = logIn(PHONE);
         StudyGroup group = new StudyGroup();
         group.setType(100);
         group.setGroupName("早起小组");
@@ -51,8 +55,7 @@ public class GroupTasksTest extends AppTestBase {
     @Test
     public void clockTaskIsPublishedFromTheChatAndListedInItsHistory() {
         StudyGroup group = group();
-        GroupChatActivity chat = start(new Intent(app, GroupChatActivity.class)
-                .putExtra(GroupChatActivity.EXTRA_STUDY_GROUP, group), GroupChatActivity.class);
+        GroupChatActivity chat = openGroupChat(start(main, NewTeacherMainActivity.class));
         RecyclerView labels = chat.findViewById(R.id.recycler_msg);
         waitUntil(() -> labels.getChildCount() == 3);
         labels.getChildAt(0).performClick();
@@ -66,6 +69,9 @@ public class GroupTasksTest extends AppTestBase {
         ((EditText) dialog.findViewById(R.id.zlContentEdit)).setText("每天读书");
         dialog.findViewById(R.id.okTv).performClick();
         waitUntil(history::isFinishing);
+        // its card shows in the chat at once, and opens the clock-in
+        tap(card(chat, "每天读书"));
+        follow(SelfClockActivity.class);
 
         Tasks.Task task = server.tasks.tasks(group.getStudyId(), Tasks.CLOCK).get(0);
         assertEquals("每天读书", task.content);

@@ -1,9 +1,12 @@
 package com.zero.xbzx.module.message.manager;
 
 import com.zero.xbzx.api.chat.model.message.StudyGroupChatMessage;
-import com.zero.xbzx.common.db.GreenDaoManager;
+import com.zero.xbzx.module.groupchat.GroupMessageManager;
 
-/** Keeps study-group chat messages (table STUDY_GROUP_CHAT_MESSAGE) that came back from the server. */
+/**
+ * Takes the study-group chat messages that came back from the server (the cards of the tasks the
+ * user publishes) into the group's chat: stored (table STUDY_GROUP_CHAT_MESSAGE) and shown if open.
+ */
 public class ChatMessageManager {
     private static final ChatMessageManager instance = new ChatMessageManager();
 
@@ -12,9 +15,7 @@ public class ChatMessageManager {
     }
 
     public void saveMessage(StudyGroupChatMessage message) {
-        if (message != null) {
-            GreenDaoManager.getInstance().getDaoSession().getStudyGroupChatMessageDao().insertOrReplace(message);
-        }
+        GroupMessageManager.getInstance().receive(message);
     }
 
     public void addMessage(StudyGroupChatMessage message) {
