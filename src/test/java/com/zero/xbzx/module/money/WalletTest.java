@@ -19,6 +19,7 @@ import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.AppTestBase;
 import com.zero.xbzx.common.utils.CryptoUtils;
 import com.zero.xbzx.module.account.LoginSettings;
+import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
 import com.zero.xbzx.module.money.presenter.BillDetailActivity;
 import com.zero.xbzx.module.money.presenter.MyPurseActivity;
 import com.zero.xbzx.module.money.presenter.SetPayPasswordActivity;
@@ -42,15 +43,19 @@ public class WalletTest extends AppTestBase {
     private Accounts.Account teacher;
 
     /** A logged-in teacher who sold a course for 50 yuan. */
-    private void logInTeacher() {
-        logIn(PHONE);
+    private Intent logInTeacher() {
+        Intent main = logIn(PHONE);
         teacher = server.accounts.account(PHONE);
         server.wallet.courseSold(teacher, "高中物理", 5000);
+        return main;
     }
 
+    /** 我的 → the wallet, from the main screen. */
     private MyPurseActivity openPurse(String balance) {
-        logInTeacher();
-        MyPurseActivity purse = start(new Intent(app, MyPurseActivity.class), MyPurseActivity.class);
+        NewTeacherMainActivity main = start(logInTeacher(), NewTeacherMainActivity.class);
+        tap(main.findViewById(R.id.myLayout));
+        tap(main.findViewById(R.id.view_wallet));
+        MyPurseActivity purse = follow(MyPurseActivity.class);
         waitUntil(() -> balance.contentEquals(((TextView) purse.findViewById(R.id.tv_balance)).getText()));
         return purse;
     }
@@ -142,16 +147,15 @@ public class WalletTest extends AppTestBase {
         MyPurseActivity purse = openPurse("50");
         server.wallet.purse(teacher).password = CryptoUtils.encrypt("135790");
         WithdrawActivity withdraw = openWithdraw(purse);
-        // payType 0 (the first choice) asks WeChat, which isn't installed here
-        withdraw.findViewById(R.id.confirm_withdraw_btn).performClick();
-        assertEquals("请安装微信客户端！", ShadowToast.getTextOfLatestToast());
-        // the wechat_select row is payType 1, which the app's code takes through Alipay's authorisation
-        withdraw.findViewById(R.id.wechat_select).performClick();
-
-        // Alipay answers "not authorised": nothing is paid out
+        // 支付宝, selected as the screen opens: Alipay answers "not authorised", nothing is paid out
         withdraw.findViewById(R.id.confirm_withdraw_btn).performClick();
         waitUntil(() -> "支付宝授权失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5000, server.wallet.purse(teacher).amount);
+        // 微信 asks WeChat, which isn't installed here
+        withdraw.findViewById(R.id.wechat_select).performClick();
+        withdraw.findViewById(R.id.confirm_withdraw_btn).performClick();
+        assertEquals("请安装微信客户端！", ShadowToast.getTextOfLatestToast());
+        withdraw.findViewById(R.id.alipay_select).performClick();
 
         AuthTask.supplyResult(Map.of("resultStatus", "9000",
                 "result", "success=true&result_code=200&auth_code=" + server.wallet.authCode(teacher, 1)));

@@ -100,9 +100,9 @@ public class WithdrawActivity extends AppBaseActivity<WithdrawView, WithdrawBind
 
         } else if (view.getId() == R.id.confirm_withdraw_btn) {
             if (mBinder.isPasswordSet()) {
-                if (payType == 1) {
+                if (payType == 0) {
                     mBinder.startWithdraw();
-                } else if (payType == 0) {
+                } else if (payType == 1) {
                     if (WeChatInstallChecker.getInstance(getApplicationContext()).isWeChatInstalled(getApplicationContext())) {
                         sendWechatAuth();
                     } else {
