@@ -38,8 +38,8 @@ public class Accounts {
         public String avatar = "";
         public String education;
         public int gender;
-        /** 1 while the user has profile details left to fill in. */
-        public int newFlag = 1;
+        /** 1 once the user has filled in their teacher details (subjects, a certification), 0 before. */
+        public int newFlag;
         public final String createTime;
         /** Profile details the user edits (UserCentre): signature, province and region, birthday (ms). */
         public String signature;

@@ -199,6 +199,7 @@ public class UserCentre {
             }
         }
         subjects.put(account.username, chosen);
+        account.newFlag = 1;
         String academic = string(body, "academic");
         if (academic != null) {
             academics.put(account.username, academic);
@@ -304,6 +305,7 @@ public class UserCentre {
         }
         Certification certification = new Certification(career, realname, idNumber, idPicture, qualifications);
         certifications.put(account.username, certification);
+        account.newFlag = 1;
         return params(certification);
     }
 
@@ -311,10 +313,14 @@ public class UserCentre {
         return url != null && account.username.equals(pictureOwners.get(url));
     }
 
-    /** The application of that kind as the app reads it, or null. */
+    /** The application of that kind as the app reads it; status 0 if the user never applied, null for the other kind. */
     private synchronized Object certification(Accounts.Account account, boolean career) {
         Certification certification = certifications.get(account.username);
-        return certification == null || certification.career != career ? null : params(certification);
+        if (certification == null) {
+            // never applied: not certified
+            return Map.of("status", 0);
+        }
+        return certification.career != career ? null : params(certification);
     }
 
     private static Map<String, Object> params(Certification certification) {
@@ -375,6 +381,7 @@ public class UserCentre {
         Certification certification = new Certification(career, "", "", null, new ArrayList<>());
         certification.status = passed ? 2 : 3;
         certifications.put(accounts.account(phone).username, certification);
+        accounts.account(phone).newFlag = 1;
     }
 
     /** The phone's certification application, or null. */
@@ -390,6 +397,7 @@ public class UserCentre {
     /** The phone's teacher tutors these subjects (label values), as chosen before this run. */
     public synchronized void tutors(String phone, String... values) {
         subjects.put(accounts.account(phone).username, new ArrayList<>(Arrays.asList(values)));
+        accounts.account(phone).newFlag = 1;
     }
 
     /** The subjects (label values) the phone's teacher tutors. */

@@ -91,9 +91,21 @@ public class CreateGroupTest extends AppTestBase {
     }
 
     @Test
-    public void refusedCertificationStopsCreationAtTheDialog() {
+    public void neverCertifiedTeacherGetsTheCertifyDialog() {
         logIn(PHONE);
+        CreatStudyGroupActivity types = start(new Intent(app, CreatStudyGroupActivity.class), CreatStudyGroupActivity.class);
+        // the check answers "not certified"
+        waitUntil(() -> LoginSettings.getCheckState() == 0);
+        types.findViewById(R.id.create_sign_chief).performClick();
+        assertEquals("创建小组需要通过能力测试和身份认证，您还不具备创建小组资格", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.material_dialog_message)).getText().toString());
+    }
+
+    @Test
+    public void refusedCertificationStopsCreationAtTheDialog() {
+        server.accounts.create(PHONE);
         server.userCentre.decided(PHONE, false, false);
+        logIn(PHONE);
         CreatStudyGroupActivity types = start(new Intent(app, CreatStudyGroupActivity.class), CreatStudyGroupActivity.class);
         waitUntil(() -> LoginSettings.getCheckState() == 3);
 

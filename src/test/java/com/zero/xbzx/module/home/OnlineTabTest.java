@@ -80,8 +80,9 @@ public class OnlineTabTest extends HomeTestBase {
 
     @Test
     public void refusedCertificationPromptLeadsToTheResult() {
-        logIn(PHONE);
+        server.accounts.create(PHONE);
         server.userCentre.decided(PHONE, false, false);
+        logIn(PHONE);
         openTab("com.zero.xbzx.module.home.presenter.OnlineFragment");
         TextView goAuth = host.findViewById(R.id.goAuthTv);
         settle(() -> "去查看 >".equals(goAuth.getText().toString()));

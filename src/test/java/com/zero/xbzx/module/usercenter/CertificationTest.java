@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.AppTestBase;
+import com.zero.xbzx.module.account.LoginSettings;
 import com.zero.xbzx.module.chat.presenter.JoinTeacherActivity;
+import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
 import com.zero.xbzx.module.usercenter.certify.CertificatingResultActivity;
 import com.zero.xbzx.module.usercenter.certify.TeacherCertificatingActivity;
 
@@ -44,11 +46,21 @@ public class CertificationTest extends AppTestBase {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
+    /** The main screen's 我的 → 身份认证, once the tab has the user's info from the server. */
+    private <T extends Activity> T openCertification(Intent main, Class<T> opens) {
+        NewTeacherMainActivity home = start(main, NewTeacherMainActivity.class);
+        tap(home.findViewById(R.id.myLayout));
+        String nickname = server.accounts.account(PHONE).nickname;
+        waitUntil(() -> nickname.equals(LoginSettings.getNickname()));
+        tap(home.findViewById(R.id.item_authentication));
+        return follow(opens);
+    }
+
     @Test
     public void applicationNeedsBothPicturesAndShowsTheReview() throws IOException {
-        logIn(PHONE);
-        Intent join = new Intent(app, JoinTeacherActivity.class).putExtra("type", 2);
-        JoinTeacherActivity identity = start(join, JoinTeacherActivity.class);
+        Intent main = logIn(PHONE);
+        // a new teacher: 我的 → 身份认证 first asks who they are
+        JoinTeacherActivity identity = openCertification(main, JoinTeacherActivity.class);
         identity.findViewById(R.id.rl_identity_teacher).performClick();
         identity.findViewById(R.id.tv_teacher_subject_finish).performClick();
         TeacherCertificatingActivity form = follow(TeacherCertificatingActivity.class);
@@ -69,8 +81,10 @@ public class CertificationTest extends AppTestBase {
         assertTrue(Arrays.equals(new byte[]{4, 5}, server.userCentre.picture(application.qualifications.get(0))));
         assertEquals("已受理", ((TextView) result.findViewById(R.id.tv_certify_result)).getText().toString());
 
+        // reviewed; on the next start, after the user's info is loaded again, 身份认证 opens the result
         server.userCentre.review(PHONE, false, "证件照片不清晰");
-        result = start(new Intent(app, CertificatingResultActivity.class), CertificatingResultActivity.class);
+        server.accounts.account(PHONE).nickname = "王老师";
+        result = openCertification(main, CertificatingResultActivity.class);
         TextView state = result.findViewById(R.id.tv_certify_result);
         waitUntil(() -> "身份认证失败".equals(state.getText().toString()));
         assertEquals("证件照片不清晰", ((TextView) result.findViewById(R.id.tv_result_fail)).getText().toString());
