@@ -5,23 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.pm.PackageInfo;
 
 import com.tencent.tauth.Tencent;
 import com.zero.hyzx.teacher.R;
-import com.zero.xbzx.AppTestBase;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
+import com.zero.xbzx.module.course.presenter.CourseDetailActivity;
 import com.zero.xbzx.module.question.dialog.info.QuestionShareDialog;
+import com.zero.xbzx.module.usercenter.h5.ShareDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** J25: the answered-question card made into a picture and handed to QQ or WeChat. */
-public class ShareTest extends AppTestBase {
+/** J25: the answered-question card made into a picture and handed to QQ or WeChat; a course's link. */
+public class ShareTest extends CourseTestBase {
 
     private QuestionShareDialog showCard(Activity screen) {
         AoGroup question = new AoGroup();
@@ -30,6 +33,14 @@ public class ShareTest extends AppTestBase {
         dialog.show();
         idle();
         return dialog;
+    }
+
+    @Test
+    public void courseLinkIsTheShareAddressAndItsId() {
+        CourseDetailActivity detail = openCourse();
+        tap(detail.findViewById(R.id.img_share));
+        Dialog share = shownDialog(dialog -> dialog instanceof ShareDialog);
+        assertEquals(app.getString(R.string.course_share_url) + course.id, ReflectionHelpers.getField(share, "link"));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class QuestionSpaceTest extends AppTestBase {
         TeacherJobListActivity list = follow(TeacherJobListActivity.class);
         RecyclerView jobs = list.findViewById(R.id.recyclerView);
         waitUntil(() -> jobs.getChildCount() == 1);
-        assertTrue(shows(list, "数学作业"));
+        assertTrue(shows(list, "数学作业") && shows(list, "待批阅"));
         jobs.getChildAt(0).performClick();
         WorkQuestionDetailActivity detail = follow(WorkQuestionDetailActivity.class);
         RecyclerView messages = detail.findViewById(R.id.rv_list);
@@ -113,6 +113,8 @@ public class QuestionSpaceTest extends AppTestBase {
 
         waitUntil(() -> shows(detail, "已提交批阅"));
         assertEquals(5, server.questionSpace.job(id).status);
+        TeacherJobListActivity list = start(new Intent(app, TeacherJobListActivity.class), TeacherJobListActivity.class);
+        waitUntil(() -> shows(list, "已批完作业"));
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +24,7 @@ import com.zero.xbzx.module.login.presenter.GuideActivity;
 import com.zero.xbzx.module.login.presenter.TeacherCommerActivity;
 import com.zero.xbzx.module.login.presenter.TeacherLoginActivity;
 import com.zero.xbzx.module.login.presenter.TeacherSplashActivity;
+import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
 import com.zero.xbzx.service.AdvanceLoadX5Service;
 
 import org.junit.Test;
@@ -34,11 +37,24 @@ public class StartTest extends AppTestBase {
         return start(new Intent(app, TeacherSplashActivity.class), TeacherSplashActivity.class);
     }
 
+    /** Taps the title in the text: the key of the web page it opens. */
+    private String pageOf(TextView text, String title) {
+        Spanned spanned = (Spanned) text.getText();
+        int at = spanned.toString().indexOf(title);
+        spanned.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(text);
+        Intent page = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        return page.getStringExtra("intent_key_for_web_view");
+    }
+
     @Test
     public void firstStartAgreementThenGuideThenLogin() {
         TeacherSplashActivity splash = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        TextView agreement = dialog.findViewById(R.id.agreementTv);
+        assertEquals("lawClause", pageOf(agreement, "《用户协议》"));
+        assertEquals("privacy", pageOf(agreement, "《隐私政策》"));
         dialog.findViewById(R.id.agreeTv).performClick();
         assertTrue(CommonSettings.isSplashAgreed());
         assertTrue(splash.isFinishing());

@@ -266,6 +266,7 @@ public class CourseDetailActivity extends AppBaseActivity<CourseDetailPresenter,
         // The "info" extra must be present; its id is read straight away.
         course = getIntent().getParcelableExtra("info");
         courseId = course.getId();
+        shareBaseUrl = getString(R.string.course_share_url);
         mViewDelegate.previewEnabled = getIntent().getBooleanExtra("is_my_record", false);
 
         mViewDelegate.initViews(this::loadComments, this::loadChapters);

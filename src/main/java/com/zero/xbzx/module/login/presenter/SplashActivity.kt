@@ -1,9 +1,15 @@
 package com.zero.xbzx.module.login.presenter
 
 import android.app.AlertDialog
+import android.content.Intent
 import android.os.Bundle
+import android.text.SpannableString
+import android.text.Spanned
 import android.text.TextUtils
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.zero.hyzx.teacher.R
@@ -12,6 +18,7 @@ import com.zero.xbzx.api.app.mode.CommerInfo
 import com.zero.xbzx.common.okhttp.RetrofitHelper
 import com.zero.xbzx.module.account.CommonSettings
 import com.zero.xbzx.module.account.LoginSettings
+import com.zero.xbzx.module.usercenter.h5.WebViewActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -45,6 +52,19 @@ abstract class SplashActivity : AppCompatActivity() {
             agreedPolicy = true
             enterMainApp()
         }
+        // 《用户协议》 and 《隐私政策》 in the text open their pages
+        val agreement = content.findViewById<TextView>(R.id.agreementTv)
+        val text = SpannableString(agreement.text)
+        for ((title, page) in arrayOf("《用户协议》" to "lawClause", "《隐私政策》" to "privacy")) {
+            val start = text.indexOf(title)
+            text.setSpan(object : ClickableSpan() {
+                override fun onClick(widget: View) {
+                    startActivity(Intent(this@SplashActivity, WebViewActivity::class.java).putExtra("intent_key_for_web_view", page))
+                }
+            }, start, start + title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        agreement.text = text
+        agreement.movementMethod = LinkMovementMethod.getInstance()
         content.findViewById<TextView>(R.id.unAgreeTv).setOnClickListener {
             dialog.dismiss()
             finish()

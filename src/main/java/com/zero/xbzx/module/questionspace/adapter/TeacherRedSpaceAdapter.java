@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.RemarksGroupBean;
-import com.zero.xbzx.api.workcard.model.enums.RemarksStatus;
+import com.zero.xbzx.api.workcard.model.enums.RedSpaceStatus;
 import com.zero.xbzx.api.workcard.model.enums.Subjects;
 import com.zero.xbzx.common.adapter.BaseAdapter;
 import com.zero.xbzx.common.glide.GlideRequestBuilder;
@@ -83,27 +83,27 @@ public class TeacherRedSpaceAdapter extends BaseAdapter<RemarksGroupBean, Recycl
 
         // The status is turned into a String before comparing, because equals on the enum's String
         // status would never match a non-String value.
-        if (RemarksStatus.批阅中.getStatus().equals("" + items.get(position).getStatus())) {
+        if (RedSpaceStatus.批阅中.getStatus().equals("" + items.get(position).getStatus())) {
             viewHolder.reviewingIcon.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the icon's space, so the row layout does not move.
             viewHolder.reviewingIcon.setVisibility(View.INVISIBLE);
         }
-        if (RemarksStatus.已提交批阅.getStatus().equals("" + items.get(position).getStatus())) {
+        if (RedSpaceStatus.已提交批阅.getStatus().equals("" + items.get(position).getStatus())) {
             viewHolder.statusView.setText("已批完作业");
             viewHolder.statusView.setTextColor(Color.parseColor("#AFD03C"));
 
-        } else if (RemarksStatus.批阅中.getStatus().equals("" + items.get(position).getStatus())) {
+        } else if (RedSpaceStatus.批阅中.getStatus().equals("" + items.get(position).getStatus())) {
             viewHolder.statusView.setText("正在批作业");
             viewHolder.statusView.setTextColor(Color.parseColor("#699DFC"));
 
-        } else if (RemarksStatus.完成.getStatus().equals("" + items.get(position).getStatus()) || RemarksStatus.超时完成.getStatus().equals("" + items.get(position).getStatus())) {
+        } else if (RedSpaceStatus.完成.getStatus().equals("" + items.get(position).getStatus()) || RedSpaceStatus.超时完成.getStatus().equals("" + items.get(position).getStatus())) {
             viewHolder.statusView.setText("学生已采纳您的批阅");
             viewHolder.statusView.setTextColor(context.getResources().getColor(2131099861));
 
         } else {
             // Any other status shows the enum looked up from the status string.
-            RemarksStatus remarksStatus = RemarksStatus.getRemarksStatus(items.get(position).getStatus() + "");
+            RedSpaceStatus remarksStatus = RedSpaceStatus.getRemarksStatus(items.get(position).getStatus() + "");
             viewHolder.statusView.setText(remarksStatus + "");
             viewHolder.statusView.setTextColor(context.getResources().getColor(2131099861));
         }
