@@ -85,17 +85,7 @@ public class GroupHomeworkTest extends AppTestBase {
     private WorkListActivity openList() {
         GroupChatActivity chat = start(new Intent(app, GroupChatActivity.class)
                 .putExtra(GroupChatActivity.EXTRA_STUDY_GROUP, group), GroupChatActivity.class);
-        RecyclerView messages = chat.findViewById(R.id.messageList);
-        View[] card = new View[1];
-        waitUntil(() -> {
-            for (int i = 0; i < messages.getChildCount(); i++) {
-                if (messages.getChildAt(i).findViewById(R.id.chat_card_title) != null) {
-                    card[0] = messages.getChildAt(i);
-                }
-            }
-            return card[0] != null;
-        });
-        tap(card[0]);
+        tap(card(chat, "作业助批"));
         return follow(WorkListActivity.class);
     }
 
