@@ -51,6 +51,7 @@ class HomeBroadcastReceiver : BroadcastReceiver() {
 
     companion object {
         private const val REASON_KEY = "reason"
+        private var registered: HomeBroadcastReceiver? = null
         private const val REASON_HOME = "homekey"
         private const val REASON_RECENT_APPS = "recentapps"
         @JvmStatic
@@ -63,10 +64,14 @@ class HomeBroadcastReceiver : BroadcastReceiver() {
                 addAction(Intent.ACTION_SCREEN_ON)
             }
             context.registerReceiver(it,filter)
+            registered = it
         }
         @JvmStatic
         fun unRegister(context: Context) {
-            context.unregisterReceiver(HomeBroadcastReceiver())
+            registered?.let {
+                context.unregisterReceiver(it)
+                registered = null
+            }
         }
     }
 }
