@@ -50,15 +50,26 @@ public class ShareImageBuilder {
             return;
         }
         int height = view.getHeight();
+        final int shownHeight = height;
+        final int scrollX = view.getScrollX();
+        final int scrollY = view.getScrollY();
         if (fullPage) {
             view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             height = Math.max(height, view.getMeasuredHeight());
+            view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getTop() + height);
+            view.scrollTo(0, 0);
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), Math.max(1, height), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         view.draw(canvas);
+        if (fullPage) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(shownHeight, View.MeasureSpec.EXACTLY));
+            view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getTop() + shownHeight);
+            view.scrollTo(scrollX, scrollY);
+        }
         boolean saved = outputPath != null && BitmapUtils.saveBitmap(bitmap, new File(outputPath));
         if (outputPath != null && !saved) {
             callback.onFail(-2, "cannot write " + outputPath);
