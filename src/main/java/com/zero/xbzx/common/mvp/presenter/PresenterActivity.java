@@ -35,6 +35,10 @@ public abstract class PresenterActivity<V> extends AppCompatActivity {
         }
         PermissionCallback callback = permissionCallback;
         permissionCallback = null;
+        if (grantResults.length == 0) {
+            callback.onPermissionDenied();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 callback.onPermissionDenied();
