@@ -40,7 +40,8 @@ class DrawImageHelper {
                 // 判断是远程图片还是本地图片
                 if (imageUrl.startsWith("http")) {
                     // 远程地址
-                    val suffix = imageUrl.substring(imageUrl.lastIndexOf("."))
+                    val dotIndex = imageUrl.lastIndexOf(".")
+                    val suffix = if (dotIndex > imageUrl.lastIndexOf("/")) imageUrl.substring(dotIndex) else ""
                     // Examples: ".../hyzx_abc.jpg" gives suffix ".jpg" and name "abc".
                     // ".../pic.jpg" gives File name "pic.jpg", trimmed to "pic".
                     val fileName = when {
