@@ -42,6 +42,7 @@ object FileDownloader {
         }
 
         var out: FileOutputStream? = null
+        var completed = false
         try {
             out = FileOutputStream(outputFile)
             val buffer = ByteArray(1024)
@@ -50,12 +51,16 @@ object FileDownloader {
             while ((body.read(buffer).also { read = it }) != -1) {
                 out.write(buffer, 0, read)
             }
+            completed = true
         } finally {
             // Both streams are closed even when a write throws. The exception still propagates
             // into the Rx chain and reaches DownloadErrorConsumer.
             body.close()
             if (!ObjectUtils.isNull(out)) {
                 out!!.close()
+            }
+            if (!completed) {
+                outputFile.delete()
             }
         }
     }
