@@ -166,6 +166,8 @@ class ShareHelper(context: Context, fileName: String?, private val qqListener: I
 
                 override fun onCancel() {}
                 override fun onFail(code: Int, errorInfo: String) {
+                    clearThumbnail()
+                    LoadingUtils.hide()
                     ToastUtils.showToast("分享失败")
                 }
             })
