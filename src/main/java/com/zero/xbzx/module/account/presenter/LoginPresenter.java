@@ -428,8 +428,8 @@ public class LoginPresenter extends BasePresenter<LoginView, UserAuthApi> {
      */
     private void onThirdRegisterFailed(String openId, String message, ResultCode error) {
         LoadingDialogUtils.hide();
-        // Only CodeError gives a toast. Every other error opens the bind-conflict dialog with the
-        // openId shown as the number.
+        // CodeError gives a code-error toast. Every other error shows the message or a generic
+        // registration failure toast.
         if (error == ResultCode.CodeError) {
             if (!TextUtils.isEmpty(message)) {
                 ToastUtils.show(message);
@@ -437,7 +437,11 @@ public class LoginPresenter extends BasePresenter<LoginView, UserAuthApi> {
                 ToastUtils.show("验证码错误");
             }
         } else {
-            showBindConflictDialog(ActivityStack.getInstance().getTopActivity(), openId);
+            if (!TextUtils.isEmpty(message)) {
+                ToastUtils.show(message);
+            } else {
+                ToastUtils.show("注册失败");
+            }
         }
     }
 
