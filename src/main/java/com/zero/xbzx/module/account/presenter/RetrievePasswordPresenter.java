@@ -125,6 +125,7 @@ public class RetrievePasswordPresenter extends BasePresenter<PasswordView, UserA
             @Override
             public void onHandle(String msg, ResultCode errorCode) {
                 logPushFailure(msg, errorCode);
+                fetchUserInfo(finishAfterLogin);
             }
         });
     }
