@@ -201,14 +201,15 @@ public class CertificatingPresenter implements BaseDataBinder {
     }
 
     /**
-     * Unlike the college submit, this response reaches the handler without passing through
-     * ResultUtils.processorResult.
+     * Like the college submit, this response passes through ResultUtils.processorResult before
+     * reaching the handler.
      */
     private void submitTeacherCertification(CertificatingParams params, TeacherCertificatingActivity activity) {
         if (teacherDisposable == null) {
             teacherDisposable = RetrofitHelper.create(CertificateApi.class)
                     .submitCareerTeacherCertification(params)
                     .subscribeOn(Schedulers.io())
+                    .flatMap(ResultUtils::processorResult)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onTeacherSubmitSuccess(activity ,result), this::onTeacherSubmitError);
         }
