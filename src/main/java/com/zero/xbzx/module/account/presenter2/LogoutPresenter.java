@@ -52,13 +52,17 @@ public class LogoutPresenter implements BaseDataBinder {
             logoutDisposable = RetrofitHelper.create(UserAuthApi.class).logout()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(resultResponse -> onLogoutSuccess(activity, view, resultResponse), throwable -> UIToast.show("退出登录失败，请稍后再试！"));
+                    .subscribe(resultResponse -> onLogoutSuccess(activity, view, resultResponse), throwable -> {
+                        logoutDisposable = null;
+                        UIToast.show("退出登录失败，请稍后再试！");
+                    });
         }
     }
 
     private void onLogoutSuccess(SettingActivity activity, CacheView view, ResultResponse response) throws Exception {
         // Any non-200 code counts as failure, and no local state is cleared.
         if (response.getCode().code() != 200) {
+            logoutDisposable = null;
             UIToast.show("退出登录失败，请稍后再试！");
             return;
         }
