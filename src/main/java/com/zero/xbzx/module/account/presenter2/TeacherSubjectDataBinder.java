@@ -153,7 +153,8 @@ public class TeacherSubjectDataBinder implements BaseDataBinder {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
             disposable = RetrofitHelper.create(UserInfoApi.class).modifyUserLabel(body)
                     .subscribeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .flatMap(ResultUtils::processorResult)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onUserLabelModified(result), throwable -> onModifyError(throwable));
         }
     }
@@ -164,7 +165,8 @@ public class TeacherSubjectDataBinder implements BaseDataBinder {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
             disposable = RetrofitHelper.create(UserInfoApi.class).submitUserLabel(body)
                     .subscribeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .flatMap(ResultUtils::processorResult)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onUserLabelSubmitted(result), throwable -> onSubmitError(throwable));
         }
     }
