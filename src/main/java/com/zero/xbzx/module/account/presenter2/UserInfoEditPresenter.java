@@ -39,9 +39,9 @@ import org.json.JSONObject;
  */
 public class UserInfoEditPresenter extends BasePresenter<UserInfoEditActivity, UserInfoApi> {
 
-    private ArrayList<DistrictBean> districts = new ArrayList<>();
-    private ArrayList<ArrayList<String>> cityNames = new ArrayList<>();
-    private ArrayList<ArrayList<ArrayList<String>>> areaNames = new ArrayList<>();
+    private volatile ArrayList<DistrictBean> districts = new ArrayList<>();
+    private volatile ArrayList<ArrayList<String>> cityNames = new ArrayList<>();
+    private volatile ArrayList<ArrayList<ArrayList<String>>> areaNames = new ArrayList<>();
 
     /**
      * readLine drops line breaks, so the lines are joined directly. On IOException, whatever was
@@ -70,10 +70,11 @@ public class UserInfoEditPresenter extends BasePresenter<UserInfoEditActivity, U
      * province adds its areas as city entries and no entry to listAreas. For example, province P
      * with the single city P and areas [a, b] gives cities [a, b] and areas [].
      */
-    private void buildDistrictLists(Context context) {
+    private synchronized void buildDistrictLists(Context context) {
 
         ArrayList<DistrictBean> district = parseDistricts(readDistrictJson(context));
-        districts = district;
+        ArrayList<ArrayList<String>> newCityNames = new ArrayList<>(cityNames);
+        ArrayList<ArrayList<ArrayList<String>>> newAreaNames = new ArrayList<>(areaNames);
 
         for (int i = 0; i < district.size(); i++) {
             ArrayList<String> list = new ArrayList<>();
@@ -107,9 +108,12 @@ public class UserInfoEditPresenter extends BasePresenter<UserInfoEditActivity, U
             }
             // cityNames and areaNames are appended to and never cleared, while districts is
             // replaced on each build.
-            cityNames.add(list);
-            areaNames.add(listAreas);
+            newCityNames.add(list);
+            newAreaNames.add(listAreas);
         }
+        districts = district;
+        cityNames = newCityNames;
+        areaNames = newAreaNames;
     }
 
 
