@@ -94,7 +94,7 @@ public class AvatarProvider {
      * changed, so listeners reload only then.
      */
     private void onSyncSuccess(String userName, Boolean insertOrReplaced) throws Exception {
-        syncingUsers.remove(userName);
+        synchronized (this) { syncingUsers.remove(userName); }
         if (insertOrReplaced) {
             Logger.info("AvatarProvider", "同步", userName, "头像地址成功，已更新到最新===");
             //同步完成了，发送事件
@@ -108,7 +108,7 @@ public class AvatarProvider {
      * Frees the slot so the next call can retry. No event is posted on failure.
      */
     private void onSyncError(String userName, Throwable throwable) throws Exception {
-        syncingUsers.remove(userName);
+        synchronized (this) { syncingUsers.remove(userName); }
         Logger.info("AvatarProvider", "同步", userName, "头像地址失败==", throwable.getMessage());
     }
 
