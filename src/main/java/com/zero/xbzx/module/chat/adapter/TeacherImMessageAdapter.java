@@ -242,6 +242,7 @@ public class TeacherImMessageAdapter extends BaseAdapter<AoMessage, RecyclerView
                 VideoInfo video = message.getVideoInfo();
                 image.setVisibility(View.VISIBLE);
                 landVideo.setVisibility(View.VISIBLE);
+                image.setOnClickListener(null);
                 if (video != null) {
                     ImageLoader.loadImage(!TextUtils.isEmpty(video.getThumbUrl()) ? video.getThumbUrl() : video.getLocalThumbPath(), image);
                 }
