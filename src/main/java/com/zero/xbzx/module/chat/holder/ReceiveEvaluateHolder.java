@@ -152,7 +152,7 @@ public class ReceiveEvaluateHolder extends BaseHolder
     }
 
     // A group whose method is "4" hides the appeal, fee and tip views.
-    if ("4".equals(group.getMethod())) {
+    if (group != null && "4".equals(group.getMethod())) {
       appealLayout.setVisibility(View.GONE);
       feeLayout.setVisibility(View.GONE);
       tipText.setVisibility(View.GONE);
@@ -189,7 +189,9 @@ public class ReceiveEvaluateHolder extends BaseHolder
           });
         }
       }
-      reportDialog.show();
+      if (reportDialog != null) {
+        reportDialog.show();
+      }
     } else if (id == R.id.appeal) {
       Intent intent =
           new Intent(itemView.getContext(), RepresentActivity.class);
@@ -249,8 +251,8 @@ public class ReceiveEvaluateHolder extends BaseHolder
   }
 
   private void requestStudentEvaluate(String groupId) {
-    // The student flag is set before the request and is not cleared on success or on error. Once
-    // set, later calls return at once.
+    // The student flag is set before the request and is cleared only on error, which allows a
+    // retry. While set, later calls return at once.
     if (studentRequesting) {
       return;
     }
@@ -353,6 +355,7 @@ public class ReceiveEvaluateHolder extends BaseHolder
    */
   private void onStudentEvaluateError(Throwable error) throws Exception {
     Logger.error("ReceiveEvaluateHolder", "获取评价及评价结果失败==", error.getMessage());
+    studentRequesting = false;
     // On failure the evaluate button and prompt are shown so the evaluation can still be given.
     evalButton.setVisibility(View.VISIBLE);
     avatarView.setVisibility(View.VISIBLE);
