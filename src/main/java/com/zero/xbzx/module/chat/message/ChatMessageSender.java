@@ -332,6 +332,9 @@ public class ChatMessageSender {
                     public void onGetPermission() {
                         Intent intent = new Intent(mContext, CameraActivity.class);
                         intent.putExtra("takeType", 1);
+                        if (!TextUtils.isEmpty(grade)) {
+                            intent.putExtra("grade_data", grade);
+                        }
                         intent.putStringArrayListExtra("image_urls", urls);
                         mContext.startActivityForResult(intent, requestCode);
                     }
