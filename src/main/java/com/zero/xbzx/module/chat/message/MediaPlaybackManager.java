@@ -51,10 +51,13 @@ public class MediaPlaybackManager {
                 Integer key = itr.next();
                 PlaybackEntry entry = playerEntries.get(key);
                 MediaPlayer player = entry.player;
-                if (player != null && player.isPlaying()) {
-                    player.stop();
+                if (player != null) {
+                    if (player.isPlaying()) {
+                        player.stop();
+                    }
                     player.release();
                 }
+                itr.remove();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
