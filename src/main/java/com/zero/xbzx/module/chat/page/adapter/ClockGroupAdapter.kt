@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat
 
 class ClockGroupAdapter protected constructor(): BaseAdapter<ClockGroup,ClockGroupAdapter.ViewHolder>(null){
 
-    private lateinit var dateFormat : SimpleDateFormat
+    private var dateFormat : SimpleDateFormat = SimpleDateFormat()
 
     /**
      * Set only from inside this class. It receives the tapped item and its adapter position when a
