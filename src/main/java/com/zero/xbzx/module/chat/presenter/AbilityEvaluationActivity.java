@@ -316,7 +316,10 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityChatFragme
         } else if ("询问学生是否学会了".equals(tip)) {
             ChatMessageSender.sendText(getPresetReply(tip), mViewDelegate.group, true);
         }  else {
-            getPresetReply(tip);
+            String reply = getPresetReply(tip);
+            if (!TextUtils.isEmpty(reply)) {
+                ChatMessageSender.sendText(reply, mViewDelegate.group, true);
+            }
         }
     }
 
