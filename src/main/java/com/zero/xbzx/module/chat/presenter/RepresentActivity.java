@@ -73,6 +73,7 @@ public class RepresentActivity extends AppBaseActivity<RepresentPresenter, Evalu
       }
     } else if (id == 2131362688) {
       selectedPhotos.clear();
+      photoPath = "";
       ((RepresentPresenter) this.mViewDelegate).ivUploadPhoto.setVisibility(8);
       ((RepresentPresenter) this.mViewDelegate).ivAvatar.setVisibility(8);
     } else if (id == 2131362047) {
@@ -97,7 +98,7 @@ public class RepresentActivity extends AppBaseActivity<RepresentPresenter, Evalu
     } catch (IOException e) {
       e.printStackTrace();
       File to = new File(AppConfig.getImageCacheDir(), System.currentTimeMillis() + "crop.jpg");
-      file.renameTo(to);
+      if (file.renameTo(to)) file = to;
     }
 
     if (path != null) {
