@@ -346,7 +346,7 @@ public class TeacherChatDelegate {
             // The username argument must be non-null and a group must already be bound.
             if (username.equals(group.getUsername())) {
                 Logger.log("TeacherChatActivityDelegate", "更新老师端列表刷新头像===", username);
-                view.getMessageAdapter();
+                view.getMessageAdapter().notifyDataSetChanged();
             }
         }
 
