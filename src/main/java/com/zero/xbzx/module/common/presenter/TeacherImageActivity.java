@@ -183,7 +183,8 @@ public class TeacherImageActivity extends AppBaseActivity<ImageViewDelegate, Dra
         if (imgUrl.startsWith("http")) {
             //先下载，再打开编辑器
             //主要是处理.hyzx_xx.png
-            String suffix = imgUrl.substring(imgUrl.lastIndexOf("."));
+            int dotIndex = imgUrl.lastIndexOf(".");
+            String suffix = dotIndex > imgUrl.lastIndexOf("/") ? imgUrl.substring(dotIndex) : "";
             String imageHash;
 
             if (imgUrl.contains("hyzx_")) {
@@ -468,6 +469,10 @@ public class TeacherImageActivity extends AppBaseActivity<ImageViewDelegate, Dra
         CommonSettings.setPlayVoiceIngStop(false);
 
         audioRecorder.setVoiceRecorderMangerListener(null);
+        if (recordCountdown != null) {
+            recordCountdown.cancel();
+            audioRecorder.stopRecording();
+        }
         recorderListener = null;
         recordCountdown = null;
 
