@@ -99,7 +99,7 @@ public class PictureMessageDataBinder extends BasePresenter<WorkDrawFragment, Te
                 // If compression fails, the uncompressed original is used instead.
                 imgFile = oldFile;
                 final File newFile = new File(AppConfig.getImageDir(), System.currentTimeMillis() + "crop.jpg");
-                oldFile.renameTo(newFile);
+                if (oldFile.renameTo(newFile)) imgFile = newFile;
             }
             // The upload is named after the original file name. The message is sent only after the
             // URL is filled in.
