@@ -365,8 +365,7 @@ public class WorkReviewPresenter extends BasePresenter<WorkDetailView, TeacherAc
     }
 
     /**
-     * Shows loading before the request. The error callback is empty, so on failure loading stays
-     * visible.
+     * Shows loading before the request. On failure loading is hidden and a toast is shown.
      */
     public void loadMessages(final String groupId, int status) {
         if (viewDelegate == null) {
@@ -375,13 +374,20 @@ public class WorkReviewPresenter extends BasePresenter<WorkDetailView, TeacherAc
         ((WorkDetailView) viewDelegate).setLoading(true);
         this.status = status;
         request(api.getMessages(groupId, page), result -> onMessagesLoaded(groupId, result), (msg, code) -> {
-
+            if (viewDelegate != null) {
+                ((WorkDetailView) viewDelegate).setLoading(false);
+            }
+            if (TextUtils.isEmpty(msg)) {
+                ToastUtils.showShort("加载失败！");
+            } else {
+                ToastUtils.showShort(msg);
+            }
         });
     }
 
     /**
-     * groupBean is rebuilt on every load, with the username taken from the first message's sender.
-     * Later sends use that name.
+     * groupBean is rebuilt on every load, with the username taken from the first message's sender
+     * when the list is not empty. Later sends use that name.
      */
     private void onMessagesLoaded(String groupId, ResultResponse<List<AoMessage>> s) throws JSONException {
         if (s.getResult() == null) {
@@ -390,7 +396,9 @@ public class WorkReviewPresenter extends BasePresenter<WorkDetailView, TeacherAc
         ((WorkDetailView) viewDelegate).setMessages(s.getResult());
         groupBean = new RemarksGroupBean();
         groupBean.setGroupId(groupId);
-        groupBean.setUsername(s.getResult().get(0).getSender());
+        if (!s.getResult().isEmpty()) {
+            groupBean.setUsername(s.getResult().get(0).getSender());
+        }
         ((WorkDetailView) viewDelegate).setLoading(false);
     }
 
