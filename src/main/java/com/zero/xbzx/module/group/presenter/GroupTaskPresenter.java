@@ -255,7 +255,9 @@ public class GroupTaskPresenter extends BasePresenter<TaskHistoryPresenter, Teac
 	}
 
 	private void onTaskUsageLoaded(int type, TaskHistoryActivity activity, String studyId, StudyGroup group, ResultResponse result) throws JSONException {
-		view.dismissLoading();
+		if (view != null) {
+			view.dismissLoading();
+		}
 		TaskUseSituation situation = (TaskUseSituation) result.getResult();
 		if (situation != null) {
 			if (view != null) {
