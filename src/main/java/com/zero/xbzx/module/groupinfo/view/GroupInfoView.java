@@ -418,9 +418,9 @@ public class GroupInfoView extends BaseFragment2 {
                 memberAdapter.setDataList(studentList);
             } else {
                 List<TeacherStudayGroupListBean> dataItems = studentList.subList(0, 4);
-                dataItems.add(divider);
                 // The adapter receives its own ArrayList rather than the subList view.
                 List<TeacherStudayGroupListBean> dataList = new ArrayList<>(dataItems);
+                dataList.add(divider);
                 memberAdapter.setDataList(dataList);
             }
         } else {
