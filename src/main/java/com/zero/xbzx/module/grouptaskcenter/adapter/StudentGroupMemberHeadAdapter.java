@@ -58,7 +58,7 @@ public class StudentGroupMemberHeadAdapter extends BaseAdapter<TeacherStudayGrou
             if (listener != null) {
                 listener.onItemAction(member);
             }
-            return false;
+            return true;
         });
     }
 
