@@ -74,6 +74,7 @@ public class TaskWorkClearAdapter extends TaskRecordAdapter<TaskWorkClearAdapter
             }
         }
         holder.commentsLayout.setVisibility(comments == null || comments.isEmpty() ? View.GONE : View.VISIBLE);
+        holder.commentEt.setText("");
         holder.replyTo(null);
     }
 
