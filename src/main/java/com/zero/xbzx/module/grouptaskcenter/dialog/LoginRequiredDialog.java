@@ -1,7 +1,9 @@
 package com.zero.xbzx.module.grouptaskcenter.dialog;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.zero.xbzx.common.event.Event;
 import com.zero.xbzx.common.event.EventBus;
@@ -37,6 +39,39 @@ public class LoginRequiredDialog {
         dialog.setContentTitle("温馨提示").setMessage("登录后才能使用哦").setPositiveButton("去登录", v -> {
             dialog.dismiss();
             EventBus.getInstance().register(loginListener);
+            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityDestroyed(Activity destroyed) {
+                    if (destroyed == activity) {
+                        EventBus.getInstance().unregister(loginListener);
+                        destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    }
+                }
+
+                @Override
+                public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity a) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity a) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity a) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity a) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+                }
+            });
             activity.startActivity(new Intent(activity, AppConfig.getLoginActivityClass()));
         });
         dialog.show();
