@@ -85,8 +85,8 @@ public class RemarksAdapter extends StackLayout.Adapter<RemarksAdapter.RemarksVi
         avatarRequest.placeholder(2131690015);
         avatarRequest.into(holder.avatarView);
 
-        // Only counts of 1 to 3 change visibility and load images. Any other count leaves the
-        // views as the last bind set them.
+        // Counts above three show the first three images. With no images, all image views are
+        // hidden.
         int imageSize = remarks.getImageUrls().size();
         if (imageSize == 1) {
             holder.imageView1.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class RemarksAdapter extends StackLayout.Adapter<RemarksAdapter.RemarksVi
 
             loadImage(context, remarks, holder.imageView1, 0);
             loadImage(context, remarks, holder.imageView2, 1);
-        } else if (imageSize == 3) {
+        } else if (imageSize >= 3) {
             holder.imageView1.setVisibility(View.VISIBLE);
             holder.imageView2.setVisibility(View.VISIBLE);
             holder.imageView3.setVisibility(View.VISIBLE);
@@ -119,6 +119,13 @@ public class RemarksAdapter extends StackLayout.Adapter<RemarksAdapter.RemarksVi
             loadImage(context, remarks, holder.imageView1, 0);
             loadImage(context, remarks, holder.imageView2, 1);
             loadImage(context, remarks, holder.imageView3, 2);
+        } else {
+            holder.imageView1.setVisibility(View.GONE);
+            holder.imageView2.setVisibility(View.GONE);
+            holder.imageView3.setVisibility(View.GONE);
+            holder.bottomDivider.setVisibility(View.GONE);
+            holder.imageContainer.setVisibility(View.GONE);
+            holder.topDivider.setVisibility(View.GONE);
         }
 
         // Listeners are set even on hidden image views. Each passes its fixed slot index, 0 to 2.
@@ -166,9 +173,10 @@ public class RemarksAdapter extends StackLayout.Adapter<RemarksAdapter.RemarksVi
     }
 
     public void setRemarks(List<RemarksGroup> remarks) {
-        // The old list is cleared before being replaced. A caller still holding it sees it
-        // emptied. With null, the cleared list stays in use.
-        this.remarks.clear();
+        // Unless the same list is passed, the old list is cleared before being replaced. A caller
+        // still holding it sees it emptied. With null, the cleared list stays in use.
+        if (this.remarks != remarks)
+            this.remarks.clear();
         // After this, addRemarks writes into the caller's list.
         if (remarks != null)
             this.remarks = remarks;
