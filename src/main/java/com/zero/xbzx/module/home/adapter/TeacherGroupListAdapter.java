@@ -608,9 +608,9 @@ public class TeacherGroupListAdapter extends BaseAdapter<AoGroup, RecyclerView.V
             getDataList().remove(index);
             notifyItemRemoved(index);
 
-            // When i is above zero it is stepped back by one after the removal. With index 3 and i
-            // 2 on [A, B, C, D], D is removed and then inserted at 1, giving [A, D, B, C].
-            if (i > 0) {
+            // When the removed row sat before i, i is stepped back by one after the removal. With
+            // index 3 and i 2 on [A, B, C, D], D is removed and then inserted at 2, giving [A, B, D, C].
+            if (index < i) {
                 i--;
             }
             getDataList().add(i, aoGroup);
@@ -670,7 +670,7 @@ public class TeacherGroupListAdapter extends BaseAdapter<AoGroup, RecyclerView.V
         if (dataList != null && dataList.size() > 0) {
             int index = getDataList().size();
             getDataList().addAll(dataList);
-            notifyItemRangeInserted(index + 1, dataList.size());
+            notifyItemRangeInserted(index, dataList.size());
         }
     }
 
