@@ -150,6 +150,8 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                 if (item.type == ImContentType.TalkMessage.code()) {
                     exchangeTimeTextView.text = item.content
                     lineView.visibility = View.GONE
+                    groupTypeTextView.text = ""
+                    iconImageView.setImageDrawable(null)
                 } else if (item.type == ImContentType.TimeStudy.code()) {
                     iconImageView.setImageResource(2131689860)
                     lineView.visibility = View.VISIBLE
@@ -198,6 +200,8 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                 } else {
                     exchangeTimeTextView.text = "未匹配到类型：" + item.type
                     lineView.visibility = View.GONE
+                    groupTypeTextView.text = ""
+                    iconImageView.setImageDrawable(null)
                 }
 
                 //滚动显示时末尾带上一些空格
