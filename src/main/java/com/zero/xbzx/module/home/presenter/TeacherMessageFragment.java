@@ -120,7 +120,10 @@ public class TeacherMessageFragment extends AppBaseFragment<TeacherGroupView, Te
         // to certification.
         if (TeacherInfoCache.getAbilityTestState() != 1) {
             dialog.setTitle("能力测试");
-            dialog.setPositiveButton("确定", v -> onSubjectClick(v));
+            dialog.setPositiveButton("确定", v -> {
+                dialog.dismiss();
+                onSubjectClick(v);
+            });
         } else {
             dialog.setTitle("身份认证");
             dialog.setPositiveButton("去认证", v -> onCertifyClick(dialog, v));
