@@ -192,9 +192,13 @@ public class TeacherWorkHomeActivity extends BaseActivity<ViewDelegate, BaseData
     public void loadRecommend(boolean isRefresh) {
         if (isRefresh) {
             pageIndex = 1;
+            if (loadDisposable != null) {
+                loadDisposable.dispose();
+                loadDisposable = null;
+            }
         }
-        // Only one recommend request runs at a time. A call while one is pending does nothing
-        // except reset pageIndex when refreshing.
+        // Only one recommend request runs at a time. A call while one is pending does nothing,
+        // except a refresh, which cancels the pending request and loads page 1.
         if (loadDisposable == null) {
             loadDisposable = RetrofitHelper.create(TeacherActivityApi.class)
                 .squareRecommend(pageIndex)
