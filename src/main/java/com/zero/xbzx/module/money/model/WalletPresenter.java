@@ -232,7 +232,7 @@ public class WalletPresenter implements BaseDataBinder {
             if (refundPage == 1) {
                 noticeView.clearAppeals();
             } else {
-                noticeView.stopRefreshing();
+                noticeView.stopLoadingMore();
             }
         }
         refundListSubscription = null;
