@@ -147,6 +147,8 @@ public class ChangePayPasswordHomeActivity extends BaseActivity {
             boolean currentState = data.getBooleanExtra("pay_password_result", false);
             closePayCheckBox.setChecked(currentState);
             accountInfo.setClosePay(currentState);
+        } else if (requestCode == 1001 && accountInfo != null) {
+            closePayCheckBox.setChecked(accountInfo.isClosePay());
         }
     }
 
