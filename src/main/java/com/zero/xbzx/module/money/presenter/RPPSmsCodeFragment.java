@@ -128,8 +128,8 @@ public class RPPSmsCodeFragment extends BaseFragment<SmsCodeDelegate, PayPasswor
     }
 
     public void stopCountDown() {
-        // Ends with canResend true only if a timer existed, since cancelCountDown sets it then.
-        canResend = false;
+        // Ends with canResend true whether or not a timer existed, so the resend button responds.
+        canResend = true;
         cancelCountDown();
         mViewDelegate.showResendButton();
     }
