@@ -104,6 +104,24 @@ public class SetPayPasswordActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_password_set);
-        showCheckPhoneFragment(getSupportFragmentManager());
+        if (savedInstanceState == null) {
+            showCheckPhoneFragment(getSupportFragmentManager());
+        } else {
+            // The fragment manager has restored the steps; pick them up again instead of adding new ones.
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof RPPCheckPhoneFragment) {
+                    checkPhoneFragment = (RPPCheckPhoneFragment) fragment;
+                } else if (fragment instanceof RPPSmsCodeFragment) {
+                    smsCodeFragment = (RPPSmsCodeFragment) fragment;
+                } else if (fragment instanceof ResetPayPasswordFragment) {
+                    resetPasswordFragment = (ResetPayPasswordFragment) fragment;
+                } else {
+                    continue;
+                }
+                if (!fragment.isHidden()) {
+                    currentFragment = fragment;
+                }
+            }
+        }
     }
 }
