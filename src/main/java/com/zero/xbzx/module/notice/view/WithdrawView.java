@@ -73,14 +73,14 @@ public class WithdrawView extends BaseFragment2 {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
                     try {
-                        // Integer.parseInt rejects decimals such as "12.5". The exception is only
-                        // logged and the button keeps its previous state.
-                        int val = Integer.parseInt(s.toString());
-                        // Whole units against a balance in cents. With balance 5000 the button is
+                        // Decimals such as "12.5" are accepted. Unparseable text disables the button.
+                        double val = Double.parseDouble(s.toString());
+                        // Units against a balance in cents. With balance 5000 the button is
                         // enabled for 10 to 50.
                         setSubmitEnabled(val * 100 <= balance && val >= 10);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        setSubmitEnabled(false);
                     }
                 } else {
                     setSubmitEnabled(false);
