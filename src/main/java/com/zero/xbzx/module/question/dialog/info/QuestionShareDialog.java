@@ -78,7 +78,18 @@ public class QuestionShareDialog extends Dialog implements View.OnClickListener 
         }
         qqListener = new QqShareListener();
         shareHelper = new ShareHelper(getContext(), "questionn_result.jpg", qqListener);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         EventDispatcher.getInstance().register(shareListener);
+    }
+
+    @Override
+    protected void onStop() {
+        EventDispatcher.getInstance().unregister(shareListener);
+        super.onStop();
     }
 
     private void initViews() {
@@ -270,7 +281,6 @@ public class QuestionShareDialog extends Dialog implements View.OnClickListener 
     @Override
     public void setOnDismissListener(@Nullable OnDismissListener listener) {
         super.setOnDismissListener(listener);
-        EventDispatcher.getInstance().unregister(shareListener);
     }
 
     public void shareMoment() {
