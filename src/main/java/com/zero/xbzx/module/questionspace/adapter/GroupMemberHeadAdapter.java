@@ -79,9 +79,9 @@ public class GroupMemberHeadAdapter extends BaseAdapter<TeacherStudayGroupListBe
         if(listener != null){
             listener.onMemberLongClick(user);
         }
-        // Returning false leaves the long press unconsumed, so the click listener may also fire
+        // Returning true consumes the long press, so the click listener does not also fire
         // after release.
-        return  false;
+        return  true;
     }
 
     private void onItemClick(TeacherStudayGroupListBean user, View view) {
