@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.activity.mode.StudyGroupUser;
 import com.zero.xbzx.common.adapter.BaseAdapter;
@@ -57,6 +58,8 @@ public class GroupRankListAdapter extends BaseAdapter<StudyGroupUser, GroupRankL
                 holder.rankIconView.setImageResource(2131689806);
             }else if (position == 2){
                 holder.rankIconView.setImageResource(2131689805);
+            }else{
+                holder.rankIconView.setImageDrawable(null);
             }
 
             // The avatar is loaded only when a URL is present, using the context given to the
@@ -64,6 +67,9 @@ public class GroupRankListAdapter extends BaseAdapter<StudyGroupUser, GroupRankL
             if(!TextUtils.isEmpty(user.getAvatar())){
                 GlideRequestBuilder<Drawable> builder = GlideApp.with(context).load(user.getAvatar());
                 builder.I(2131231588).R(2131231588).into(holder.avatarView);
+            }else{
+                Glide.with(context).clear(holder.avatarView);
+                holder.avatarView.setImageResource(2131231588);
             }
         }
 
