@@ -33,6 +33,9 @@ public class TrafficMonitor {
         // 1000 / 500 = 100,000.
         long now = System.currentTimeMillis(); // 当前采样时间
         long speed = 0;
+        if (now == lastSampleTime) {
+            return speed;
+        }
         if (rx && tx) {
             long total = getRxBytes(uid) + getTxBytes(uid);
             speed = ((total - lastTotalBytes) * 1000) / (now - lastSampleTime);
@@ -60,6 +63,11 @@ public class TrafficMonitor {
     public List<Long> getSpeeds(int uid) {
         long now = System.currentTimeMillis();
         List<Long> result = new ArrayList<>();
+        if (now == lastSampleTime) {
+            result.add(0L);
+            result.add(0L);
+            return result;
+        }
         long txBytes = getTxBytes(uid);
         long rxBytes = getRxBytes(uid);
         // Both directions are divided by the same interval, so the two rates cover the same
