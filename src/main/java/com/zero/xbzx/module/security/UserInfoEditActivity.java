@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.security;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -123,10 +124,13 @@ public class UserInfoEditActivity extends BaseFragment2 {
     }
 
     /**
-     * Does nothing while inputMethodManager is null. It is nulled after hiding, so repeat calls
-     * are no-ops until it is set again.
+     * Takes inputMethodManager from the view's context when it is null. It is nulled after hiding,
+     * so each call fetches it again.
      */
     public void hideInput(View view) {
+        if (inputMethodManager == null) {
+            inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        }
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             bottomLayout.setVisibility(View.GONE);
