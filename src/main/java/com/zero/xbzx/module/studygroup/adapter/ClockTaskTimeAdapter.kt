@@ -57,7 +57,6 @@ class ClockTaskTimeAdapter(context: Context) :
                 // Rows with status 3 cannot be selected.
                 if (status == 3) return@setOnClickListener
                 if (adapterPosition != selectedPosition) {
-                    itemClickListener?.invoke(getData(adapterPosition))
                     // Keep the old position so that both the newly selected row and the previous
                     // one are redrawn.
                     val last = selectedPosition
