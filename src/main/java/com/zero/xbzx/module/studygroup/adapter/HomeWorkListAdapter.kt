@@ -51,7 +51,10 @@ class HomeWorkListAdapter(context: Context) : BaseAdapter<RemarksGroup, HomeWork
 
         init {
             itemView.setOnClickListener {
-                itemClickListener?.invoke(getData(adapterPosition), adapterPosition)
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    itemClickListener?.invoke(getData(position), position)
+                }
             }
         }
 
