@@ -43,7 +43,9 @@ class InviteHistoryListAdapter(context: Context) : BaseAdapter<InviteUserHistory
 
         init {
             itemView.setOnClickListener {
-                itemClickListener?.invoke(getData(adapterPosition), adapterPosition)
+                val pos = adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+                itemClickListener?.invoke(getData(pos), pos)
             }
         }
 
