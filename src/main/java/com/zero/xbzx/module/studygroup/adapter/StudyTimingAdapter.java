@@ -55,6 +55,8 @@ public class StudyTimingAdapter extends BaseAdapter<RecommendInfo, StudyTimingAd
             if (item.getType() == ImContentType.TalkMessage.code()) {
                 holder.contentText.setText(item.getContent());
                 holder.blinkView.setVisibility(View.GONE);
+                holder.statusText.setText("");
+                holder.iconView.setImageDrawable(null);
             } else if (item.getType() == ImContentType.TimeStudy.code()) {
                 holder.iconView.setImageResource(R.mipmap.icon_dingshizhuli);
                 holder.blinkView.setVisibility(View.VISIBLE);
@@ -105,6 +107,8 @@ public class StudyTimingAdapter extends BaseAdapter<RecommendInfo, StudyTimingAd
             } else {
                 holder.contentText.setText("未匹配到类型：" + item.getType());
                 holder.blinkView.setVisibility(View.GONE);
+                holder.statusText.setText("");
+                holder.iconView.setImageDrawable(null);
             }
             // Runs after every branch, so each branch must set the content text before this point.
             // For example, "12人正在学习" gets five trailing spaces appended.
