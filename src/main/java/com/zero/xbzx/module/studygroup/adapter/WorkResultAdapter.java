@@ -81,6 +81,8 @@ public class WorkResultAdapter extends BaseAdapter<RemarksMessage, WorkResultAda
                 adapter.setDataList(item.getImageUrls());
                 adapter.setOnImageClickListener(url -> openImagePreview(adapter, url));
                 holder.questionLayout.setVisibility(View.GONE);
+            } else {
+                holder.imageList.setAdapter(null);
             }
             // Runs after the image block, so when a reason, a non-zero update time and a
             // description are all present, the question block is shown even if images hid it. The
@@ -88,9 +90,11 @@ public class WorkResultAdapter extends BaseAdapter<RemarksMessage, WorkResultAda
             if (item.getReason() != null && item.getUpdateTime() != 0 && item.getDescription() != null) {
                 holder.questionLayout.setVisibility(View.VISIBLE);
                 holder.questionTitleText.setText(LoginSettings.getNickname());
-                holder.questionTimeText.setText("提出疑问于" + DateUtils.formatDateTime(item.getCreateTime()));
+                holder.questionTimeText.setText("提出疑问于" + DateUtils.formatDateTime(item.getUpdateTime()));
                 holder.questionDescText.setText(item.getDescription());
                 holder.questionReasonText.setText(item.getReason());
+            } else {
+                holder.questionLayout.setVisibility(View.GONE);
             }
         }
     }
