@@ -125,7 +125,8 @@ class CorrectionWorkActivity : AppBaseActivity<WorkCommentView, CorrectionWorkPr
                         // For ".../xbzx_abc.jpg", tmp lands just past "xbzx_" and path becomes
                         // "abc". A cached DrawImage_abc.png is reused if it exists.
                         val tmp = url.indexOf("xbzx_") + 5
-                        val path = url.substring(tmp, url.indexOf(".jpg"))
+                        val end = url.indexOf(".jpg", tmp)
+                        val path = if (tmp < 5 || end < 0) "" else url.substring(tmp, end)
                         if (!TextUtils.isEmpty(path)) {
                             val imagePath = (AppConfig.getImageDir() + "/DrawImage_" + path)
                             File("$imagePath.png").let {
