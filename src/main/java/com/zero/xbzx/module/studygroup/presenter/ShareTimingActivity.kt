@@ -226,6 +226,7 @@ class ShareTimingActivity : BaseActivity<ShareTimingView, BaseDataBinder<*, *>>(
     }
 
     override fun shareWechatTimeline() {
+        mViewDelegate.rlShareLayout.visibility = View.VISIBLE
         shareTools.shareViewToWeChatTimeline(mViewDelegate.reShare)
     }
 
