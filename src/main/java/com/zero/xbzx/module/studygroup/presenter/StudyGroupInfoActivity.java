@@ -148,6 +148,9 @@ public class StudyGroupInfoActivity extends AppBaseActivity<StudyGroupInfoView, 
                 ToastUtils.show("操作太频繁啦，点一下就可以了~");
                 return;
             case R.id.student_info_invite_code_copy /* 2131363913 */:
+                if (((StudyGroupInfoView) this.mViewDelegate).studyGroup == null) {
+                    return;
+                }
                 ((ClipboardManager) App.getInstance().getContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Label", ((StudyGroupInfoView) this.mViewDelegate).studyGroup.getCode()));
                 UIToast.show("已复制到剪切板");
                 return;
@@ -155,6 +158,9 @@ public class StudyGroupInfoActivity extends AppBaseActivity<StudyGroupInfoView, 
                 ((StudyGroupInfoView) this.mViewDelegate).showMoreMenu();
                 return;
             case R.id.student_info_motivation /* 2131363954 */:
+                if (((StudyGroupInfoView) this.mViewDelegate).studyGroup == null) {
+                    return;
+                }
                 Intent intent2 = new Intent(this, FreeJobInviteActivity.class);
                 // FreeJobInviteActivity receives the code, type and name under these keys.
                 intent2.putExtra("code", ((StudyGroupInfoView) this.mViewDelegate).studyGroup.getCode());
