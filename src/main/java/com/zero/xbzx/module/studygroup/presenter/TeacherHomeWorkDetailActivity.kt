@@ -347,7 +347,8 @@ class TeacherHomeWorkDetailActivity :
                 if (imageUrl.startsWith("http")) {
                     // Example: for ".../xbzx_abc.jpg" the suffix is ".jpg", the name is "abc", and
                     // the cached download is "<storageDir>/DrawImage_abc.png".
-                    val subFileSuffix = imageUrl.substring(imageUrl.lastIndexOf("."))
+                    val dotIndex = imageUrl.lastIndexOf(".")
+                    val subFileSuffix = if (dotIndex > imageUrl.lastIndexOf("/")) imageUrl.substring(dotIndex) else ""
 
                     val nakedImgName = if (imageUrl.contains("xbzx_")) {
                         if (!TextUtils.isEmpty(subFileSuffix)) {
