@@ -214,7 +214,7 @@ class TeacherWorkCorrectionDetailActivity : AppBaseActivity<WorkCorrectionDetail
                     // extension removed. For example "…/xbzx_123.jpg" gives ".jpg" and "123", so
                     // the cached copy is imageDir/DrawImage_123.png.
                     val formatIndex = imageUrl.lastIndexOf(".")
-                    val format = imageUrl.substring(formatIndex)
+                    val format = if (formatIndex > imageUrl.lastIndexOf("/")) imageUrl.substring(formatIndex) else ""
                     val hasKey = imageUrl.contains("xbzx_")
                     val fileName = if (hasKey) {
                         if (!TextUtils.isEmpty(format)) {
