@@ -85,8 +85,9 @@ class CorrectionWorkPresenter : BasePresenter<WorkCommentView, StudentActivityAp
      * 提交照片
      */
     fun submitCorrection(activity: CorrectionWorkActivity, imageUrls: List<String>, groupId: String, message: String, isConditionSubmit: Boolean) {
-        // An empty list returns without calling any activity callback.
+        // An empty list skips the upload and submits the remarks with no images.
         if (imageUrls.isEmpty()) {
+            submitRemarksWithoutImages(activity, groupId, message, isConditionSubmit)
             return
         }
         val files = ArrayList<File>()
@@ -122,6 +123,25 @@ class CorrectionWorkPresenter : BasePresenter<WorkCommentView, StudentActivityAp
                 activity.onSubmitFailed()
             }
         })
+    }
+
+    private fun submitRemarksWithoutImages(activity: CorrectionWorkActivity, groupId: String, message: String, isConditionSubmit: Boolean) {
+        val params = mapOf(
+                "groupId" to groupId,
+                "message" to message,
+                "imageUrls" to ArrayList<String>(),
+                "nickname" to LoginSettings.getNickname(),
+                "avatar" to LoginSettings.getAvatar()
+        )
+        if (isConditionSubmit) {
+            request(RetrofitHelper.create(CorrectWorkApi::class.java).correctRemarks(params), SuccessCallback {
+                activity.openWorkDetail()
+            }, ErrorCallback { _, _ -> activity.onSubmitFailed() })
+        } else {
+            request(RetrofitHelper.create(CorrectWorkApi::class.java).submitRemarks(params), SuccessCallback {
+                activity.openWorkDetail()
+            }, ErrorCallback { _, _ -> activity.onSubmitFailed() })
+        }
     }
 
     /**
