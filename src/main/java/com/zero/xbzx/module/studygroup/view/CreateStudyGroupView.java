@@ -316,6 +316,7 @@ public class CreateStudyGroupView extends BaseFragment2 {
      * Rebuilds the grade tags for the given tab. Tapping a tag selects only that grade.
      */
     public void setupGradeTags(int type) {
+        selectedGrades.clear();
         List<ServiceContent> serviceContentList = new ArrayList<>();
         serviceContentList.addAll(buildServiceContents(type));
         serviceContentAdapter = new TagAdapter<ServiceContent>(serviceContentList) {
