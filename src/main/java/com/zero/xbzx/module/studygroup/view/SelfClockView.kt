@@ -280,7 +280,7 @@ class SelfClockView : BasePresenter<SelfClockActivity>() {
             override fun onSuccess(entry: GroupComment?) {
                 // selectedJob is only set once a comment has been sent, so no list change happens
                 // before that.
-                if (selectedJob != null) {
+                if (selectedJob != null && commentPosition < clockRecordAdapter.dataList.size) {
                     // 最多保留5条评论，满了先移除最后一条
                     if (clockRecordAdapter.dataList.size > 0) {
                         if (clockRecordAdapter.dataList[commentPosition] != null) {
@@ -346,7 +346,7 @@ class SelfClockView : BasePresenter<SelfClockActivity>() {
     fun replaceJob(data: UploadGroupJob) {
         if (workPosition < clockRecordAdapter.itemCount) {
             clockRecordAdapter.dataList.removeAt(workPosition)
-            if (data.comments.size > 5) {
+            if (data.comments != null && data.comments.size > 5) {
                 data.comments = data.comments.subList(0, 5)
             }
             clockRecordAdapter.dataList.add(workPosition, data)
