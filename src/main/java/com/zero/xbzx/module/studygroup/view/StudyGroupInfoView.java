@@ -282,7 +282,7 @@ public class StudyGroupInfoView extends BasePresenter<StudyGroupInfoActivity> {
     public void bindJoinState(StudentJoinGroupBean joinGroupBean) {
         // Only showJoinButton stores the group in studyGroup. The quit branch leaves the field as
         // it was.
-        if (!joinGroupBean.isIsJoin()) {
+        if (joinGroupBean.isIsJoin()) {
             showQuitButton(joinGroupBean.getStudyGroup());
         } else {
             showJoinButton(joinGroupBean.getStudyGroup());
@@ -318,12 +318,9 @@ public class StudyGroupInfoView extends BasePresenter<StudyGroupInfoActivity> {
                 memberHeadAdapter.setDataList(teacherStudayGroupListBeans);
                 return;
             }
-            // Adding to the view returned by subList also inserts the marker into the caller's
-            // list at index 4, so the list passed in grows by one. For example, 7 members become 8
-            // in the caller's list, and the copy below holds 4 heads plus the marker.
             List<TeacherStudayGroupListBean> subList = teacherStudayGroupListBeans.subList(0, 4);
-            subList.add(teacherStudayGroupListBean);
             ArrayList<TeacherStudayGroupListBean> studayGroupListBeans = new ArrayList<>(subList);
+            studayGroupListBeans.add(teacherStudayGroupListBean);
             memberHeadAdapter.setDataList(studayGroupListBeans);
         } else {
             memberHeadAdapter.setDataList(null);
