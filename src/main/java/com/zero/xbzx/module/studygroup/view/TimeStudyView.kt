@@ -380,7 +380,9 @@ class TimeStudyView : BasePresenter<NewTimeStudyActivity>() {
     fun syncLikeCount(likeCount: Int) {
         timingRoom?.likeCount = likeCount
         timingRoom?.noCommitLikeCount = noCommitLikeCount
-        AlarmHelper.instance.saveTimingRoom(timingRoom!!)
+        if (activity != null && activity.isMyTiming && timingRoom != null) {
+            AlarmHelper.instance.saveTimingRoom(timingRoom!!)
+        }
         updateLikeCount()
     }
 
