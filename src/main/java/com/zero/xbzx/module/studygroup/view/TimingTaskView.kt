@@ -81,7 +81,6 @@ class TimingTaskView : BasePresenter<TimingTaskListActivity>() {
 		// A failed load-more keeps the rows already shown. A failed refresh empties the list and
 		// shows the error code.
 		if (!refresh) {
-            pageIndex--
             refreshLayout.finishLoadMore()
 		} else {
             adapter.setDataList(null)
