@@ -62,6 +62,7 @@ public class QualityTestTipsDataBinder implements BaseDataBinder {
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(openState -> onOpenResult(openState),
 							t -> {
+								openDisposable = null;
 								// An ApiException shows its own message, then the generic failure
 								// toast shows as well.
 								if(t instanceof ApiException) {
