@@ -613,9 +613,9 @@ public class TeacherAnswerPresenter extends BasePresenter<TeacherChatView, Teach
             };
             Activity activity = ActivityStack.getInstance().getActivity(TeacherChatActivity.class);
             if (activity != null) {
-                // The dialog is built once and then reused. Later calls show the dialog bound to
-                // the first aoGroup and callback.
-                if (answerDialog == null) {
+                // A new dialog is built unless one is already showing, so it is bound to the
+                // current aoGroup and callback.
+                if (answerDialog == null || !answerDialog.isShowing()) {
                     answerDialog = new InfoDialog(activity, aoGroup, callback, aoGroup.getIsSerTag());
                 }
                 // The dialog is shown only while the chat activity is alive. The listener below is
