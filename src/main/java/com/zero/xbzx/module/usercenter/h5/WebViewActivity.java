@@ -144,7 +144,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webSettings.setDatabaseEnabled(true);            //启用数据库
         webSettings.setGeolocationEnabled(true);            //启用定位
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);//设置缓存
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.addJavascriptInterface(this, "Web2Android");
     }
 
@@ -672,7 +672,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                view.getSettings().setMixedContentMode(0);
+                view.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             handler.cancel();
         }
