@@ -40,6 +40,8 @@ public class TeacherSubjectManagerActivity extends BaseActivity<TeacherSubjectMa
             Intent intent = new Intent(this, TeacherSubjectActivity.class);
             intent.putExtra("subject_result_values",
                     mViewDelegate.adapter.getSelectedValues());
+            intent.putExtra("teacher_identity_type",
+                    "大学生".equals(teacherIdentity) ? "大学生" : "专职老师");
             intent.putExtra("is_edit", true);
             // Request code 1001 is matched in onActivityResult. Both edit entry points must use
             // the same code.
@@ -50,9 +52,8 @@ public class TeacherSubjectManagerActivity extends BaseActivity<TeacherSubjectMa
             Intent intent = new Intent(this, TeacherSubjectActivity.class);
             intent.putExtra("subject_result_values",
                     mViewDelegate.adapter.getSelectedValues());
-            // Any identity other than exactly "大学生" takes the full-time teacher branch, including
-            // null when the "teacher_identity" extra is absent. The LoginSettings flag is written
-            // before the editor opens, so it stays changed even if the user cancels there.
+            // Without the "teacher_identity" extra the identity comes from LoginSettings. The flag
+            // is written before the editor opens, so it stays changed even if the user cancels there.
             if ("大学生".equals(teacherIdentity)) {
                 intent.putExtra("teacher_identity_type", "大学生");
                 LoginSettings.setRealTeacher(false);
@@ -145,6 +146,9 @@ public class TeacherSubjectManagerActivity extends BaseActivity<TeacherSubjectMa
         EventBus.getInstance().register(submitAnswerListener);
         EventBus.getInstance().register(testResultListener);
         teacherIdentity = getIntent().getStringExtra("teacher_identity");
+        if (teacherIdentity == null) {
+            teacherIdentity = LoginSettings.isRealTeacher() ? "专职老师" : "大学生";
+        }
         if (isViewable) {
             mViewDelegate.editButton.setVisibility(View.GONE);
             mViewDelegate.emptyView.setVisibility(View.VISIBLE);
