@@ -52,7 +52,9 @@ public class CommonAlertDialog {
     }
 
     public void setMessage(int messageRes) {
-        messageTv.setText(messageRes);
+        if (messageRes != -1) {
+            messageTv.setText(messageRes);
+        }
     }
 
     public void setCancel(int textRes) {
@@ -70,7 +72,9 @@ public class CommonAlertDialog {
     }
 
     public void setConfirm(int textRes) {
-        okTv.setText(textRes);
+        if (textRes != -1) {
+            okTv.setText(textRes);
+        }
     }
 
     public void dismiss() {
