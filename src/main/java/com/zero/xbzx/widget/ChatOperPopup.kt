@@ -84,8 +84,8 @@ class ChatOperPopup(mActivity: Activity, viewRoot: View, haveCopy: Boolean, have
             // 5 below/center, 6 above/center, 7 below/center arrow right-aligned, 8 above/center arrow right-aligned.
             // Flip to the opposite side when there is not enough room.
             when (direction) {
-                // Room below is measured from the anchor's top edge, not its bottom.
-                2, 1, 5, 7 -> if (hScreen - startY < heightPopWindow) {
+                // Room below is measured from the anchor's bottom edge.
+                2, 1, 5, 7 -> if (hScreen - (startY + viewRoot.height) < heightPopWindow) {
                     when (direction) {
                         2 -> direction =
                             3
