@@ -197,6 +197,7 @@ class IEmptyRecyclerView : RelativeLayout {
                             attr,
                             ContextCompat.getColor(context, R.color.color_33)
                         )
+                        emptyTextColor = color
                         emptyText?.setTextColor(color)
                     }
 
@@ -410,7 +411,7 @@ class IEmptyRecyclerView : RelativeLayout {
             emptyText?.text = it
         }
 
-        // Detaching clears defaultEmptyIcon, so this falls back to the bundled no-data image.
+        // Without a defaultEmptyIcon this falls back to the bundled no-data image.
         if (isNull(defaultEmptyIcon)) {
             emptyIcon?.setImageResource(R.mipmap.icon_no_have_data)
         } else {
@@ -488,12 +489,9 @@ class IEmptyRecyclerView : RelativeLayout {
     }
 
     /**
-     * Cached icons are dropped on detach; the show methods reload defaults when they find them
-     * null.
+     * Cached icons are kept across detach so they show again after reattach.
      */
     override fun onDetachedFromWindow() {
-        defaultEmptyIcon = null
-        serverErrorIcon = null
         super.onDetachedFromWindow()
     }
 
