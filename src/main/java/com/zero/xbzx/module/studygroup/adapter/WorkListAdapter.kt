@@ -53,7 +53,10 @@ class WorkListAdapter(context: Context) : BaseAdapter<RemarksGroup, WorkListAdap
             // The position is read when the tap happens rather than captured in bind, so a row
             // that has moved reports its current index.
             itemView.setOnClickListener {
-                onItemClickListener?.invoke(getData(adapterPosition), adapterPosition)
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    onItemClickListener?.invoke(getData(position), position)
+                }
             }
         }
 
