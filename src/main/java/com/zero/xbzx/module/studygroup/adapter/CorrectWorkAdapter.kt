@@ -50,7 +50,10 @@ class CorrectWorkAdapter(context: Context) : BaseAdapter<String, CorrectWorkAdap
 
         init {
             itemview.setOnClickListener {
-                itemClickListener?.invoke(getData(adapterPosition), adapterPosition)
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    itemClickListener?.invoke(getData(position), position)
+                }
             }
         }
 
