@@ -75,9 +75,10 @@ public class WorkQuestionDetailActivity extends AppBaseActivity<WorkDetailView, 
                     // 网络图片按地址中 xbzx_ 之后的标识确定本地缓存文件
                     if (localPath.startsWith("http")) {
                         // Takes the text between "xbzx_" and ".jpg". For ".../xbzx_ab12.jpg" it
-                        // gives "ab12", so the copy is "<imageDir>/DrawImage_ab12.png". A URL
-                        // without ".jpg" makes substring throw.
-                        String appUUID = localPath.substring(localPath.indexOf("xbzx_") + 5, localPath.indexOf(".jpg"));
+                        // gives "ab12", so the copy is "<imageDir>/DrawImage_ab12.png".
+                        int start = localPath.indexOf("xbzx_") + 5;
+                        int end = localPath.indexOf(".jpg", start);
+                        String appUUID = start < 5 || end < 0 ? "" : localPath.substring(start, end);
                         if (!TextUtils.isEmpty(appUUID)) {
                             editedImagePath = AppConfig.getImageDir() + "/DrawImage_" + appUUID;
 
