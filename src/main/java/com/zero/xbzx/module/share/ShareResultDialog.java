@@ -65,9 +65,18 @@ public class ShareResultDialog extends Dialog implements View.OnClickListener {
         // The application context keeps the helper from holding on to the dialog's context. The
         // shared image is named answer_result.jpg.
         shareHelper = new ShareHelper(this.getContext().getApplicationContext(),"answer_result.jpg",qqListener);
-        // Registered here and unregistered only in setOnDismissListener(), so callers need to
-        // invoke it for the listener to be released.
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         EventBus.getInstance().register(shareCallback);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getInstance().unregister(shareCallback);
+        super.onStop();
     }
 
     private void initViews() {
@@ -144,9 +153,6 @@ public class ShareResultDialog extends Dialog implements View.OnClickListener {
     @Override
     public void setOnDismissListener(@Nullable OnDismissListener listener) {
         super.setOnDismissListener(listener);
-        // The share listener is unregistered whenever a dismiss listener is set, including a null
-        // one.
-        EventBus.getInstance().unregister(shareCallback);
     }
 
     private class ShareCallback implements EventListener {
