@@ -52,6 +52,9 @@ public class DrawImageBinder extends BasePresenter<ImageViewDelegate, ImageApi.I
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+        } catch (java.io.IOException e) {
+            target.delete();
+            throw e;
         }
         return target;
     }
