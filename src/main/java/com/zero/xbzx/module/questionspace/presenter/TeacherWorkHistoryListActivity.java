@@ -154,12 +154,16 @@ public class TeacherWorkHistoryListActivity extends BaseActivity {
     }
 
     /**
-     * ignoreCache only resets the page to 1. The call does nothing while another request is
-     * running.
+     * ignoreCache resets the page to 1 and cancels a pending request. Otherwise the call does
+     * nothing while another request is running.
      */
     public void loadHistory(boolean ignoreCache) {
         if(ignoreCache){
             pageIndex = 1;
+            if (requestDisposable != null) {
+                requestDisposable.dispose();
+                requestDisposable = null;
+            }
         }
         if (requestDisposable == null) {
             requestDisposable = RetrofitHelper.create(TeacherActivityApi.class).squareRemarksListApi(pageIndex)
