@@ -147,12 +147,16 @@ public class TeacherJobListActivity extends BaseActivity {
     }
 
     /**
-     * ignoreCache only resets the page to 1. The call is dropped entirely while another request is
-     * running.
+     * ignoreCache resets the page to 1 and cancels a pending request. Otherwise the call does
+     * nothing while another request is running.
      */
     public void loadJobList(boolean ignoreCache) {
         if(ignoreCache){
             pageIndex = 1;
+            if (requestDisposable != null) {
+                requestDisposable.dispose();
+                requestDisposable = null;
+            }
         }
         if (requestDisposable == null) {
             requestDisposable = RetrofitHelper.create(TeacherActivityApi.class).teacherJobList(pageIndex)
