@@ -405,6 +405,11 @@ public class UserCentre {
         return new ArrayList<>(subjects.getOrDefault(accounts.account(phone).username, new ArrayList<>()));
     }
 
+    /** The academic code (221: college student, 222: career teacher) the phone's teacher last saved subjects with, or null. */
+    public synchronized String academic(String phone) {
+        return academics.get(accounts.account(phone).username);
+    }
+
     /** The teacher answered a question and earned income (fen) for it. */
     public synchronized void answered(String phone, long income) {
         long[] done = achievements.computeIfAbsent(accounts.account(phone).username, name -> new long[2]);

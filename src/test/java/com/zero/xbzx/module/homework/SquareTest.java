@@ -89,6 +89,15 @@ public class SquareTest extends AppTestBase {
     }
 
     @Test
+    public void aCardWithoutPhotosShowsNoPhotoSlots() throws IOException {
+        logIn(PHONE);
+        post("小明", "第三题不会").imageUrls.clear();
+        View card = topCard(openSquare(1));
+        assertEquals(View.GONE, card.findViewById(R.id.image_2).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.layout_images).getVisibility());
+    }
+
+    @Test
     public void aSecondCardIsRefusedWhileOneIsBeingGraded() throws IOException {
         logIn(PHONE);
         Square.Card ongoing = post("小明", "第三题不会");

@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.AppTestBase;
+import com.zero.xbzx.module.account.LoginSettings;
 import com.zero.xbzx.module.chat.presenter.JoinTeacherActivity;
+import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
 import com.zero.xbzx.module.usercenter.presenter.TeacherSubjectActivity;
 import com.zero.xbzx.module.usercenter.presenter.TeacherSubjectManagerActivity;
 
@@ -46,5 +48,27 @@ public class SubjectsTest extends AppTestBase {
         TeacherSubjectManagerActivity registered = follow(TeacherSubjectManagerActivity.class);
         RecyclerView list = registered.findViewById(R.id.rv_tutor_subject_list);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void aCollegeStudentEditingSubjectsStaysACollegeStudent() {
+        server.accounts.create(PHONE);
+        server.accounts.account(PHONE).education = "221";
+        server.userCentre.tutors(PHONE, "212101");
+        NewTeacherMainActivity home = start(logIn(PHONE), NewTeacherMainActivity.class);
+        tap(home.findViewById(R.id.myLayout));
+        String nickname = server.accounts.account(PHONE).nickname;
+        waitUntil(() -> nickname.equals(LoginSettings.getNickname()));
+        tap(home.findViewById(R.id.btn_message));
+        TeacherSubjectManagerActivity manager = follow(TeacherSubjectManagerActivity.class);
+        manager.findViewById(R.id.btn_edit).performClick();
+        TeacherSubjectActivity subjects = follow(TeacherSubjectActivity.class);
+
+        ViewGroup junior = subjects.findViewById(R.id.tag_middle_class_layout);
+        waitUntil(() -> junior.getChildCount() > 1);
+        junior.getChildAt(1).performClick();
+        subjects.findViewById(R.id.btn_save).performClick();
+        waitUntil(() -> server.userCentre.subjects(PHONE).size() == 2);
+        assertEquals("221", server.userCentre.academic(PHONE));
     }
 }
