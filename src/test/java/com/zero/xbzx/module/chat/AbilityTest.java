@@ -40,7 +40,7 @@ import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J12: a teacher takes the ability test of a subject; the reviewers' result arrives and is listed. */
+/** A teacher takes the ability test of a subject; the reviewers' result arrives and is listed. */
 public class AbilityTest extends AppTestBase {
     private static final String PHONE = "13800000012";
 

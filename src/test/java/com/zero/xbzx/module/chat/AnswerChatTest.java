@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** J08/J09: a question offered to the teacher is grabbed, answered in its chat and solved. */
+/** A question offered to the teacher is grabbed, answered in its chat and solved. */
 public class AnswerChatTest extends AnswerTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J09: after an answered question the teacher evaluates the student, and appeals the student's bad evaluation. */
+/** After an answered question the teacher evaluates the student, and appeals the student's bad evaluation. */
 public class EvaluationTest extends AnswerTestBase {
 
     /** The view of that id in the chat's list, once the list has laid it out. */

@@ -16,7 +16,7 @@ import com.zero.xbzx.ui.dialog.MaterialDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J08: a question offered to the teacher is taken by another teacher first. */
+/** A question offered to the teacher is taken by another teacher first. */
 public class GrabLostTest extends AnswerTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J12: the quality test: a teacher takes it up, then judges another teacher's answer. */
+/** The quality test: a teacher takes it up, then judges another teacher's answer. */
 public class QualityTest extends AnswerTestBase {
     private static final String NOT_REAL_NAMED = "13800000013";
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** J08: the answer-service page: rest/answer switch, the question list from the server, missed questions, search. */
+/** The answer-service page: rest/answer switch, the question list from the server, missed questions, search. */
 public class QuestionListTest extends AnswerTestBase {
 
     private TeacherGroupListAdapter list() {

@@ -14,7 +14,7 @@ import com.zero.xbzx.module.rtc.CallManager;
 
 import org.junit.Test;
 
-/** J27: the video call of a video question starts on the stand-in, runs, and its time stays on the session. */
+/** The video call of a video question starts on the stand-in, runs, and its time stays on the session. */
 public class VideoCallTest extends AnswerTestBase {
 
     @Test

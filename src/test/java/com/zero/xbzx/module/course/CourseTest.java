@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J22: browsing the course tab, a course's screen, and the purchase check on its chapters. */
+/** Browsing the course tab, a course's screen, and the purchase check on its chapters. */
 public class CourseTest extends CourseTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import stubserver.Payments;
 
-/** J22: buying a course in the payment dialog; only a paid order unlocks its chapters. */
+/** Buying a course in the payment dialog; only a paid order unlocks its chapters. */
 public class PaymentTest extends CourseTestBase {
 
     private PaymentDialog pay(CourseDetailActivity detail, int method) {

@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** J25: the answered-question card made into a picture and handed to QQ or WeChat; a course's link. */
+/** The answered-question card made into a picture and handed to QQ or WeChat; a course's link. */
 public class ShareTest extends CourseTestBase {
 
     private QuestionShareDialog showCard(Activity screen) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J26: an H5 page by its key, and the page's Web2Android bridge. */
+/** An H5 page by its key, and the page's Web2Android bridge. */
 public class WebPageTest extends AppTestBase {
 
     @Test

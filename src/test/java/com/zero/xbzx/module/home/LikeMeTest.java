@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
-/** J10: the students who like the teacher — the list and its pages, the counts, the unread ones. */
+/** The students who like the teacher — the list and its pages, the counts, the unread ones. */
 public class LikeMeTest extends HomeTestBase {
     private static final String LIKE_TAB = "com.zero.xbzx.module.home.presenter.LikeMeStudentFragment";
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J06: the main screen — its five tabs and the syncs it runs at start. */
+/** The main screen — its five tabs and the syncs it runs at start. */
 public class MainScreenTest extends HomeTestBase {
     private NewTeacherMainActivity main;
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Accounts;
 
-/** J07: the home tab — banners, activities, teacher ranking, recommended courses, and their taps. */
+/** The home tab — banners, activities, teacher ranking, recommended courses, and their taps. */
 public class OnlineTabTest extends HomeTestBase {
     private static final String STAR_PAGE = "http://gateway.example/h5/star/index.html";
     private static final String VIDEO = "http://media.example/official/接单小技巧.mp4";

@@ -30,7 +30,7 @@ import java.io.IOException;
 
 import stubserver.Square;
 
-/** J19: the homework square's cards are skipped or taken; a taken one is graded and listed. */
+/** The homework square's cards are skipped or taken; a taken one is graded and listed. */
 public class SquareTest extends AppTestBase {
     private static final String PHONE = "13800001919";
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Accounts;
 
-/** J02–J05: logging in by SMS code or password, the first password, a forgotten one, the store. */
+/** Logging in by SMS code or password, the first password, a forgotten one, the store. */
 public class LoginTest extends AppTestBase {
     private static final String PHONE = "13800001111";
     private TeacherLoginActivity login;

@@ -30,7 +30,7 @@ import com.zero.xbzx.service.AdvanceLoadX5Service;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J01: the start of the app, from the launcher activity. */
+/** The start of the app, from the launcher activity. */
 public class StartTest extends AppTestBase {
 
     private TeacherSplashActivity launch() {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Accounts;
 
-/** J20: the pay (withdraw) password, set with the SMS code sent to the account's phone. */
+/** The pay (withdraw) password, set with the SMS code sent to the account's phone. */
 public class PayPasswordTest extends AppTestBase {
     private static final String PHONE = "13800138000";
 

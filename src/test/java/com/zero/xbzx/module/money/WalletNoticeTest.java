@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import stubserver.Accounts;
 
-/** J20: the wallet notices (from the system notices), the purse's records and the refunds, from the server's records. */
+/** The wallet notices (from the system notices), the purse's records and the refunds, from the server's records. */
 public class WalletNoticeTest extends AppTestBase {
 
     private static String rowText(RecyclerView list, int position, int id) {

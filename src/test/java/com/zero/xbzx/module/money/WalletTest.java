@@ -37,7 +37,7 @@ import java.util.Map;
 import stubserver.Accounts;
 import stubserver.Wallet;
 
-/** J20: the wallet's balance and bills, and withdrawals, against the server's records. */
+/** The wallet's balance and bills, and withdrawals, against the server's records. */
 public class WalletTest extends AppTestBase {
     private static final String PHONE = "13800138002";
     private Accounts.Account teacher;

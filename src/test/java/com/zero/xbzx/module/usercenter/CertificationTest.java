@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 import stubserver.UserCentre;
 
-/** J11: a career teacher applies for certification with two pictures; the reviewers decide. */
+/** A career teacher applies for certification with two pictures; the reviewers decide. */
 public class CertificationTest extends AppTestBase {
     private static final String PHONE = "13800004444";
     private static final String ID_NUMBER = "11010519491231002X";

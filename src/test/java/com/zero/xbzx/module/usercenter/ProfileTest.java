@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Accounts;
 
-/** J21 profile: nickname and signature edited in their dialogs reach the server and the screen. */
+/** Profile: nickname and signature edited in their dialogs reach the server and the screen. */
 public class ProfileTest extends AppTestBase {
     private static final String PHONE = "13800003333";
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21 settings: logging out, and resetting the password from account security. */
+/** Settings: logging out, and resetting the password from account security. */
 public class SettingsTest extends AppTestBase {
     private static final String PHONE = "13800002222";
 

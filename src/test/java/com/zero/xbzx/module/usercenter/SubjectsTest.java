@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** J11: a college student picks up to three tutoring subjects, which the server keeps. */
+/** A college student picks up to three tutoring subjects, which the server keeps. */
 public class SubjectsTest extends AppTestBase {
     private static final String PHONE = "13800005555";
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: the "me" tab shows the teacher, achievements and ratings, and follows a profile edit. */
+/** The "me" tab shows the teacher, achievements and ratings, and follows a profile edit. */
 public class UserCentreTest extends AppTestBase {
     private static final String PHONE = "13800006666";
 
