@@ -440,11 +440,11 @@ public class WorkReviewPresenter extends BasePresenter<WorkDetailView, TeacherAc
         if (messageSeq > 9999) {
             messageSeq = 1;
         }
-        String imgStr = LoginSettings.getUsername();
-        String hashCodeStr = imgStr.substring(imgStr.length() - 4);
-        String noSgrtr = System.currentTimeMillis() + hashCodeStr + String.format(Locale.CHINA, "%04d", messageSeq);
-        Logger.debug("message", "create messageId==:", noSgrtr);
-        return noSgrtr;
+        String username = LoginSettings.getUsername();
+        String usernameSuffix = username.substring(username.length() - 4);
+        String messageId = System.currentTimeMillis() + usernameSuffix + String.format(Locale.CHINA, "%04d", messageSeq);
+        Logger.debug("message", "create messageId==:", messageId);
+        return messageId;
     }
 
     public int getStatus2() {

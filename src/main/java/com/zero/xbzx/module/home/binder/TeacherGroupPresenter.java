@@ -150,7 +150,7 @@ public class TeacherGroupPresenter extends BasePresenter<TeacherGroupView, Teach
                         .unique();
                 // When no unread row is stored, the count is 0.
                 groups.setUnReadCount(unReadMessage == null ? 0 : unReadMessage.getCount());
-                UnReadActionMessage avticenAction = GreenDaoManager
+                UnReadActionMessage unreadAction = GreenDaoManager
                         .getInstance()
                         .getDaoSession()
                         .getUnReadActionMessageDao()
@@ -159,7 +159,7 @@ public class TeacherGroupPresenter extends BasePresenter<TeacherGroupView, Teach
                         .limit(1)
                         .unique();
                 // Any stored action row for the group sets the flag, whatever the row holds.
-                groups.setHaveUnReadAction(avticenAction != null ? true : false);
+                groups.setHaveUnReadAction(unreadAction != null ? true : false);
                 // Sorting by CreateTime descending with limit 1 gives the newest message. When
                 // there is none, the group's own last message stays.
                 StudyGroupChatMessage message = GreenDaoManager
@@ -224,7 +224,7 @@ public class TeacherGroupPresenter extends BasePresenter<TeacherGroupView, Teach
                         .limit(1)
                         .unique();
                 groupsByTime.setUnReadCount(unReadMessage == null ? 0 : unReadMessage.getCount());
-                UnReadActionMessage avticenAction = GreenDaoManager
+                UnReadActionMessage unreadAction = GreenDaoManager
                         .getInstance()
                         .getDaoSession()
                         .getUnReadActionMessageDao()
@@ -232,7 +232,7 @@ public class TeacherGroupPresenter extends BasePresenter<TeacherGroupView, Teach
                         .where(UnReadActionMessageDao.Properties.StudyId.eq(groupsByTime.getStudyId()))
                         .limit(1)
                         .unique();
-                groupsByTime.setHaveUnReadAction(avticenAction != null ? true : false);
+                groupsByTime.setHaveUnReadAction(unreadAction != null ? true : false);
                 StudyGroupChatMessage message = GreenDaoManager
                         .getInstance()
                         .getDaoSession()

@@ -266,10 +266,10 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyView, TimingPresenter2>(),
         // come from the first build, so later timingConfig changes do not reach an existing
         // dialog.
         if (isNull(commDialog)) {
-            val putOflLl = layoutInflater.inflate(R.layout.create_time_study_dialog, null)
-            val contentEdit = putOflLl.findViewById<CustomEditText>(R.id.contentEdit)
+            val dialogView = layoutInflater.inflate(R.layout.create_time_study_dialog, null)
+            val contentEdit = dialogView.findViewById<CustomEditText>(R.id.contentEdit)
             contentEdit.setNumLength(20)
-            val lineChoiceRecycler = putOflLl.findViewById<RecyclerView>(R.id.tagRecycler)
+            val lineChoiceRecycler = dialogView.findViewById<RecyclerView>(R.id.tagRecycler)
             val layoutManager = LinearLayoutManager(applicationContext)
             layoutManager.orientation = RecyclerView.HORIZONTAL
             lineChoiceRecycler.addItemDecoration(
@@ -288,7 +288,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyView, TimingPresenter2>(),
             timeStudyTagAdapter.dataList = timingConfig!!.labels
             lineChoiceRecycler.adapter = timeStudyTagAdapter
             //选择获取时间
-            val timeRecycler = putOflLl.findViewById<RecyclerView>(R.id.timeRecycler)
+            val timeRecycler = dialogView.findViewById<RecyclerView>(R.id.timeRecycler)
             val layoutManager2 = LinearLayoutManager(applicationContext)
             layoutManager2.orientation = RecyclerView.HORIZONTAL
             timeRecycler.layoutManager = layoutManager2
@@ -305,11 +305,11 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyView, TimingPresenter2>(),
             timeStudyTimeAdapter.dataList = timingConfig!!.durations
             timeRecycler.adapter = timeStudyTimeAdapter
             //是否同步学习小组
-            val checkIv = putOflLl.findViewById<ImageView>(R.id.checkIv)
+            val checkIv = dialogView.findViewById<ImageView>(R.id.checkIv)
             // Sharing to the group defaults to on. Tapping anywhere on shareLayout toggles it, and
             // the final state becomes isShareToGroup.
             checkIv.isSelected = true
-            putOflLl.findViewById<LinearLayout>(R.id.shareLayout).setOnClickListener {
+            dialogView.findViewById<LinearLayout>(R.id.shareLayout).setOnClickListener {
                 checkIv.isSelected = !checkIv.isSelected
             }
             //标签点击
@@ -317,7 +317,7 @@ class NewTimeStudyActivity : AppBaseActivity<TimeStudyView, TimingPresenter2>(),
                 contentEdit.setText(info)
             }
             commDialog =
-                CommDialog(this).setLeftTitle("设置计时学习时长").setCustomView(putOflLl)
+                CommDialog(this).setLeftTitle("设置计时学习时长").setCustomView(dialogView)
                     .setLeftImageRes(R.mipmap.icon_time_study)
                     .setPositiveBg(R.drawable.selector_common_btn_dark_bg)
             commDialog!!.setPositiveButton("确定", View.OnClickListener {
