@@ -467,7 +467,7 @@ public class LoginSettings {
         preferences.putBoolean("key_login_finished", finished);
     }
 
-    /** Keeps how far the local clock is ahead of the server's (see AlarmHelper.elapsedMillis). */
+    /** Keeps how far the local clock is ahead of the server's (see AlarmHelper.serverTimeMillis). */
     public static void saveTimestamp(long serverTime) {
         setCloudTime(System.currentTimeMillis() - serverTime);
     }

@@ -20,7 +20,7 @@ object AlarmHelper {
     /** The current time on the server's clock, for Java callers (AlarmHelper.Companion.getCurrentTime()). */
     object Companion {
         @JvmStatic
-        fun getCurrentTime(): Long = elapsedMillis()
+        fun getCurrentTime(): Long = serverTimeMillis()
     }
 
     private var player: MediaPlayer? = null
@@ -34,7 +34,7 @@ object AlarmHelper {
      * 6_000 ms.
      */
     @JvmStatic
-    fun elapsedMillis(): Long = System.currentTimeMillis() - LoginSettings.getCloudTime()
+    fun serverTimeMillis(): Long = System.currentTimeMillis() - LoginSettings.getCloudTime()
 
     fun saveTimingRoom(room: TimingRoom) {
         CommonSettings.setTimingRoom(GsonCreator.getGson().toJson(room))

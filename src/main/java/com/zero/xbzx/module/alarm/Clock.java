@@ -7,7 +7,7 @@ public final class Clock {
     private Clock() {
     }
 
-    public static long elapsedMillis() {
+    public static long serverTimeMillis() {
         return ServerClock.currentTimeMillis();
     }
 }

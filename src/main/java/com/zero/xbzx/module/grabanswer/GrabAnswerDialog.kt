@@ -115,7 +115,7 @@ class GrabAnswerDialog(context: Context) : BaseDialog(context, 2131951862), View
             id = StringUtil.get36UUID()
             groupId = group.groupId
             recevier = group.recevier
-            createTime = AlarmHelper.elapsedMillis()
+            createTime = AlarmHelper.serverTimeMillis()
         }
         GreenDaoManager.getInstance().daoSession.aoMessageDao.insert(aoMessage)
     }
@@ -350,7 +350,7 @@ class GrabAnswerDialog(context: Context) : BaseDialog(context, 2131951862), View
             // 关闭倒计时
             countDownTimer?.cancel()
             //用服务器时间差换算剩余时间，重新开始倒计时
-            countDownTimer = AnswerCountDownTimer(this, cacheExpireTime - AlarmHelper.elapsedMillis(), TimeUnit.SECONDS.toMillis(1), this@GrabAnswerDialog)
+            countDownTimer = AnswerCountDownTimer(this, cacheExpireTime - AlarmHelper.serverTimeMillis(), TimeUnit.SECONDS.toMillis(1), this@GrabAnswerDialog)
             countDownTimer!!.start()
         }
     }

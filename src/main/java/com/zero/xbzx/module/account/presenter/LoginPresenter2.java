@@ -238,7 +238,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView2, UserAuthApi> {
         LoginSettings.setNickname(response.getNickname());
         LoginSettings.setLogin(true);
         LoginSettings.setUserRegisterStatus(true);
-        LoginSettings.setLoginTime(AlarmHelper.elapsedMillis());
+        LoginSettings.setLoginTime(AlarmHelper.serverTimeMillis());
         String pushRid = JPushInterface.getRegistrationID(App.getInstance().getContext());
         putPushInfo3(pushRid, "", 1, noBindPhone, loginType);
     }

@@ -231,7 +231,7 @@ public class RetrievePasswordPresenter extends BasePresenter<PasswordView, UserA
         LoginSettings.setNickname(response.getNickname());
         LoginSettings.setLogin(true);
         LoginSettings.setUserRegisterStatus(true);
-        LoginSettings.setLoginTime(AlarmHelper.elapsedMillis());
+        LoginSettings.setLoginTime(AlarmHelper.serverTimeMillis());
         String pushRid = JPushInterface.getRegistrationID(App.getInstance().getContext());
         putPushInfo4(pushRid, "", 1, true);
     }

@@ -154,9 +154,9 @@ public class TeacherChatView extends BasePresenter<TeacherChatActivity> implemen
      */
     private boolean shouldShowBreakReminder() {
         long firstShowTitle = TeacherInfoCache.getFirstShowTitle();
-        long elapsedMillis = System.currentTimeMillis();
-        if (elapsedMillis - firstShowTitle > 90 * 60 * 1000) {
-            TeacherInfoCache.setFirstShowTitle(elapsedMillis);
+        long now = System.currentTimeMillis();
+        if (now - firstShowTitle > 90 * 60 * 1000) {
+            TeacherInfoCache.setFirstShowTitle(now);
             return true;
         }
         return false;
@@ -1111,9 +1111,9 @@ public class TeacherChatView extends BasePresenter<TeacherChatActivity> implemen
     }
 
     public void updateVipState(VipUser vipUser) {
-        // VIP holds only while the expiry time is later than Clock.elapsedMillis(). A null user
+        // VIP holds only while the expiry time is later than Clock.serverTimeMillis(). A null user
         // counts as not VIP.
-        messageAdapter.setVip(vipUser != null && (vipUser.getExpireTime() > Clock.elapsedMillis()));
+        messageAdapter.setVip(vipUser != null && (vipUser.getExpireTime() > Clock.serverTimeMillis()));
         messageAdapter.notifyDataSetChanged();
     }
 
@@ -1348,7 +1348,7 @@ public class TeacherChatView extends BasePresenter<TeacherChatActivity> implemen
                 .where(UnSendMessageInfoDao.Properties.MessageId.eq(item.getId())).buildDelete()
                 .executeDeleteWithoutDetachingEntities();
         item.setAgainSend(true);
-        item.setCreateTime(Clock.elapsedMillis());
+        item.setCreateTime(Clock.serverTimeMillis());
         int index = messageAdapter.getDataList().indexOf(item);
         if (index != -1) {
             messageAdapter.getDataList().remove(item);
@@ -1374,7 +1374,7 @@ public class TeacherChatView extends BasePresenter<TeacherChatActivity> implemen
         m.setId(StringUtil.get36UUID());
         m.setGroupId(group.getGroupId());
         m.setRecevier(group.getRecevier());
-        m.setCreateTime(Clock.elapsedMillis());
+        m.setCreateTime(Clock.serverTimeMillis());
         messageAdapter.addData(m);
         activity.messageDao.insert(m);
         // scrollToBottom posts again itself, so the scroll lands two frames after the insert.

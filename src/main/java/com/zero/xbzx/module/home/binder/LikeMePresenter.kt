@@ -48,7 +48,7 @@ class LikeMePresenter : BasePresenter<LikeMeStudentView, LikeMeApi>() {
         }, object : ErrorCallback {
             override fun onError(message: String, code: ResultCode) {
                 view?.setLoaded(false)
-                view.setTimestamp(AlarmHelper.elapsedMillis())
+                view.setTimestamp(AlarmHelper.serverTimeMillis())
                 if (!message.isBlank()) view?.showMessage(message)
                 view?.onLoadError(code, page == 1)
             }

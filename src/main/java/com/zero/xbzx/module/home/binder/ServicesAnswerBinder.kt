@@ -96,7 +96,7 @@ class ServicesAnswerBinder : BasePresenter<ServicesFragmentView, TeacherAnswerAp
         aoMessage.setId(StringUtil.get36UUID())
         aoMessage.setGroupId(t.getGroupId())
         aoMessage.setRecevier(t.getRecevier())
-        aoMessage.setCreateTime(AlarmHelper.elapsedMillis())
+        aoMessage.setCreateTime(AlarmHelper.serverTimeMillis())
         val daoSession = GreenDaoManager.getInstance().daoSession
         daoSession.aoMessageDao.insert(aoMessage)
     }

@@ -103,7 +103,7 @@ class LikeMeStudentFragment : AppBaseFragment<LikeMeStudentView, LikeMePresenter
         // A reload also needs mvpView.loaded to be false. The gap must exceed 30000 ms: with
         // timestamp 10000, elapsed 40000 does not reload, while 40001 does.
         if (userVisible && isViewReady
-                && AlarmHelper.instance.elapsedMillis() - mvpView.getTimestamp() > 30000
+                && AlarmHelper.instance.serverTimeMillis() - mvpView.getTimestamp() > 30000
                 && !mvpView.isLoaded()
         ) {
             // Marked loaded before loading, so a second call from onResume or setUserVisibleHint

@@ -326,8 +326,8 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
     private fun refreshIfStale() {
         if (userVisible) {
             val helper = AlarmHelper.instance
-            if (helper.elapsedMillis()- lastRefreshTime > 5000) {
-                lastRefreshTime = helper.elapsedMillis()
+            if (helper.serverTimeMillis()- lastRefreshTime > 5000) {
+                lastRefreshTime = helper.serverTimeMillis()
                 presenter.loadSlideshow()
             }
         }

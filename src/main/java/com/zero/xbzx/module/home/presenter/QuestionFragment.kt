@@ -507,7 +507,7 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentView, TeacherAnswerBind
                 requireView().findViewById<ImageView>(R.id.closeStarIv).visibility = View.GONE
                 val cfg = ConfigStore
                 cfg.putInt("drawer_start_close", cfg.getInt("drawer_start_close", 0))
-                val now = AlarmHelper.instance.elapsedMillis()
+                val now = AlarmHelper.instance.serverTimeMillis()
                 cfg.putLong("drawer_start_close", now)
                 EventTracker.reportEvent("serviceStarAdvertClose")
             }
@@ -583,7 +583,7 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentView, TeacherAnswerBind
             if (isViewReady) {
                 scheduleRefresh()
             }
-            if (lastPausedTime > 0 && AlarmHelper.instance.elapsedMillis() - lastPausedTime >= 2 * 60 * 1000) {
+            if (lastPausedTime > 0 && AlarmHelper.instance.serverTimeMillis() - lastPausedTime >= 2 * 60 * 1000) {
                 presenter.loadNotices()
             }
         } else {

@@ -386,7 +386,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, ServicesAnswerBin
                     // so both must use the same time base. If the expiry has already passed, the
                     // value is zero or negative. CountDownTimer then calls onFinish at once, and
                     // the panel hides without ever showing a countdown.
-                    val future = group.cacheExpireTime - AlarmHelper.instance.elapsedMillis()
+                    val future = group.cacheExpireTime - AlarmHelper.instance.serverTimeMillis()
                     val interval = TimeUnit.SECONDS.toMillis(1)
                     countDownTimer = object : CountDownTimer(future, interval) {
                         override fun onTick(millisUntilFinished: Long) {

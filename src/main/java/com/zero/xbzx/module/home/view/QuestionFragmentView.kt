@@ -469,7 +469,7 @@ class QuestionFragmentView : BaseView<QuestionFragment>() {
         // Shown only when collar ask is enabled, identityType is not 1, it has been closed fewer
         // than 3 times, the stored time is not today, and the star feature is on.
         if (NewTeacherMainActivity.isCollarAskEnabled && 1 != NewTeacherMainActivity.identityType && closeNum < 3 && !DateUtils.isSameDay(
-                AlarmHelper.elapsedMillis(), store
+                AlarmHelper.serverTimeMillis(), store
                     .getLong("drawer_start_close", 0L)
             ) && starEnable
         ) {
@@ -619,12 +619,12 @@ class QuestionFragmentView : BaseView<QuestionFragment>() {
     fun deleteExpiredCaches() {
         val dao = GreenDaoManager.getInstance().daoSession.aoGroupDao
         val builder = dao.queryBuilder()
-        // Only teacher-invited caches whose expire time is before AlarmHelper.elapsedMillis().
+        // Only teacher-invited caches whose expire time is before AlarmHelper.serverTimeMillis().
         // CacheExpireTime must be stored in that same time base.
         val invitations = builder
             .where(
                 builder.and(
-                    AoGroupDao.Properties.CacheExpireTime.lt(AlarmHelper.elapsedMillis()),
+                    AoGroupDao.Properties.CacheExpireTime.lt(AlarmHelper.serverTimeMillis()),
                     AoGroupDao.Properties.IsTeacherInvitedCache.eq(true)
                 )
             )

@@ -154,7 +154,7 @@ class SelfClockView : BasePresenter<SelfClockActivity>() {
         val times: MutableList<ClockTaskTime> = ArrayList()
         // Stays 0, so the first day is selected, when today falls outside the task's days.
         var selectTimePosition = 0
-        val currentTime = AlarmHelper.instance.elapsedMillis()
+        val currentTime = AlarmHelper.instance.serverTimeMillis()
         for (i in 1..task.getTarget()) {
             val clockTaskTime = ClockTaskTime()
             val calendar = Calendar.getInstance()

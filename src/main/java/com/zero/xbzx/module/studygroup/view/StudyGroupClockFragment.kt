@@ -68,7 +68,7 @@ class StudyGroupClockFragment : BaseFragment2(){
      * Current device time adjusted by the stored cloud time; setTask uses it as "now" when
      * classifying days.
      */
-    fun getElapsedTime() = System.currentTimeMillis() - LoginSettings.getCloudTime()
+    fun getServerTime() = System.currentTimeMillis() - LoginSettings.getCloudTime()
 
     fun getRequestTag() : String{
         return requestTag
@@ -153,7 +153,7 @@ class StudyGroupClockFragment : BaseFragment2(){
         // index.
         var position = -1
         // Taken once so every day in the loop is compared against the same instant.
-        val now = getElapsedTime()
+        val now = getServerTime()
         // Builds one entry per target day; day i is the creation time shifted by i-1 days, so a
         // target of 3 gives offsets of 0, 1 and 2 days. A target below 1 gives an empty list.
         for ( i in 1 .. task.getTarget() ){

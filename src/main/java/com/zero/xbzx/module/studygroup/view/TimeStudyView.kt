@@ -212,7 +212,7 @@ class TimeStudyView : BasePresenter<NewTimeStudyActivity>() {
         totalTime = if (room.status != 3) (room.duration ?: 0).toLong() else (room.studyDuration ?: 0L) / 1000
         // Elapsed seconds since the room was created. For example, 1,000,000 ms elapsed against a
         // createTime of 940,000 gives 60. A negative result is clamped to 0.
-        currentTime = (AlarmHelper.instance.elapsedMillis() - (room.createTime ?: 0L)) / 1000
+        currentTime = (AlarmHelper.instance.serverTimeMillis() - (room.createTime ?: 0L)) / 1000
         if (currentTime < 0) {
             currentTime = 0
         }

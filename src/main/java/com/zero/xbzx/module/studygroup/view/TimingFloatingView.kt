@@ -141,9 +141,9 @@ class TimingFloatingView(context: Context) : FloatingMagnetView(context) {
 					3 -> (it.studyDuration ?: 0L) / 1000
 					else -> (it.duration ?: 0).toLong()
 				}
-				// Elapsed time is derived from elapsedMillis() minus createTime, so reopening
+				// Elapsed time is derived from serverTimeMillis() minus createTime, so reopening
 				// resumes the count. Both values must use the same millisecond clock.
-				elapsedSeconds = (AlarmHelper.instance.elapsedMillis() - (it.createTime
+				elapsedSeconds = (AlarmHelper.instance.serverTimeMillis() - (it.createTime
 						?: 0L)) / 1000
 				updateTimeText()
 				// Only status 1 ticks. Other statuses show a fixed time.
