@@ -117,7 +117,7 @@ public class TeacherUserCenterHeaderPresenter extends BaseView<TeacherUserCenter
         if (!PhoneUtils.isTextEmpty(userInfo.getAvatar())) {
             LoginSettings.setAvatar(userInfo.getAvatar());
             GlideRequest<Drawable> requestBuilder = GlideApp.with(getContext()).load(userInfo.getAvatar());
-            requestBuilder.R(2131690015);
+            requestBuilder.placeholder(2131690015);
             requestBuilder.into(avatarView);
         }
         nicknameView.setText(userInfo.getNickname());

@@ -61,7 +61,7 @@ public class TaskTimeMemberAdapter extends BaseAdapter<UploadGroupJob, TaskTimeM
         if (item != null) {
             GlideRequest<Drawable> r = GlideApp.with(App.getInstance().getContext())
                     .load(item.getAvatar());
-            r.R(R.mipmap.default_pic_icon);
+            r.placeholder(R.mipmap.default_pic_icon);
             r.into(holder.avatarView);
 
             // Duration is scaled by 1000L before formatting: 90 becomes 90000. The long literal

@@ -55,7 +55,7 @@ public class GroupMemberHeadAdapter extends BaseAdapter<TeacherStudayGroupListBe
         // with the shared options instead of an avatar.
         if("see_more_student_list".equals(user.getGroupId())){
             GlideRequestBuilder<Drawable> builder = GlideApp.with(App.getInstance().getContext()).load(2131689587);
-            builder.R(2131689587).apply(options).into(holder.avatarView);
+            builder.placeholder(2131689587).apply(options).into(holder.avatarView);
         }else {
             ImageLoader.loadImage(user.getAvatar(), holder.avatarView, 2131690015);
         }

@@ -66,7 +66,7 @@ public class GroupRankListAdapter extends BaseAdapter<StudyGroupUser, GroupRankL
             // constructor.
             if(!TextUtils.isEmpty(user.getAvatar())){
                 GlideRequestBuilder<Drawable> builder = GlideApp.with(context).load(user.getAvatar());
-                builder.I(2131231588).R(2131231588).into(holder.avatarView);
+                builder.error(2131231588).placeholder(2131231588).into(holder.avatarView);
             }else{
                 Glide.with(context).clear(holder.avatarView);
                 holder.avatarView.setImageResource(2131231588);

@@ -66,7 +66,7 @@ public class TeacherRedSpaceAdapter extends BaseAdapter<RemarksGroupBean, Recycl
         viewHolder.tagView.setVisibility(View.GONE);
 
         GlideRequestBuilder<Drawable> requestBuilder = GlideApp.with(context).load(items.get(position).getGroupAvatar());
-        requestBuilder.R(AppConfig.getImagePlaceholder());
+        requestBuilder.placeholder(AppConfig.getImagePlaceholder());
         requestBuilder.into(viewHolder.avatarView);
         // With a group name, the title is the group name + 的 + subject + 作业. Without one, it is
         // only subject + 作业.
