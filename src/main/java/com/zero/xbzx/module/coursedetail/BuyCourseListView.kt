@@ -135,6 +135,6 @@ class BuyCourseListView : BaseView<BuyCourseFragment>() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558630
+        return R.layout.fragment_buy_course
     }
 }

@@ -149,6 +149,6 @@ class MyCourseListView : BaseView<MyCourseFragment>() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558638
+        return R.layout.fragment_my_course
     }
 }

@@ -65,7 +65,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 抢答提醒弹框
  */
-class GrabAnswerDialog(context: Context) : BaseDialog(context, 2131951862), View.OnClickListener {
+class GrabAnswerDialog(context: Context) : BaseDialog(context, R.style.ChatGrabDialog), View.OnClickListener {
     private val timeTv: TextView
     private val gradeTv: TextView
     private val modeTv: TextView
@@ -81,7 +81,7 @@ class GrabAnswerDialog(context: Context) : BaseDialog(context, 2131951862), View
     private var h264Listener: RTCH264Util.IsSupportH264Listener? = null
 
     init {
-        val view: View = layoutInflater.inflate(2131558574, null)
+        val view: View = layoutInflater.inflate(R.layout.dialog_grad_answer, null)
         setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         // The dialog sits at the top of the screen at full width.
         window?.apply {
@@ -304,7 +304,7 @@ class GrabAnswerDialog(context: Context) : BaseDialog(context, 2131951862), View
             } else {
                 groupNameTv.visibility = View.GONE
                 questionIv.visibility = View.VISIBLE
-                ImageLoader.loadRoundImage(groupAvatar, questionIv, DensityUtils.dp2px(8f), CornerShape.Corners.ALL, 2131689604)
+                ImageLoader.loadRoundImage(groupAvatar, questionIv, DensityUtils.dp2px(8f), CornerShape.Corners.ALL, R.mipmap.chat_question_placeholder)
             }
 
             // subjectvalue needs at least 6 characters. Characters 3 to 5 are the subject code,

@@ -10,8 +10,8 @@ class HomeGuideStep1 : GuidePage {
     override fun createView(inflater: LayoutInflater): View? {
         // Inflated with no parent, so the view is not attached and the layout's root layout
         // attributes are not applied.
-        val view = inflater.inflate(2131558668, null)
-        view.findViewById<ImageView>(R.id.imageView).setImageResource(2131689603)
+        val view = inflater.inflate(R.layout.image_guide_layout, null)
+        view.findViewById<ImageView>(R.id.imageView).setImageResource(R.mipmap.icon_ask_group_guide_text)
         return view
     }
 

@@ -8,10 +8,10 @@ import com.zero.xbzx.common.guideview.GuidePage
 
 class HomeGuideStep2 : GuidePage {
     override fun createView(inflater: LayoutInflater): View? {
-        val view = inflater.inflate(2131558668, null)
+        val view = inflater.inflate(R.layout.image_guide_layout, null)
         // Same layout as the other guide steps. This image and the offsets below are this step's
         // own values.
-        view.findViewById<ImageView>(R.id.imageView).setImageResource(2131689640)
+        view.findViewById<ImageView>(R.id.imageView).setImageResource(R.mipmap.icon_course_guide)
         return view
     }
 

@@ -8,8 +8,8 @@ import com.zero.xbzx.common.guideview.GuidePage
 
 class HomeGuideStep3 : GuidePage {
     override fun createView(inflater: LayoutInflater): View? {
-        val view = inflater.inflate(2131558668, null)
-        view.findViewById<ImageView>(R.id.imageView).setImageResource(2131689743)
+        val view = inflater.inflate(R.layout.image_guide_layout, null)
+        view.findViewById<ImageView>(R.id.imageView).setImageResource(R.mipmap.icon_message_tab_guide)
         return view
     }
 

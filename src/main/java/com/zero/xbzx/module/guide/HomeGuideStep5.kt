@@ -11,8 +11,8 @@ import com.zero.xbzx.common.guideview.GuidePage
  */
 class HomeGuideStep5 : GuidePage {
     override fun createView(inflater: LayoutInflater): View? {
-        val view = inflater.inflate(2131558668, null)
-        view.findViewById<ImageView>(R.id.imageView).setImageResource(2131689685)
+        val view = inflater.inflate(R.layout.image_guide_layout, null)
+        view.findViewById<ImageView>(R.id.imageView).setImageResource(R.mipmap.icon_group_item_guide)
         return view
     }
 

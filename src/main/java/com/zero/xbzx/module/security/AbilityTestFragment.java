@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.security;
 
+import com.zero.xbzx.R;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.View;
@@ -25,7 +26,7 @@ public class AbilityTestFragment extends BaseSimpleView {
 
     @Override
     protected int getLayoutId() {
-        return 2131558940;
+        return R.layout.teacher_test_result_layout;
     }
 
     /**
@@ -41,22 +42,22 @@ public class AbilityTestFragment extends BaseSimpleView {
      */
     @SuppressLint("SimpleDateFormat")
     public void initView() {
-        TextView tvTitle = (TextView) findView(2131364162);
+        TextView tvTitle = (TextView) findView(R.id.tv_title);
         tvTitle.setText("能力测试");
 
-        refreshLayout = (SmartRefreshLayout) findView(2131363308);
-        emptyView = findView(2131362822);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
+        emptyView = findView(R.id.layout_empty);
 
-        TextView tvTime = (TextView) this.findView(2131364153);
-        TextView tvDate = (TextView) this.findView(2131363872);
+        TextView tvTime = (TextView) this.findView(R.id.tv_time);
+        TextView tvDate = (TextView) this.findView(R.id.tv_date);
         // Both texts are built from a single timestamp, so time and date stay consistent if the
         // clock crosses midnight between the two calls.
         long millis = System.currentTimeMillis();
         tvTime.setText(new SimpleDateFormat("HH:mm").format(new Date(millis)));
         tvDate.setText(new SimpleDateFormat("MM月dd日").format(new Date(millis)));
-        findView(2131362302).setOnClickListener(v-> openSubjectManager(v));
+        findView(R.id.detail).setOnClickListener(v-> openSubjectManager(v));
 
-        RecyclerView recyclerView = (RecyclerView) findView(2131363304);
+        RecyclerView recyclerView = (RecyclerView) findView(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         adapter = new TeacherTestAdapter(getContext());
         recyclerView.setAdapter(adapter);

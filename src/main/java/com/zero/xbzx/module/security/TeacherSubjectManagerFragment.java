@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.security;
 
+import com.zero.xbzx.R;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ public class TeacherSubjectManagerFragment extends BaseSimpleView {
 
     @Override
     protected int getLayoutId() {
-        return 2131558809;
+        return R.layout.layout_teacher_subject_manager;
     }
 
     /**
@@ -35,7 +36,7 @@ public class TeacherSubjectManagerFragment extends BaseSimpleView {
      * scrolls the list back to the top.
      */
     private void setupRefresh(final Runnable startLoading){
-        refreshLayout = (SmartRefreshLayout) findView(2131362837);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.layout_refresh);
         refreshLayout.setOnRefreshListener(layout -> onRefresh(startLoading, layout));
     }
 
@@ -53,16 +54,16 @@ public class TeacherSubjectManagerFragment extends BaseSimpleView {
     }
 
     public void initView(Runnable startLoading) {
-        TextView tvTitle = (TextView) findView(2131364162);
+        TextView tvTitle = (TextView) findView(R.id.tv_title);
         tvTitle.setText("能力测试");
 
-        editButton = (TextView) findView(2131363813);
+        editButton = (TextView) findView(R.id.tv_auxiliary_tool);
         editButton.setText("编辑");
 
-        recyclerView = (RecyclerView) findView(2131363436);
-        emptyView = (LinearLayout) findView(2131362813);
-        headerButton = (TextView) findView(2131364173);
-        footerButton = (TextView) findView(2131364161);
+        recyclerView = (RecyclerView) findView(R.id.rv_tutor_subject_list);
+        emptyView = (LinearLayout) findView(R.id.layout_add_subject);
+        headerButton = (TextView) findView(R.id.tv_tutor_subject_title);
+        footerButton = (TextView) findView(R.id.tv_tips_text_one);
 
         // The adapter is given the application context, not the hosting activity's context.
         adapter = new TeacherSubjectManagerAdapter(recyclerView.getContext().getApplicationContext());

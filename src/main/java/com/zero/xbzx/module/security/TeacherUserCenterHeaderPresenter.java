@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.security;
 
+import com.zero.xbzx.R;
 import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.graphics.BitmapFactory;
@@ -76,7 +77,7 @@ public class TeacherUserCenterHeaderPresenter extends BaseView<TeacherUserCenter
 
     @Override
     protected int getLayoutId() {
-        return 2131558475;
+        return R.layout.activity_my_info;
     }
 
     /**
@@ -98,7 +99,7 @@ public class TeacherUserCenterHeaderPresenter extends BaseView<TeacherUserCenter
         try {
             // If decoding throws, starHeight keeps its last value, which is 0 on the first call,
             // and the bar gets that height.
-            starHeight = BitmapFactory.decodeResource(App.getInstance().getContext().getResources(), 2131231146).getHeight();
+            starHeight = BitmapFactory.decodeResource(App.getInstance().getContext().getResources(), R.drawable.uc_rating_star).getHeight();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,7 +118,7 @@ public class TeacherUserCenterHeaderPresenter extends BaseView<TeacherUserCenter
         if (!PhoneUtils.isTextEmpty(userInfo.getAvatar())) {
             LoginSettings.setAvatar(userInfo.getAvatar());
             GlideRequest<Drawable> requestBuilder = GlideApp.with(getContext()).load(userInfo.getAvatar());
-            requestBuilder.placeholder(2131690015);
+            requestBuilder.placeholder(R.mipmap.user_main_top_logo);
             requestBuilder.into(avatarView);
         }
         nicknameView.setText(userInfo.getNickname());
@@ -153,36 +154,36 @@ public class TeacherUserCenterHeaderPresenter extends BaseView<TeacherUserCenter
      * nicknameView and both VIP entries before refreshCertState and setVipVisible.
      */
     public void initViews() {
-        statusView = (TextView) findView(2131364146);
-        evaluationCountText = (TextView) findView(2131363890);
-        levelText = (TextView) findView(2131363200);
-        levelIcon = (ImageView) findView(2131363201);
-        ratingBar = (RatingBar) findView(2131363271);
+        statusView = (TextView) findView(R.id.tv_teacher_tip);
+        evaluationCountText = (TextView) findView(R.id.tv_evalua_timess);
+        levelText = (TextView) findView(R.id.praiseHintTv);
+        levelIcon = (ImageView) findView(R.id.praiseIv);
+        ratingBar = (RatingBar) findView(R.id.rb_level_results);
 
         if (NewTeacherMainActivity.Companion.isShowTaskTips()) {
-            findView(2131363561).setVisibility(View.VISIBLE);
-            findView(2131363560).setVisibility(View.VISIBLE);
+            findView(R.id.starIv).setVisibility(View.VISIBLE);
+            findView(R.id.starHintTv).setVisibility(View.VISIBLE);
         } else {
-            findView(2131363561).setVisibility(View.GONE);
-            findView(2131363560).setVisibility(View.GONE);
+            findView(R.id.starIv).setVisibility(View.GONE);
+            findView(R.id.starHintTv).setVisibility(View.GONE);
         }
 
         adjustRatingBarHeight();
 
-        avatarView = (ImageView) findView(2131364238);
-        nicknameView = (TextView) findView(2131364186);
-        introView = (TextView) findView(2131364190);
-        vipEntryOne = findView(2131363633);
-        vipEntryTwo = findView(2131363634);
+        avatarView = (ImageView) findView(R.id.user_profile_avatar);
+        nicknameView = (TextView) findView(R.id.tv_user_name);
+        introView = (TextView) findView(R.id.tv_user_slogan);
+        vipEntryOne = findView(R.id.systemMsgLayout);
+        vipEntryTwo = findView(R.id.systemMsgSpotView);
 
-        totalAnswerView = (TextView) findView(2131361967);
-        incomeView = (TextView) findView(2131363051);
+        totalAnswerView = (TextView) findView(R.id.askNumTv);
+        incomeView = (TextView) findView(R.id.moneyTv);
 
-        averageScoreText = (TextView) findView(2131363452);
-        ratingTimesText = (TextView) findView(2131362397);
+        averageScoreText = (TextView) findView(R.id.scoreTv);
+        ratingTimesText = (TextView) findView(R.id.evaluateTv);
 
-        pageIndicator = (TextView) findView(2131362619);
-        bannerView = (Banner) findView(2131362630);
+        pageIndicator = (TextView) findView(R.id.indicatorTv);
+        bannerView = (Banner) findView(R.id.invitationBanner);
         bannerView.setPageMargin(0, DensityUtils.dp2px(12.0F));
         bannerAdapter = new InvitationBannerAdapter(App.getInstance().getContext());
         // The banner always has exactly these two items, so the indicator starts at "1/2".
@@ -206,7 +207,7 @@ public class TeacherUserCenterHeaderPresenter extends BaseView<TeacherUserCenter
             }
         });
 
-        ImageLoader.loadImage(LoginSettings.getAvatar(), avatarView, 2131690015);
+        ImageLoader.loadImage(LoginSettings.getAvatar(), avatarView, R.mipmap.user_main_top_logo);
 
         refreshCertState();
         // An existing notification group shows vipEntryOne. The setVipVisible(false) call below
@@ -305,15 +306,15 @@ public class TeacherUserCenterHeaderPresenter extends BaseView<TeacherUserCenter
             case 0:
                 statusView.setText("未认证");
                 statusView.setTextColor(Color.parseColor("#999999"));
-                statusView.setBackgroundResource(2131231449);
+                statusView.setBackgroundResource(R.drawable.uc_cert_none_bg);
                 statusView.setBackgroundTintList(null);
                 break;
             case 2:
                 statusView.setVisibility(View.VISIBLE);
                 statusView.setText("星级老师");
-                statusView.setTextColor(ContextCompat.getColor(App.getInstance().getContext(), 2131099790));
-                statusView.setBackgroundResource(2131231408);
-                statusView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(App.getInstance().getContext(), 2131099886)));
+                statusView.setTextColor(ContextCompat.getColor(App.getInstance().getContext(), R.color.common_theme_color));
+                statusView.setBackgroundResource(R.drawable.uc_cert_star_bg);
+                statusView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(App.getInstance().getContext(), R.color.light_bg_color)));
                 break;
             default:
                 break;
@@ -323,10 +324,10 @@ public class TeacherUserCenterHeaderPresenter extends BaseView<TeacherUserCenter
 
     // hides the level views and pins the star icon to the parent's right edge
     private void applyBadgeConstraint(boolean isStarTeacher) {
-        ImageView starTeacherIcon = (ImageView) findView(2131362201);
+        ImageView starTeacherIcon = (ImageView) findView(R.id.contactWeIv);
 
         ConstraintSet set = new ConstraintSet();
-        ConstraintLayout constraintLayout = (ConstraintLayout) findView(2131363143);
+        ConstraintLayout constraintLayout = (ConstraintLayout) findView(R.id.otherLayout);
         levelIcon.setVisibility(View.GONE);
         levelText.setVisibility(View.GONE);
         // The set is cloned first so the layout's other constraints survive applyTo.

@@ -45,7 +45,7 @@ public class TutorSubjectSelectFragment extends BaseSimpleView {
 
     @Override
     protected int getLayoutId() {
-        return 2131558802;
+        return R.layout.layout_setting_teacher_subject;
     }
 
     /**
@@ -66,18 +66,18 @@ public class TutorSubjectSelectFragment extends BaseSimpleView {
             @Override
             public View getView(FlowLayout parent, int position, UserLabelTreeNode node) {
                 Context context = TutorSubjectSelectFragment.this.getContext();
-                TextView tv = (TextView) LayoutInflater.from(context).inflate(2131558622, mLevelOneLayout, false);
+                TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.flow_layout_item_grade, mLevelOneLayout, false);
                 String labelName = node.getLabelName();
                 // Any non-zero value counts as selected. Selected and unselected tags use
                 // different format strings, backgrounds and text colours.
                 if (node.getSelected() != 0) {
-                    tv.setText(context.getString(2131886665, labelName));
-                    tv.setBackgroundResource(2131231371);
+                    tv.setText(context.getString(R.string.uc_tag_selected, labelName));
+                    tv.setBackgroundResource(R.drawable.uc_tag_selected_bg);
                     tv.setTextColor(context.getResources().getColor(R.color.white));
                 } else {
-                    tv.setText(context.getString(2131886666, labelName));
-                    tv.setBackgroundResource(2131231507);
-                    tv.setTextColor(context.getResources().getColor(2131100091));
+                    tv.setText(context.getString(R.string.uc_tag_normal, labelName));
+                    tv.setBackgroundResource(R.drawable.uc_tag_normal_bg);
+                    tv.setTextColor(context.getResources().getColor(R.color.tv_color_3f));
                 }
                 return tv;
             }
@@ -165,12 +165,12 @@ public class TutorSubjectSelectFragment extends BaseSimpleView {
      * also reveals one extra view that grade mode leaves as it is.
      */
     public void showMode(boolean isSubject) {
-        mGradeLabel = (TextView) this.findView(2131362075);
-        mSubjectLabel = (TextView) this.findView(2131363814);
-        TextView tvTitle = (TextView) this.findView(2131364162);
+        mGradeLabel = (TextView) this.findView(R.id.btn_setting_user_info_next);
+        mSubjectLabel = (TextView) this.findView(R.id.tv_auxiliary_tool_bottom);
+        TextView tvTitle = (TextView) this.findView(R.id.tv_title);
         mIsSubject = isSubject;
         if (isSubject) {
-            findView(2131364161).setVisibility(View.VISIBLE);
+            findView(R.id.tv_tips_text_one).setVisibility(View.VISIBLE);
             tvTitle.setText("我的辅导科目");
             mSubjectLabel.setVisibility(View.VISIBLE);
             mGradeLabel.setVisibility(View.GONE);
@@ -180,9 +180,9 @@ public class TutorSubjectSelectFragment extends BaseSimpleView {
             mGradeLabel.setVisibility(View.VISIBLE);
         }
 
-        mLevelOneLayout = (TagFlowLayout) this.findView(2131363650);
-        mLevelTwoLayout = (TagFlowLayout) this.findView(2131363648);
-        mLevelThreeLayout = (TagFlowLayout) this.findView(2131363647);
+        mLevelOneLayout = (TagFlowLayout) this.findView(R.id.tag_small_class_layout);
+        mLevelTwoLayout = (TagFlowLayout) this.findView(R.id.tag_middle_class_layout);
+        mLevelThreeLayout = (TagFlowLayout) this.findView(R.id.tag_high_class_layout);
     }
 
     /**

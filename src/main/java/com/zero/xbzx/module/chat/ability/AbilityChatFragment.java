@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.chat.ability;
 
+import com.zero.xbzx.R;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -106,7 +107,7 @@ public class AbilityChatFragment extends BaseFragment2 {
 
     @Override
     protected int getLayoutId() {
-        return 2131558436;
+        return R.layout.activity_ability_evaluation_layout;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -142,7 +143,7 @@ public class AbilityChatFragment extends BaseFragment2 {
         }
         // Text containing a sensitive word is not sent and stays in the input box.
         if (sensitiveWordFilter.containsSensitiveWord(text)) {
-            ToastUtils.show(App.getInstance().getContext().getResources().getString(2131886213));
+            ToastUtils.show(App.getInstance().getContext().getResources().getString(R.string.ability_sensitive_word));
         } else {
             ChatMessageSender.sendText(text, group, true);
             keyBoard.getEtChat().setText("");
@@ -193,7 +194,7 @@ public class AbilityChatFragment extends BaseFragment2 {
 
     private void onVoiceSwitchClick(View view) {
         // Only the voice/text toggle view switches modes and attaches the recording callback.
-        if (view.getId() == 2131362086) {
+        if (view.getId() == R.id.btn_voice_or_text) {
             keyBoard.setVideoText();
             keyBoard.getBtnVoice().setFinishRecorderCallBack(recordCallback);
         }
@@ -288,16 +289,16 @@ public class AbilityChatFragment extends BaseFragment2 {
         this.activity = activity;
         tipsClickListener = tipsItemListener;
         group = aoGroup;
-        keyBoard = (XhsEmoticonsKeyBoard) findView(2131362364);
-        recyclerView = (RecyclerView) findView(2131363422);
-        detailText = (TextView) findView(2131364162);
-        actionIcon = (ImageView) findView(2131362744);
-        refreshLayout = (SmartRefreshLayout) findView(2131363307);
+        keyBoard = (XhsEmoticonsKeyBoard) findView(R.id.ek_bar);
+        recyclerView = (RecyclerView) findView(R.id.rv_chat);
+        detailText = (TextView) findView(R.id.tv_title);
+        actionIcon = (ImageView) findView(R.id.iv_right);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
         // Pull-to-refresh and abilityController use presenter1, while the action button uses
         // presenter.
         refreshLayout.setOnRefreshListener(layout -> onRefresh(presenter1, layout));
         actionIcon.setVisibility(View.VISIBLE);
-        actionIcon.setImageResource(2131231116);
+        actionIcon.setImageResource(R.drawable.ability_ic_detail);
         detailText.setText("问题详情");
 
         messageDao = GreenDaoManager.getInstance().getDaoSession().getAoMessageDao();
@@ -374,7 +375,7 @@ public class AbilityChatFragment extends BaseFragment2 {
             // 超时
             detailText.setText("问题详情");
             if (group.getStatus() <= TeacherStatus.沟通中.getStatus()) {
-                showTimeoutDialog(2131886600, 2131886599, 2131886595, 2131886598, 3);
+                showTimeoutDialog(R.string.ability_submit_title, R.string.ability_timeout_content, R.string.ability_timeout_refuse, R.string.ability_timeout_agree, 3);
             }
             return;
         }
@@ -385,7 +386,7 @@ public class AbilityChatFragment extends BaseFragment2 {
                 // Setting timeUp to true beforehand stops the dialog from appearing when the timer
                 // runs out.
                 if (!timeUp) {
-                    showTimeoutDialog(2131886600, 2131886599, 2131886595, 2131886598, 3);
+                    showTimeoutDialog(R.string.ability_submit_title, R.string.ability_timeout_content, R.string.ability_timeout_refuse, R.string.ability_timeout_agree, 3);
                 }
             }
 
@@ -447,7 +448,7 @@ public class AbilityChatFragment extends BaseFragment2 {
         keyBoard.getEtChat().setHint("");
         keyBoard.getEtChat().setFocusable(true);
         keyBoard.getEtChat().setEnabled(true);
-        keyBoard.getEtChatBg().setBackgroundResource(2131231443);
+        keyBoard.getEtChatBg().setBackgroundResource(R.drawable.ability_input_bg);
         keyBoard.getVoiceOrText().setClickable(true);
         keyBoard.getVoiceOrText().setEnabled(true);
         keyBoard.setClickTrue();
@@ -464,7 +465,7 @@ public class AbilityChatFragment extends BaseFragment2 {
         keyBoard.getEtChat().setHint(hint);
         keyBoard.getEtChat().setFocusable(false);
         keyBoard.getEtChat().setEnabled(false);
-        keyBoard.getEtChatBg().setBackgroundResource(2131099732);
+        keyBoard.getEtChatBg().setBackgroundResource(R.color.chat_edit_bg);
         keyBoard.getVoiceOrText().setClickable(false);
         keyBoard.getVoiceOrText().setEnabled(false);
         keyBoard.setClickFalse();
@@ -514,7 +515,7 @@ public class AbilityChatFragment extends BaseFragment2 {
         actionIcon.setVisibility(View.GONE);
         keyBoard.showActionButton();
         keyBoard.getActionButton().setText("重新测试");
-        keyBoard.getActionButton().setTextColor(activity.getResources().getColor(2131100047));
+        keyBoard.getActionButton().setTextColor(activity.getResources().getColor(R.color.study_text_blue));
         keyBoard.getActionButton().setBackgroundColor(Color.parseColor("#FFFFFF"));
         LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         btnParams.setMargins(0, 0, 0, 0);
@@ -596,13 +597,13 @@ public class AbilityChatFragment extends BaseFragment2 {
      * close it. It is not shown once the activity is finishing or destroyed.
      */
     public void showTimeoutDialog(int title, int content, int refuseText, int agreeText, int type) {
-        final Dialog dialog = new CommonDialog(activity, 2131952427);
-        View v = LayoutInflater.from(activity).inflate(2131558558, null, false);
-        v.findViewById(2131364164).setVisibility(View.GONE);
-        final TextView titleView = v.findViewById(2131364158);
-        final TextView contentView = v.findViewById(2131363862);
-        final TextView refuseView = v.findViewById(2131363864);
-        final TextView agreeView = v.findViewById(2131363837);
+        final Dialog dialog = new CommonDialog(activity, R.style.ChatCommonDialog);
+        View v = LayoutInflater.from(activity).inflate(R.layout.dialog_cancel_askquestions, null, false);
+        v.findViewById(R.id.tv_title_refund).setVisibility(View.GONE);
+        final TextView titleView = v.findViewById(R.id.tv_tip);
+        final TextView contentView = v.findViewById(R.id.tv_content_refund);
+        final TextView refuseView = v.findViewById(R.id.tv_continue_ask);
+        final TextView agreeView = v.findViewById(R.id.tv_cancel);
 
         contentView.setVisibility(View.VISIBLE);
         contentView.setText(content);
@@ -611,8 +612,8 @@ public class AbilityChatFragment extends BaseFragment2 {
         refuseView.setText(refuseText);
         agreeView.setText(agreeText);
 
-        v.findViewById(2131363837).setOnClickListener(view -> onTimeoutDialogPositive(type, dialog, view));
-        v.findViewById(2131363864).setOnClickListener(view -> onTimeoutDialogNegative(type, dialog, view));
+        v.findViewById(R.id.tv_cancel).setOnClickListener(view -> onTimeoutDialogPositive(type, dialog, view));
+        v.findViewById(R.id.tv_continue_ask).setOnClickListener(view -> onTimeoutDialogNegative(type, dialog, view));
         dialog.setContentView(v);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -665,15 +666,15 @@ public class AbilityChatFragment extends BaseFragment2 {
             }
             return;
         }
-        guideDialog = new Dialog(getActivityContext(), 2131952452);
-        View view = LayoutInflater.from(getActivityContext()).inflate(2131558594, null);
-        view.findViewById(2131363848).setOnClickListener(this::dismissRulesDialog);
-        CheckBox checkBox = view.findViewById(2131362118);
-        TextView contentView = view.findViewById(2131364165);
+        guideDialog = new Dialog(getActivityContext(), R.style.ChatRulesDialog);
+        View view = LayoutInflater.from(getActivityContext()).inflate(R.layout.dialog_take_video_tips, null);
+        view.findViewById(R.id.tv_close).setOnClickListener(this::dismissRulesDialog);
+        CheckBox checkBox = view.findViewById(R.id.cb_show_state);
+        TextView contentView = view.findViewById(R.id.tv_title_remark);
         contentView.setText("按照以下规范录制答题视频，测试通过率更高哦！");
         // The checkbox state is saved as soon as it changes, not when the dialog is confirmed.
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> UserAuthPrefs.setTakeVideoTipsReminder(isChecked));
-        view.findViewById(2131364126).setOnClickListener(v -> onRecordRulesConfirm(callback, v));
+        view.findViewById(R.id.tv_start_record).setOnClickListener(v -> onRecordRulesConfirm(callback, v));
         guideDialog.setContentView(view);
         if (guideDialog.getWindow() != null) {
             guideDialog.getWindow().setLayout(DensityUtils.getScreenWidth() - DensityUtils.dp2px(40), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -898,7 +899,7 @@ public class AbilityChatFragment extends BaseFragment2 {
         };
 
         GuideBuilder builder = new GuideBuilder();
-        builder.setTargetViewId(2131362785);
+        builder.setTargetViewId(R.id.jmui_msg_content);
         builder.setAlpha(160);
         builder.setTargetView(anchorView);
         builder.setHighTargetCorner(DensityUtils.dp2px(10));

@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.chat.presenter;
 
+import com.zero.xbzx.R;
 import android.text.TextUtils;
 
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
@@ -45,7 +46,7 @@ public class AbilityEvaluateDelegate {
           currentGroup = info;
           viewDelegate.updateGroup(info);
           if (AppConfig.isTeacherApp() && (currentGroup.getStatus() == 30 || currentGroup.getStatus() == 40)) {
-            viewDelegate.disableInput(2131886197);
+            viewDelegate.disableInput(R.string.ability_input_closed);
           }
         }
       }
@@ -117,7 +118,7 @@ public class AbilityEvaluateDelegate {
       viewDelegate.updateGroup(group);
       // Unlike the event listener's 30 or 40, this disables input at any status of 7 or above.
       if (AppConfig.isTeacherApp() && currentGroup.getStatus() >= 7) {
-        viewDelegate.disableInput(2131886197);
+        viewDelegate.disableInput(R.string.ability_input_closed);
       }
     }
   }

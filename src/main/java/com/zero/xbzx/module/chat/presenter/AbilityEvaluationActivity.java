@@ -122,9 +122,9 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityChatFragme
                 if (result == 0) {
                     mViewDelegate.refreshKeyboardState(true);
                 } else if (result == 1) {
-                    mViewDelegate.disableInput(2131886667);
+                    mViewDelegate.disableInput(R.string.ability_result_locked);
                 } else if (result == 2) {
-                    mViewDelegate.disableInput(2131886667);
+                    mViewDelegate.disableInput(R.string.ability_result_locked);
                 } else if (result == 3) {
                     mViewDelegate.showRetryButton();
                 }
@@ -164,8 +164,8 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityChatFragme
                 // The dialog appears only while result is 0; otherwise the click does nothing.
                 // This call passes mode 1, and submitAnswer passes 2.
                 if (result == 0) {
-                    mViewDelegate.showTimeoutDialog(2131886230, 2131886227, 2131886228,
-                            2131886229, 1);
+                    mViewDelegate.showTimeoutDialog(R.string.ability_give_up_title, R.string.ability_give_up_content, R.string.ability_give_up_refuse,
+                            R.string.ability_give_up_agree, 1);
                 }
                 break;
             default:
@@ -260,9 +260,9 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityChatFragme
      */
     private void submitAnswer() {
         if (ChatStateManager.isImageUploaded() && ChatStateManager.isVideoUploaded() && result == 0) {
-            mViewDelegate.showTimeoutDialog(2131886600, 2131886594,
-                            2131886596,
-                            2131886597,
+            mViewDelegate.showTimeoutDialog(R.string.ability_submit_title, R.string.ability_submit_content,
+                            R.string.ability_submit_refuse,
+                            R.string.ability_submit_agree,
                             2);
         } else {
             showSubmitFailDialog(this);
@@ -312,7 +312,7 @@ public class AbilityEvaluationActivity extends AppBaseActivity<AbilityChatFragme
         } else if ("提交答案".equals(tip)) {
             submitAnswer();
         } else if ("录制规则".equals(tip)) {
-            mViewDelegate.showRuleContent(getString(2131886172));
+            mViewDelegate.showRuleContent(getString(R.string.ability_record_rules));
         } else if ("询问学生是否学会了".equals(tip)) {
             ChatMessageSender.sendText(getPresetReply(tip), mViewDelegate.group, true);
         }  else {

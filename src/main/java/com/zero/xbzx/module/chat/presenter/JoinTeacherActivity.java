@@ -38,18 +38,18 @@ public class JoinTeacherActivity extends BaseActivity {
      */
     private void selectStudentIdentity(RelativeLayout studentLayout, RelativeLayout teacherLayout, View view) {
         identityType = 1;
-        studentLayout.setBackgroundResource(2131231434);
-        teacherLayout.setBackgroundResource(2131231461);
-        studentCheckIcon.setImageResource(2131689899);
-        teacherCheckIcon.setImageResource(2131689898);
+        studentLayout.setBackgroundResource(R.drawable.uc_identity_selected_bg);
+        teacherLayout.setBackgroundResource(R.drawable.uc_identity_normal_bg);
+        studentCheckIcon.setImageResource(R.mipmap.uc_identity_checked);
+        teacherCheckIcon.setImageResource(R.mipmap.uc_identity_unchecked);
     }
 
     private void selectTeacherIdentity(RelativeLayout studentLayout, RelativeLayout teacherLayout, View view) {
         identityType = 2;
-        studentLayout.setBackgroundResource(2131231461);
-        teacherLayout.setBackgroundResource(2131231434);
-        teacherCheckIcon.setImageResource(2131689899);
-        studentCheckIcon.setImageResource(2131689898);
+        studentLayout.setBackgroundResource(R.drawable.uc_identity_normal_bg);
+        teacherLayout.setBackgroundResource(R.drawable.uc_identity_selected_bg);
+        teacherCheckIcon.setImageResource(R.mipmap.uc_identity_checked);
+        studentCheckIcon.setImageResource(R.mipmap.uc_identity_unchecked);
     }
 
     private void onConfirmClicked(View view) {
@@ -80,7 +80,7 @@ public class JoinTeacherActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558934);
+        setContentView(R.layout.teacher_join_layout);
         entryType = getIntent().getIntExtra("type", 1);
         // Type 2 relabels the confirm button.
         if (entryType == 2) {

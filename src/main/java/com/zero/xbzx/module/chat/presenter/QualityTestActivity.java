@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.chat.presenter;
 
+import com.zero.xbzx.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -75,14 +76,14 @@ public class QualityTestActivity extends BaseActivity<QuestionDetailFragment, Qu
 
   @Override protected void bindEventListener() {
     super.bindEventListener();
-    mViewDelegate.setOnClickListener(this::onClick, 2131362724, 2131362029);
+    mViewDelegate.setOnClickListener(this::onClick, R.id.iv_navigate_icon, R.id.bt_quality_test);
   }
 
   private void onClick(View v) {
     int viewId = v.getId();
-    if (viewId == 2131362724) {
+    if (viewId == R.id.iv_navigate_icon) {
       finish();
-    } else if (viewId == 2131362029) {
+    } else if (viewId == R.id.bt_quality_test) {
       // Depending on the binder's check, this either shows the evaluation panel or opens the tips
       // page.
       mBinder.checkQualityTestOpen(this::observeJudgeParams, this::openTips);

@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.chat.presenter;
 
+import com.zero.xbzx.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,9 +26,9 @@ public class QualityTestTipsActivity extends BaseActivity<QualityFragment, Quali
 
   private void onClick(View v) {
     int viewId = v.getId();
-    if (viewId == 2131362724) {
+    if (viewId == R.id.iv_navigate_icon) {
       this.finish();
-    } else if (viewId == 2131362027) {
+    } else if (viewId == R.id.bt_open_quality_test) {
       // Only check state 2 opens the quality test directly. Every other state asks for real-name
       // certification first.
       if (LoginSettings.getCheckState() != 2) {
@@ -46,7 +47,7 @@ public class QualityTestTipsActivity extends BaseActivity<QualityFragment, Quali
 
   @Override protected void bindEventListener() {
     super.bindEventListener();
-    mViewDelegate.setOnClickListener(this::onClick, 2131362724, 2131362027);
+    mViewDelegate.setOnClickListener(this::onClick, R.id.iv_navigate_icon, R.id.bt_open_quality_test);
   }
 
   @Override

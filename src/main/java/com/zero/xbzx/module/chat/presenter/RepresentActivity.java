@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.chat.presenter;
 
+import com.zero.xbzx.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class RepresentActivity extends AppBaseActivity<RepresentPresenter, Evalu
 
   private void onClick(View v) {
     int id = v.getId();
-    if (id == 2131362084) {
+    if (id == R.id.btn_up_question) {
       description = ((RepresentPresenter) this.mViewDelegate).etInfo.getText().toString();
       // The description is required but the photo is optional. Without a photo the submission
       // carries an empty url.
@@ -71,15 +72,15 @@ public class RepresentActivity extends AppBaseActivity<RepresentPresenter, Evalu
       } else {
         uploadAndSubmit(description, photoPath);
       }
-    } else if (id == 2131362688) {
+    } else if (id == R.id.iv_delete) {
       selectedPhotos.clear();
       photoPath = "";
       ((RepresentPresenter) this.mViewDelegate).ivUploadPhoto.setVisibility(8);
       ((RepresentPresenter) this.mViewDelegate).ivAvatar.setVisibility(8);
-    } else if (id == 2131362047) {
+    } else if (id == R.id.btn_choose_up_pic) {
       // The picker's result arrives in onActivityResult.
       mViewDelegate.pickPhotos(selectedPhotos, this);
-    } else if (id == 2131362724) {
+    } else if (id == R.id.iv_navigate_icon) {
       this.finish();
     }
   }
@@ -87,7 +88,7 @@ public class RepresentActivity extends AppBaseActivity<RepresentPresenter, Evalu
   private void uploadAndSubmit(final String description, final String path) {
 
     // Dismissed here only on upload error.
-    LoadingDialogUtils.show(this, 2131886711);
+    LoadingDialogUtils.show(this, R.string.chat_uploading);
 
     File file = new File(path);
     File destPath = new File(AppConfig.getImageCacheDir());
@@ -137,7 +138,7 @@ public class RepresentActivity extends AppBaseActivity<RepresentPresenter, Evalu
 
   @Override
   protected void bindEventListener() {
-    mViewDelegate.setOnClickListener(this::onClick, 2131362724, 2131362084, 2131362047, 2131362688);
+    mViewDelegate.setOnClickListener(this::onClick, R.id.iv_navigate_icon, R.id.btn_up_question, R.id.btn_choose_up_pic, R.id.iv_delete);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.chat.presenter;
 
+import com.zero.xbzx.R;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -508,18 +509,18 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
     }
 
     private void showGiveUpDialog() {
-        Dialog dialog = new CommonDialog(this, 2131952427);
-        View contentView = LayoutInflater.from(this).inflate(2131558561, null, false);
-        TextView titleView = (TextView) contentView.findViewById(2131364158);
-        TextView messageView = (TextView) contentView.findViewById(2131363859);
-        TextView cancelView = (TextView) contentView.findViewById(2131363839);
-        TextView confirmView = (TextView) contentView.findViewById(2131363999);
+        Dialog dialog = new CommonDialog(this, R.style.ChatCommonDialog);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_common_layout, null, false);
+        TextView titleView = (TextView) contentView.findViewById(R.id.tv_tip);
+        TextView messageView = (TextView) contentView.findViewById(R.id.tv_content);
+        TextView cancelView = (TextView) contentView.findViewById(R.id.tv_cancle);
+        TextView confirmView = (TextView) contentView.findViewById(R.id.tv_ok);
         cancelView.setText("取消");
         confirmView.setText("确定");
         titleView.setText("确定放弃抢答吗？");
         messageView.setText("放弃后将无法抢答该题");
-        contentView.findViewById(2131363999).setOnClickListener(view -> this.confirmGiveUp(dialog, view));
-        contentView.findViewById(2131363839).setOnClickListener(view -> dialog.dismiss());
+        contentView.findViewById(R.id.tv_ok).setOnClickListener(view -> this.confirmGiveUp(dialog, view));
+        contentView.findViewById(R.id.tv_cancle).setOnClickListener(view -> dialog.dismiss());
         dialog.setContentView(contentView);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -683,7 +684,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
             });
         } else {
             ((TeacherChatView) this.mViewDelegate).headerLayout.setVisibility(View.VISIBLE);
-            ((TeacherChatView) this.mViewDelegate).headerIcon.setImageResource(2131231113);
+            ((TeacherChatView) this.mViewDelegate).headerIcon.setImageResource(R.drawable.chat_header_no_method);
             ((TeacherChatView) this.mViewDelegate).headerLayout.setClickable(false);
             ((TeacherChatView) this.mViewDelegate).headerLayout.setEnabled(false);
         }
@@ -692,15 +693,15 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
 
     @SuppressLint("SetTextI18n")
     private void showRulesDialog() {
-        Dialog dialog = new Dialog(this, 2131952452);
-        View contentView = LayoutInflater.from(this).inflate(2131558553, null, false);
-        ImageView closeView = (ImageView) contentView.findViewById(2131363680);
-        TextView titleView = (TextView) contentView.findViewById(2131364162);
-        TextView timeView = (TextView) contentView.findViewById(2131363241);
-        TextView descView = (TextView) contentView.findViewById(2131363239);
-        TextView requireView = (TextView) contentView.findViewById(2131363243);
-        TextView firstRuleView = (TextView) contentView.findViewById(2131363245);
-        TextView secondRuleView = (TextView) contentView.findViewById(2131363244);
+        Dialog dialog = new Dialog(this, R.style.ChatRulesDialog);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.dialog__teacher_question_explain, null, false);
+        ImageView closeView = (ImageView) contentView.findViewById(R.id.techer_explain_dismiss);
+        TextView titleView = (TextView) contentView.findViewById(R.id.tv_title);
+        TextView timeView = (TextView) contentView.findViewById(R.id.question_explain_result);
+        TextView descView = (TextView) contentView.findViewById(R.id.question_explain_longtime);
+        TextView requireView = (TextView) contentView.findViewById(R.id.question_explain_study);
+        TextView firstRuleView = (TextView) contentView.findViewById(R.id.question_explain_tv);
+        TextView secondRuleView = (TextView) contentView.findViewById(R.id.question_explain_time_item);
         // This needs a subject value of at least three characters, because substring(0, 3) throws
         // otherwise.
         String methodKey = this.group.getSubjectvalue().substring(0, 3) + this.group.getMethod();
@@ -788,11 +789,11 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
         int id = view.getId();
         // The first id registered in bindEventListener acts as back, and the second opens the more
         // menu or the blacklist check.
-        if (id == 2131362724) {
+        if (id == R.id.iv_navigate_icon) {
             if (!this.checkAbandonOnExit()) {
                 this.finish();
             }
-        } else if (id == 2131362744) {
+        } else if (id == R.id.iv_right) {
             if (((TeacherChatView) this.mViewDelegate).guideGroup) {
                 TeacherChatView chatView = (TeacherChatView) this.mViewDelegate;
                 // Statuses 4 and 5 are passed to the menu as finished.
@@ -866,7 +867,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
                     return;
                 }
 
-                this.addRobotMessage(this.getString(2131886171));
+                this.addRobotMessage(this.getString(R.string.chat_recording_rules));
             } else if ("询问学生是否学会了".equals(text)) {
                 if (((TeacherChatView) this.mViewDelegate).guideGroup) {
                     ((TeacherAnswerPresenter) this.mBinder).markSolved(this.group.getGroupId());
@@ -1075,7 +1076,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
 
     @Override
     protected void bindEventListener() {
-        this.mViewDelegate.setOnClickListener(view -> this.onClickView(view), 2131362724, 2131362744);
+        this.mViewDelegate.setOnClickListener(view -> this.onClickView(view), R.id.iv_navigate_icon, R.id.iv_right);
     }
 
     @Override
@@ -1365,7 +1366,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
         this.chatController = new TeacherChatDelegate(this.mBinder, this.mViewDelegate, this.tipsClickListener);
         this.chatController.registerListeners();
         this.loadGroupFromIntent(this.getIntent());
-        this.tipView = ((TeacherChatView) this.mViewDelegate).findView(2131362542);
+        this.tipView = ((TeacherChatView) this.mViewDelegate).findView(R.id.guideIv);
         this.messageDao = GreenDaoManager.getInstance().getDaoSession().getAoMessageDao();
         EventBus.getInstance().register(this.answerEventListener);
         EventBus.getInstance().register(this.editPhotoListener);
@@ -1398,11 +1399,11 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
                     // Methods "1" and "0" share an icon, and every other non-null method uses the
                     // second one.
                     if ("1".equals(this.group.getMethod())) {
-                        ((TeacherChatView) this.mViewDelegate).headerIcon.setImageResource(2131689799);
+                        ((TeacherChatView) this.mViewDelegate).headerIcon.setImageResource(R.mipmap.chat_header_quick);
                     } else if ("0".equals(this.group.getMethod())) {
-                        ((TeacherChatView) this.mViewDelegate).headerIcon.setImageResource(2131689799);
+                        ((TeacherChatView) this.mViewDelegate).headerIcon.setImageResource(R.mipmap.chat_header_quick);
                     } else {
-                        ((TeacherChatView) this.mViewDelegate).headerIcon.setImageResource(2131689798);
+                        ((TeacherChatView) this.mViewDelegate).headerIcon.setImageResource(R.mipmap.chat_header_video);
                     }
                 }
 
@@ -1509,10 +1510,10 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
     }
 
     public void showRapidReplyDialog(Context context, ArrayList<String> replies) {
-        this.rapidReplyDialog = new Dialog(context, 2131952516);
-        View contentView = LayoutInflater.from(context).inflate(2131558590, null, false);
-        RecyclerView replyList = (RecyclerView) contentView.findViewById(2131362310);
-        ((Button) contentView.findViewById(2131362305)).setOnClickListener(view -> this.dismissRapidDialog(view));
+        this.rapidReplyDialog = new Dialog(context, R.style.ChatBottomDialog);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_stock_revert, null, false);
+        RecyclerView replyList = (RecyclerView) contentView.findViewById(R.id.dialog_recyler);
+        ((Button) contentView.findViewById(R.id.dialog_cancel)).setOnClickListener(view -> this.dismissRapidDialog(view));
         replyList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         Window window = this.rapidReplyDialog.getWindow();
         if (window != null) {
@@ -1555,10 +1556,10 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
     public void showAbandonDialog(AoGroup abandonGroup) {
         // Groups with a favor id ask for a reason. All others get the plain give-up confirmation.
         if (!TextUtils.isEmpty(this.group.getFavorId())) {
-            View contentView = View.inflate(this, 2131558618, null);
+            View contentView = View.inflate(this, R.layout.favor_answer_give_up_dialog, null);
             AtomicInteger reason = new AtomicInteger(0);
-            RadioButton firstReason = (RadioButton) contentView.findViewById(2131363285);
-            RadioButton secondReason = (RadioButton) contentView.findViewById(2131363286);
+            RadioButton firstReason = (RadioButton) contentView.findViewById(R.id.reason1);
+            RadioButton secondReason = (RadioButton) contentView.findViewById(R.id.reason2);
             CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean isChecked) {
@@ -1576,7 +1577,7 @@ public class TeacherChatActivity extends AppBaseActivity<TeacherChatView, Teache
             };
             firstReason.setOnCheckedChangeListener(checkedChangeListener);
             secondReason.setOnCheckedChangeListener(checkedChangeListener);
-            new CommDialog(this).setLeftImageRes(2131689680).setLeftTitle("请选择放弃原因")
+            new CommDialog(this).setLeftImageRes(R.mipmap.chat_give_up_icon).setLeftTitle("请选择放弃原因")
                     .setPositiveButton("发送", view -> this.confirmAbandon(reason, view)).setCustomView(contentView).show();
         } else {
             this.showGiveUpDialog();

@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.group.presenter;
 
+import com.zero.xbzx.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -426,11 +427,11 @@ public class GroupTaskPresenter extends BasePresenter<TaskHistoryPresenter, Teac
 		// This call is used when role matches none of the ids below.
 		Observable<ResultResponse<ArrayList<WorkClearHistoryListBean>>> call = api.workHistoryApi(pageIndex, studyId);
 		// role is a resource id that selects which history list to request
-		if (role == 2131886156) {
+		if (role == R.string.break_clock) {
 			call = api.workHistoryApi(pageIndex, studyId);
-		} else if (role == 2131886154) {
+		} else if (role == R.string.guashou) {
 			call = api.timeHistoryApi(pageIndex, studyId);
-		} else if (role == 2131886152 || role == 2131886153) {
+		} else if (role == R.string.study_clock || role == R.string.suishouqingjilu) {
 			call = api.clockHistoryApi(pageIndex, studyId);
 		}
 

@@ -80,9 +80,9 @@ public class RemarksAdapter extends StackLayout.Adapter<RemarksAdapter.RemarksVi
         // 1234 becomes "12.34" and 5 becomes "0.05".
         String money = df.format(remarks.getMoney() * 1.0 / 100);
         holder.priceText.setText(App.getInstance().getContext().getString(
-                2131886610, MoneyFormatter.formatMoney(money)));
+                R.string.price_market_format_show, MoneyFormatter.formatMoney(money)));
         GlideRequestBuilder<Drawable> avatarRequest = GlideApp.with(context).load(remarks.getAvatar());
-        avatarRequest.placeholder(2131690015);
+        avatarRequest.placeholder(R.mipmap.user_main_top_logo);
         avatarRequest.into(holder.avatarView);
 
         // Counts above three show the first three images. With no images, all image views are
@@ -138,7 +138,7 @@ public class RemarksAdapter extends StackLayout.Adapter<RemarksAdapter.RemarksVi
     @Override
     public RemarksViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         return new RemarksViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(2131558782, parent, false));
+                .inflate(R.layout.item_work_home_layout, parent, false));
     }
 
     /**

@@ -53,11 +53,11 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
      */
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): ViewHolder {
         return if (i == topicViewType) {
-            TopicViewHolder(layoutInflater.inflate(2131558963, parent, false))
+            TopicViewHolder(layoutInflater.inflate(R.layout.together_study_topic_item, parent, false))
         } else if (i == timingViewType) {
-            TimingViewHolder(layoutInflater.inflate(2131558962, parent, false))
+            TimingViewHolder(layoutInflater.inflate(R.layout.together_study_timing_item, parent, false))
         } else {
-            StudyGroupViewHolder(layoutInflater.inflate(2131558961, parent, false))
+            StudyGroupViewHolder(layoutInflater.inflate(R.layout.together_study_group_item, parent, false))
         }
     }
 
@@ -101,7 +101,7 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
         @SuppressLint("SetTextI18n")
         override fun bind(item: Any, i: Int) {
             if (item is Topic) {
-                ImageLoader.load(item.avatar, headImageView, 2131690015)
+                ImageLoader.load(item.avatar, headImageView, R.mipmap.user_main_top_logo)
                 contentTextView.text = "# ${item.content}"
                 browseNumTextView.text = "${NumberFormatter.instance.formatCount(item.viewsCount)}次浏览"
             }
@@ -145,7 +145,7 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                 // Keeps the group name scrolling as a marquee.
                 voucherAmountTextView.isSelected = true
                 voucherAmountTextView.text = item.groupName
-                ImageLoader.load(item.groupAvatar, headImageView, 2131690015)
+                ImageLoader.load(item.groupAvatar, headImageView, R.mipmap.user_main_top_logo)
 
                 if (item.type == ImContentType.TalkMessage.code()) {
                     exchangeTimeTextView.text = item.content
@@ -153,7 +153,7 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                     groupTypeTextView.text = ""
                     iconImageView.setImageDrawable(null)
                 } else if (item.type == ImContentType.TimeStudy.code()) {
-                    iconImageView.setImageResource(2131689860)
+                    iconImageView.setImageResource(R.mipmap.icon_study_timing)
                     lineView.visibility = View.VISIBLE
                     // Stops any blink left over from an earlier bind; the blink starts again only
                     // through the attach listener.
@@ -190,13 +190,13 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                     exchangeTimeTextView.text = item.content
                     lineView.visibility = View.GONE
                     groupTypeTextView.text = "自律打卡"
-                    iconImageView.setImageResource(2131689839)
+                    iconImageView.setImageResource(R.mipmap.icon_study_autonomy)
                 } else if (item.type == ImContentType.TaskQuery.code()) {
                     // userCount is shown here as remaining slots, e.g. 3 gives "还剩3个名额".
                     exchangeTimeTextView.text = "还剩" + item.userCount + "个名额"
                     lineView.visibility = View.GONE
                     groupTypeTextView.text = "作业助批"
-                    iconImageView.setImageResource(2131689861)
+                    iconImageView.setImageResource(R.mipmap.icon_study_work)
                 } else {
                     exchangeTimeTextView.text = "未匹配到类型：" + item.type
                     lineView.visibility = View.GONE
@@ -250,26 +250,26 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                     groupTypeTextView.visibility = View.VISIBLE
                     groupTypeTagTextView.visibility = View.VISIBLE
                     groupTypeTagTextView.text = "一起萌新"
-                    groupTypeImageView.setImageResource(2131689852)
+                    groupTypeImageView.setImageResource(R.mipmap.icon_study_group_type_new)
                 } else if (item.type == 200) {
                     groupTypeTextView.text = "作业"
                     groupTypeTextView.visibility = View.VISIBLE
                     groupTypeTagTextView.visibility = View.VISIBLE
                     groupTypeTagTextView.text = "一起作业"
-                    groupTypeImageView.setImageResource(2131689853)
+                    groupTypeImageView.setImageResource(R.mipmap.icon_study_group_type_work)
                 } else if (item.type == 100 || item.type == 300) {
                     groupTypeTextView.text = "自律"
                     groupTypeTextView.visibility = View.VISIBLE
                     groupTypeTagTextView.visibility = View.VISIBLE
                     groupTypeTagTextView.text = "一起自律"
-                    groupTypeImageView.setImageResource(2131689851)
+                    groupTypeImageView.setImageResource(R.mipmap.icon_study_group_type_autonomy)
                 } else {
                     groupTypeTextView.visibility = View.GONE
                     groupTypeTagTextView.visibility = View.GONE
                     groupTypeImageView.visibility = View.GONE
                 }
 
-                ImageLoader.load(item.avatar, groupHeadImageView, 2131690015)
+                ImageLoader.load(item.avatar, groupHeadImageView, R.mipmap.user_main_top_logo)
                 // A null name shows as empty, and a null description shows the default "no intro"
                 // text.
                 groupNameTextView.text = item.groupName ?: ""
@@ -287,15 +287,15 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                 if (item.isFavor) {
                     joinGroupTextView.text = "查看"
                     joinGroupTextView.setTextColor(
-                        App.instance().context.resources.getColor(2131100096)
+                        App.instance().context.resources.getColor(R.color.tv_color_88)
                     )
-                    joinGroupTextView.setBackgroundResource(2131100085)
+                    joinGroupTextView.setBackgroundResource(R.color.transparent)
                 } else {
                     joinGroupTextView.text = "潜入"
                     joinGroupTextView.setTextColor(
-                        App.instance().context.resources.getColor(2131099790)
+                        App.instance().context.resources.getColor(R.color.common_theme_color)
                     )
-                    joinGroupTextView.setBackgroundResource(2131231065)
+                    joinGroupTextView.setBackgroundResource(R.drawable.groups_join_button_bg)
                 }
             }
         }

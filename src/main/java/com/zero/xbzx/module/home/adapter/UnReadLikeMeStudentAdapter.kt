@@ -24,7 +24,7 @@ class UnReadLikeMeStudentAdapter(context: Context): BaseAdapter<LikeMeStudentInf
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): ViewHolder {
-        return ViewHolder(layoutInflater.inflate(2131558964, parent, false))
+        return ViewHolder(layoutInflater.inflate(R.layout.un_read_like_me_student_item, parent, false))
     }
 
     inner class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView){
@@ -33,7 +33,7 @@ class UnReadLikeMeStudentAdapter(context: Context): BaseAdapter<LikeMeStudentInf
         private val gradeTextView : TextView = itemView.findViewById(R.id.gradeTv)
         private val timeTextView : TextView = itemView.findViewById(R.id.timeTv)
         fun bind(item: LikeMeStudentInfo, i: Int) {
-            ImageLoader.load(item.avatar, headImageView, 2131690015)
+            ImageLoader.load(item.avatar, headImageView, R.mipmap.user_main_top_logo)
             nameTextView.text = item.nickname?:""
             // The grade label is hidden when education is missing or matches no Grade. Every
             // branch sets visibility, so a recycled row never keeps a stale grade.

@@ -659,7 +659,7 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentView, TeacherAnswerBind
     fun showAskGuide() {
         requireView().findViewById<RelativeLayout>(R.id.askGuideLayout).visibility = View.VISIBLE
         val guideBuilder = GuideBuilder()
-        guideBuilder.setOverlayLayoutRes(2131361964)
+        guideBuilder.setOverlayLayoutRes(R.id.askGuideLayout)
         guideBuilder.setAlpha(150)
         guideBuilder.setTargetView(requireView().findViewById<RelativeLayout>(R.id.askLayout))
         guideBuilder.setHighTargetCorner(DensityUtils.dp(10f))
@@ -782,7 +782,7 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentView, TeacherAnswerBind
 
     fun showGroupGuide() {
         val guideBuilder = GuideBuilder()
-        guideBuilder.setOverlayLayoutRes(2131362530)
+        guideBuilder.setOverlayLayoutRes(R.id.groupGuideLayout)
         guideBuilder.setAlpha(150)
         guideBuilder.setTargetView(view?.findViewById<ConstraintLayout>(R.id.groupGuideLayout))
         guideBuilder.setHighTargetCorner(DensityUtils.dp(15f))

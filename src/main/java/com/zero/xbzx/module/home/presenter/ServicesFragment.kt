@@ -85,7 +85,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, ServicesAnswerBin
     fun refreshHeadImage() {
         val headIv: ImageView? = headIv
         headIv?.run {
-            ImageLoader.loadImage(LoginSettings.getAvatar(), this, 2131690015)
+            ImageLoader.loadImage(LoginSettings.getAvatar(), this, R.mipmap.user_main_top_logo)
         }
     }
 
@@ -119,7 +119,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, ServicesAnswerBin
             visibility = View.VISIBLE
         }
         val builder = GuideBuilder()
-        builder.setTargetViewId(2131361963)
+        builder.setTargetViewId(R.id.askGuideIv)
         builder.setAlpha(150)
         builder.setTargetView(askGuideIv)
         builder.setHighTargetPadding(DensityUtils.dp2px(10f))
@@ -180,7 +180,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, ServicesAnswerBin
         landVideo.setupViewPager()
 
         //头像
-        ImageLoader.loadImage(LoginSettings.getAvatar(), headIv, 2131690015)
+        ImageLoader.loadImage(LoginSettings.getAvatar(), headIv, R.mipmap.user_main_top_logo)
 
         EventBus.getInstance().register(receiveQuestionListener)
         EventBus.getInstance().register(giveUpListener)
@@ -315,7 +315,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, ServicesAnswerBin
                     } else {
                         groupNameTv.visibility = View.GONE
                         questionIv.visibility = View.VISIBLE
-                        ImageLoader.loadRoundedImage(group.groupAvatar, questionIv, DensityUtils.dp2px(8f).toFloat(), CornerShape.Corners.ALL, 2131689604)
+                        ImageLoader.loadRoundedImage(group.groupAvatar, questionIv, DensityUtils.dp2px(8f).toFloat(), CornerShape.Corners.ALL, R.mipmap.chat_question_placeholder)
                     }
 
                     //科目

@@ -105,8 +105,8 @@ public class TeacherWorkHomeActivity extends BaseActivity<ViewDelegate, BaseData
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The loading dialog is dismissed by both recommend handlers, success or error.
-        LoadingDialogUtils.show(this, 2131886225);
-        setContentView(2131558499);
+        LoadingDialogUtils.show(this, R.string.square_loading);
+        setContentView(R.layout.activity_teacher_work_home_view);
         stackLayout = this.findViewById(R.id.stack_layout);
         emptyLayout = this.findViewById(R.id.empty_layout);
         emptyText = this.findViewById(R.id.empty_text);
@@ -115,7 +115,7 @@ public class TeacherWorkHomeActivity extends BaseActivity<ViewDelegate, BaseData
         avatarImage = this.findViewById(R.id.image_avatar);
         nicknameText = this.findViewById(R.id.text_nickname);
         helpIcon = this.findViewById(R.id.help_icon);
-        helpIcon.setImageResource(2131689917);
+        helpIcon.setImageResource(R.mipmap.icon_teacher_work_history_list);
         helpIcon.setVisibility(View.VISIBLE);
         helpIcon.setOnClickListener(this::openWorkHistory);
         // 注册作业变更通知
@@ -367,20 +367,20 @@ public class TeacherWorkHomeActivity extends BaseActivity<ViewDelegate, BaseData
     private void showStatusPopup() {
 
         CustomPopup.Builder builder = new CustomPopup.Builder(App.getInstance().getContext());
-        builder.setLayoutRes(2131558898);
-        builder.setStyle(2131952452);
+        builder.setLayoutRes(R.layout.popwindow_remind_user_head);
+        builder.setStyle(R.style.ChatRulesDialog);
         builder.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         builder.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Each call builds a new popup. popupHelper keeps only the latest, and dismissPopup closes
         // that one.
         popupHelper = builder.build();
         TextView textView = (TextView) popupHelper.findViewById(R.id.menu_item);
-        ((LinearLayout) popupHelper.findViewById(R.id.more_menu)).setBackgroundResource(2131100085);
+        ((LinearLayout) popupHelper.findViewById(R.id.more_menu)).setBackgroundResource(R.color.transparent);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup
             .LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 15, 0);
         textView.setLayoutParams(params);
-        textView.setBackgroundResource(2131231464);
+        textView.setBackgroundResource(R.drawable.square_tip_bg);
         textView.setText("你批改的作业有状态变更哦");
         textView.setOnClickListener(v -> dismissPopup(v));
         // Outside touches dismiss the popup, which also clears the change flag through the

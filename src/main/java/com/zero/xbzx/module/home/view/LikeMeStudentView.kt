@@ -80,9 +80,9 @@ class LikeMeStudentView : BaseView<LikeMeStudentFragment>() {
             onLoadMore?.invoke()
         }
 
-        ImageLoader.load("", fragment.step1Iv, DensityUtils.dpToPx(10.0f), CornerShape.Corners.ALL, 2131689726)
-        ImageLoader.load("", fragment.step2Iv, DensityUtils.dpToPx(10.0f), CornerShape.Corners.ALL, 2131689727)
-        ImageLoader.load("", fragment.step3Iv, DensityUtils.dpToPx(10.0f), CornerShape.Corners.ALL, 2131689728)
+        ImageLoader.load("", fragment.step1Iv, DensityUtils.dpToPx(10.0f), CornerShape.Corners.ALL, R.mipmap.icon_like_empty_step1)
+        ImageLoader.load("", fragment.step2Iv, DensityUtils.dpToPx(10.0f), CornerShape.Corners.ALL, R.mipmap.icon_like_empty_step2)
+        ImageLoader.load("", fragment.step3Iv, DensityUtils.dpToPx(10.0f), CornerShape.Corners.ALL, R.mipmap.icon_like_empty_step3)
 
     }
 

@@ -30,7 +30,7 @@ class TogetherStudyPresenter : BaseView<TogetherStudyFragment>() {
     var page = 1
 
     override fun getLayoutId(): Int {
-        return 2131558645
+        return R.layout.fragment_together_study
     }
 
     /**
@@ -142,7 +142,7 @@ class TogetherStudyPresenter : BaseView<TogetherStudyFragment>() {
         val staggeredGridLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         recyclerView.layoutManager = staggeredGridLayoutManager
 
-        val color = ContextCompat.getColor(App.instance().context, 2131100085)
+        val color = ContextCompat.getColor(App.instance().context, R.color.transparent)
         val decoration = RecycleViewDivider(3, color, DensityUtils.dp2px(12f), 0, 0)
         decoration.setDrawFirstDivider(true)
         decoration.setDrawLastDivider(true)

@@ -16,7 +16,7 @@ class UnReadLikeMeStudentPresenter : BasePresenter<UnReadLikeMeStudentActivity>(
     private var adapter: UnReadLikeMeStudentAdapter? = null
     var page = 1
     override fun getLayoutId(): Int {
-        return 2131558502
+        return R.layout.activity_un_read_like_me_student
     }
 
     /**

@@ -413,7 +413,7 @@ class PaymentDialog(context: Context, private val orderNumber: String, private v
     private fun showQrCode(url: String) {
         // codeUrl is encoded into a 200×200 bitmap, with the image decoded from this resource as
         // logo.
-        val bitmap = CodeUtils.createImage(url, 200, 200, BitmapFactory.decodeResource(context.resources, 2131689698))
+        val bitmap = CodeUtils.createImage(url, 200, 200, BitmapFactory.decodeResource(context.resources, R.mipmap.icon_hongyan_radian))
         qrImage!!.visibility = View.VISIBLE
         // Swaps the method list, pay button and divider for the QR layout inside the still-open
         // dialog.

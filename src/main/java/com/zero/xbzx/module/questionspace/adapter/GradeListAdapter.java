@@ -44,10 +44,10 @@ public class GradeListAdapter extends RecyclerView.Adapter<GradeListAdapter.Grad
     public GradeListAdapter.GradeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Only style 1 uses the first layout; every other value, including 0, falls to the second.
         if(style == 1){
-            View view = LayoutInflater.from(context).inflate(2131558938,parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.teacher_sever_list_layout,parent, false);
             return new GradeListAdapter.GradeViewHolder(view);
         }else{
-            View view = LayoutInflater.from(context).inflate(2131558932,parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.teacher_grade_list_layout,parent, false);
             return new GradeListAdapter.GradeViewHolder(view);
         }
     }

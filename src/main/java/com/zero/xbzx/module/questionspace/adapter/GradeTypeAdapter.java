@@ -41,7 +41,7 @@ public class GradeTypeAdapter extends RecyclerView.Adapter<GradeTypeAdapter.Grad
     @NonNull
     @Override
     public GradeTypeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131558941,parent,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.teacher_type_group_list_layout,parent,false);
         return  new GradeTypeViewHolder(view);
     }
 
@@ -54,11 +54,11 @@ public class GradeTypeAdapter extends RecyclerView.Adapter<GradeTypeAdapter.Grad
         holder.nameView.setText(data.getName());
 
         if(data.getType() == 0){
-            holder.typeView.setText(context.getString(2131886316));
+            holder.typeView.setText(context.getString(R.string.group_type_newbie));
         }else if(data.getType() == 100){
-            holder.typeView.setText(context.getString(2131886317));
+            holder.typeView.setText(context.getString(R.string.group_type_discipline));
         }else if(data.getType() == 200){
-            holder.typeView.setText(context.getString(2131886318));
+            holder.typeView.setText(context.getString(R.string.group_type_homework));
         }
         holder.itemView.setOnClickListener(v -> onItemClicked(data,v));
 

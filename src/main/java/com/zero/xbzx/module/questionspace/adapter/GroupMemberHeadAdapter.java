@@ -42,7 +42,7 @@ public class GroupMemberHeadAdapter extends BaseAdapter<TeacherStudayGroupListBe
     @NonNull
     @Override
     public GroupMemberViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new GroupMemberViewHolder(getLayoutInflater().inflate(2131558731,parent,false));
+        return new GroupMemberViewHolder(getLayoutInflater().inflate(R.layout.item_head_layout,parent,false));
     }
 
     @SuppressLint("SetTextI18n")
@@ -54,19 +54,19 @@ public class GroupMemberHeadAdapter extends BaseAdapter<TeacherStudayGroupListBe
         // An entry whose group id is the marker see_more_student_list shows a fixed image resource
         // with the shared options instead of an avatar.
         if("see_more_student_list".equals(user.getGroupId())){
-            GlideRequestBuilder<Drawable> builder = GlideApp.with(App.getInstance().getContext()).load(2131689587);
-            builder.placeholder(2131689587).apply(options).into(holder.avatarView);
+            GlideRequestBuilder<Drawable> builder = GlideApp.with(App.getInstance().getContext()).load(R.mipmap.ic_see_more);
+            builder.placeholder(R.mipmap.ic_see_more).apply(options).into(holder.avatarView);
         }else {
-            ImageLoader.loadImage(user.getAvatar(), holder.avatarView, 2131690015);
+            ImageLoader.loadImage(user.getAvatar(), holder.avatarView, R.mipmap.user_main_top_logo);
         }
 
         // Both branches set the background and the badge visibility, so a recycled holder never
         // keeps the previous member's look.
         if(user.getRole() == 8){
-            holder.container.setBackgroundResource(2131231427);
+            holder.container.setBackgroundResource(R.drawable.groups_owner_head_bg);
             holder.badgeView.setVisibility(View.VISIBLE);
         }else{
-            holder.container.setBackgroundResource(2131100085);
+            holder.container.setBackgroundResource(R.color.transparent);
             holder.badgeView.setVisibility(View.GONE);
         }
 

@@ -36,7 +36,7 @@ public class GroupRankListAdapter extends BaseAdapter<StudyGroupUser, GroupRankL
     @NonNull
     @Override
     public GroupRankViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new GroupRankViewHolder(getLayoutInflater().inflate(2131558748,parent,false));
+        return new GroupRankViewHolder(getLayoutInflater().inflate(R.layout.item_rank_list_layout,parent,false));
     }
 
     @SuppressLint("SetTextI18n")
@@ -53,11 +53,11 @@ public class GroupRankListAdapter extends BaseAdapter<StudyGroupUser, GroupRankL
 
             // Only the first three positions get a rank icon.
             if(position == 0){
-                holder.rankIconView.setImageResource(2131689804);
+                holder.rankIconView.setImageResource(R.mipmap.icon_rank_one);
             }else if(position == 1){
-                holder.rankIconView.setImageResource(2131689806);
+                holder.rankIconView.setImageResource(R.mipmap.icon_rank_two);
             }else if (position == 2){
-                holder.rankIconView.setImageResource(2131689805);
+                holder.rankIconView.setImageResource(R.mipmap.icon_rank_three);
             }else{
                 holder.rankIconView.setImageDrawable(null);
             }
@@ -66,10 +66,10 @@ public class GroupRankListAdapter extends BaseAdapter<StudyGroupUser, GroupRankL
             // constructor.
             if(!TextUtils.isEmpty(user.getAvatar())){
                 GlideRequestBuilder<Drawable> builder = GlideApp.with(context).load(user.getAvatar());
-                builder.error(2131231588).placeholder(2131231588).into(holder.avatarView);
+                builder.error(R.drawable.groups_rank_avatar_default).placeholder(R.drawable.groups_rank_avatar_default).into(holder.avatarView);
             }else{
                 Glide.with(context).clear(holder.avatarView);
-                holder.avatarView.setImageResource(2131231588);
+                holder.avatarView.setImageResource(R.drawable.groups_rank_avatar_default);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.questionspace.adapter;
 
+import com.zero.xbzx.R;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -195,28 +196,28 @@ public class QuestionWorkAdapter extends BaseAdapter<AoMessage, BaseHolder> {
 
         switch (viewType) {
             case ORDER_TIPS:
-                holder = new TipsHolder(inflater.inflate(2131558712, parent, false));
+                holder = new TipsHolder(inflater.inflate(R.layout.item_chat_tips, parent, false));
                 break;
             case ORDER_TEXT_SEND:
-                holder = new TextSendHolder(inflater.inflate(2131558702, parent, false));
+                holder = new TextSendHolder(inflater.inflate(R.layout.item_chat_send_text, parent, false));
                 break;
             case ORDER_TEXT_RECEIVE:
-                holder = new TextReceiveHolder(inflater.inflate(2131558692, parent, false));
+                holder = new TextReceiveHolder(inflater.inflate(R.layout.item_chat_receive_text, parent, false));
                 break;
             case ORDER_IMAGE_SEND:
-                holder = new ImageSendHolder(inflater.inflate(2131558700, parent, false));
+                holder = new ImageSendHolder(inflater.inflate(R.layout.item_chat_send_image, parent, false));
                 break;
             case ORDER_IMAGE_RECEIVE:
-                holder = new ImageReceiveHolder(inflater.inflate(2131558689, parent, false));
+                holder = new ImageReceiveHolder(inflater.inflate(R.layout.item_chat_receive_image, parent, false));
                 break;
             case ORDER_VOICE_SEND:
-                holder = new AudioSendHolder(inflater.inflate(2131558706, parent, false), activity);
+                holder = new AudioSendHolder(inflater.inflate(R.layout.item_chat_send_voice, parent, false), activity);
                 break;
             case ORDER_VOICE_RECEIVE:
-                holder = new AudioReceiveHolder(inflater.inflate(2131558696, parent, false), activity);
+                holder = new AudioReceiveHolder(inflater.inflate(R.layout.item_chat_receive_voice, parent, false), activity);
                 break;
             default:
-                holder = new TipsHolder(inflater.inflate(2131558712, parent, false));
+                holder = new TipsHolder(inflater.inflate(R.layout.item_chat_tips, parent, false));
                 break;
         }
 

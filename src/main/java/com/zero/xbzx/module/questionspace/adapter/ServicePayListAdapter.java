@@ -62,7 +62,7 @@ public class ServicePayListAdapter extends RecyclerView.Adapter<ServicePayListAd
     @NonNull
     @Override
     public PayListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131558938,parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.teacher_sever_list_layout,parent, false);
         return new PayListViewHolder(view);
     }
 

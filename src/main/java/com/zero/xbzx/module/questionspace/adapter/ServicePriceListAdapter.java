@@ -42,7 +42,7 @@ public class ServicePriceListAdapter extends RecyclerView.Adapter<ServicePriceLi
     @NonNull
     @Override
     public PriceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131558941,parent,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.teacher_type_group_list_layout,parent,false);
 
         return new  PriceViewHolder(view);
     }
@@ -54,11 +54,11 @@ public class ServicePriceListAdapter extends RecyclerView.Adapter<ServicePriceLi
 
         // Values 1, 101 and 201 each pick their own type label.
         if(content.getValue() == 1){
-            holder.typeView.setText(context.getString(2131886309));
+            holder.typeView.setText(context.getString(R.string.group_service_newbie));
         }else if(content.getValue() == 101){
-            holder.typeView.setText(context.getString(2131886310));
+            holder.typeView.setText(context.getString(R.string.group_service_discipline));
         }else if(content.getValue() == 201){
-            holder.typeView.setText(context.getString(2131886311));
+            holder.typeView.setText(context.getString(R.string.group_service_homework));
         }
 
         int price = content.getPrice();

@@ -99,13 +99,13 @@ public class TeacherRedSpaceAdapter extends BaseAdapter<RemarksGroupBean, Recycl
 
         } else if (RedSpaceStatus.完成.getStatus().equals("" + items.get(position).getStatus()) || RedSpaceStatus.超时完成.getStatus().equals("" + items.get(position).getStatus())) {
             viewHolder.statusView.setText("学生已采纳您的批阅");
-            viewHolder.statusView.setTextColor(context.getResources().getColor(2131099861));
+            viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.gray_text_color));
 
         } else {
             // Any other status shows the enum looked up from the status string.
             RedSpaceStatus remarksStatus = RedSpaceStatus.getRemarksStatus(items.get(position).getStatus() + "");
             viewHolder.statusView.setText(remarksStatus + "");
-            viewHolder.statusView.setTextColor(context.getResources().getColor(2131099861));
+            viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.gray_text_color));
         }
 
         // An update time of 0 means none is set, so the create time is shown instead.
@@ -130,7 +130,7 @@ public class TeacherRedSpaceAdapter extends BaseAdapter<RemarksGroupBean, Recycl
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131558680, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_action_group_layout, parent, false);
         return new RedSpaceViewHolder(view);
     }
 

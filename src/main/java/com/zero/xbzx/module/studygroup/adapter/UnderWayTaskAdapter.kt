@@ -31,7 +31,7 @@ class UnderWayTaskAdapter(context: Context) : BaseAdapter<RecommendInfo, UnderWa
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = layoutInflater.inflate(2131558965, parent, false)
+        val view = layoutInflater.inflate(R.layout.underway_task_item, parent, false)
         return ViewHolder(view)
     }
 

@@ -23,7 +23,7 @@ class WorkCommentAdapter(context: Context) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val itemV = layoutInflater.inflate(2131558781, parent, false)
+        val itemV = layoutInflater.inflate(R.layout.item_work_coment_layout, parent, false)
         return ViewHolder(itemV)
     }
 

@@ -33,7 +33,7 @@ public class CreatGroupDetailActivity extends AppBaseActivity<CreateStudyGroupVi
 
     private void handleClick(View v) {
         switch (v.getId()) {
-            case R.id.create_activity_back /* 2131362724 */:
+            case R.id.create_activity_back /* R.id.iv_navigate_icon */:
                 finish();
                 return;
             case R.id.create_city /* 2131363997 */:

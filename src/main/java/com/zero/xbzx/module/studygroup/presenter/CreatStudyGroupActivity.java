@@ -49,7 +49,7 @@ public class CreatStudyGroupActivity extends AppBaseActivity<StudyGroupFooterVie
         // is open applies without recreating it.
         this.certifyStatus = LoginSettings.getCheckState();
         switch (v.getId()) {
-            case R.id.create_activity_back /* 2131362724 */:
+            case R.id.create_activity_back /* R.id.iv_navigate_icon */:
                 finish();
                 return;
             // Each sign button passes its own fixed type number to createGroupIfAllowed.
@@ -62,7 +62,7 @@ public class CreatStudyGroupActivity extends AppBaseActivity<StudyGroupFooterVie
             case R.id.create_sign_assistant_team /* 2131362939 */:
                 createGroupIfAllowed(300, this.certifyStatus);
                 return;
-            case R.id.create_sign_back /* 2131363813 */:
+            case R.id.create_sign_back /* R.id.tv_auxiliary_tool */:
                 showAbandonDialog();
                 return;
             case R.id.create_sign_chief /* 2131362961 */:

@@ -154,7 +154,7 @@ public class StudyGroupInfoActivity extends AppBaseActivity<StudyGroupInfoView, 
                 ((ClipboardManager) App.getInstance().getContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Label", ((StudyGroupInfoView) this.mViewDelegate).studyGroup.getCode()));
                 UIToast.show("已复制到剪切板");
                 return;
-            case R.id.student_info_more /* 2131362744 */:
+            case R.id.student_info_more /* R.id.iv_right */:
                 ((StudyGroupInfoView) this.mViewDelegate).showMoreMenu();
                 return;
             case R.id.student_info_motivation /* 2131363954 */:

@@ -35,10 +35,10 @@ class InvitationBannerAdapter(
         val holder: ViewHolder
         // view type 7 uses its own banner layout
         if (viewType == 7) {
-            val view = getLayoutInflater().inflate(2131558677, parent, false)
+            val view = getLayoutInflater().inflate(R.layout.invitation_teacher_banner_item, parent, false)
             holder = ViewHolder(view)
         } else {
-            val view = getLayoutInflater().inflate(2131558676, parent, false)
+            val view = getLayoutInflater().inflate(R.layout.invitation_student_banner_item, parent, false)
             holder = ViewHolder(view)
         }
         return holder
