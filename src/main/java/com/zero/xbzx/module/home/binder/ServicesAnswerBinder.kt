@@ -59,8 +59,8 @@ class ServicesAnswerBinder : BasePresenter<ServicesFragmentView, TeacherAnswerAp
                     // Every group still flagged as an invited cache is reset after a successful
                     // answer, not only g.
                     if (groupList != null && groupList.isNotEmpty()) {
-                        for (answeredGroup in groupList) {
-                            GroupMessageUtils.resetGroupState(answeredGroup)
+                        for (invitedGroup in groupList) {
+                            GroupMessageUtils.resetGroupState(invitedGroup)
                         }
                     }
 
