@@ -87,7 +87,7 @@ class CorrectionWorkPresenter : BasePresenter<WorkCommentView, StudentActivityAp
     fun submitCorrection(activity: CorrectionWorkActivity, imageUrls: List<String>, groupId: String, message: String, isConditionSubmit: Boolean) {
         // An empty list skips the upload and submits the remarks with no images.
         if (imageUrls.isEmpty()) {
-            submitRemarksWithoutImages(activity, groupId, message, isConditionSubmit)
+            submitRemarks(activity, groupId, message, ArrayList<String>(), isConditionSubmit)
             return
         }
         val files = ArrayList<File>()
@@ -98,24 +98,7 @@ class CorrectionWorkPresenter : BasePresenter<WorkCommentView, StudentActivityAp
         }
         ImageUploader.getInstance().upload(files, object : ImageUploader.ImageUploadCallback {
             override fun onUploaded(modifyImageUrls: MutableList<String>?) {
-                val params = mapOf(
-                        "groupId" to groupId,
-                        "message" to message,
-                        "imageUrls" to (modifyImageUrls ?: ArrayList<String>()),
-                        "nickname" to LoginSettings.getNickname(),
-                        "avatar" to LoginSettings.getAvatar()
-                )
-                // isConditionSubmit chooses correctRemarks over submitRemarks. Both use the same
-                // params and the same success and failure callbacks.
-                if (isConditionSubmit) {
-                    request(RetrofitHelper.create(CorrectWorkApi::class.java).correctRemarks(params), SuccessCallback {
-                        activity.openWorkDetail()
-                    }, ErrorCallback { _, _ -> activity.onSubmitFailed() })
-                } else {
-                    request(RetrofitHelper.create(CorrectWorkApi::class.java).submitRemarks(params), SuccessCallback {
-                        activity.openWorkDetail()
-                    }, ErrorCallback { _, _ -> activity.onSubmitFailed() })
-                }
+                submitRemarks(activity, groupId, message, modifyImageUrls ?: ArrayList<String>(), isConditionSubmit)
             }
 
             // An upload failure skips the remark request entirely.
@@ -125,14 +108,16 @@ class CorrectionWorkPresenter : BasePresenter<WorkCommentView, StudentActivityAp
         })
     }
 
-    private fun submitRemarksWithoutImages(activity: CorrectionWorkActivity, groupId: String, message: String, isConditionSubmit: Boolean) {
+    private fun submitRemarks(activity: CorrectionWorkActivity, groupId: String, message: String, imageUrls: List<String>, isConditionSubmit: Boolean) {
         val params = mapOf(
                 "groupId" to groupId,
                 "message" to message,
-                "imageUrls" to ArrayList<String>(),
+                "imageUrls" to imageUrls,
                 "nickname" to LoginSettings.getNickname(),
                 "avatar" to LoginSettings.getAvatar()
         )
+        // isConditionSubmit chooses correctRemarks over submitRemarks. Both use the same
+        // params and the same success and failure callbacks.
         if (isConditionSubmit) {
             request(RetrofitHelper.create(CorrectWorkApi::class.java).correctRemarks(params), SuccessCallback {
                 activity.openWorkDetail()
