@@ -31,8 +31,10 @@ public class QualityTest extends AnswerTestBase {
     public void aQuestionIsJudgedWithItsLabels() {
         openServices();
         server.quality.opened(teacher);
+        int replies = server.realtime.answerReplies().size();
         String groupId = server.quality.question(teacher, "这道方程怎么解？", "先移项，再两边同除以2");
-        // the list is empty: the question shows when the list is pulled down
+        // the list is empty: the question shows when the list is pulled down, once the app has stored the push
+        waitUntil(() -> server.realtime.answerReplies().size() > replies);
         ((SmartRefreshLayout) services.requireView().findViewById(R.id.refreshLayout)).autoRefresh();
         tap(row("这道方程怎么解？"));
         QualityTestActivity detail = follow(QualityTestActivity.class);
