@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.zero.xbzx.AppTestBase;
 import com.zero.xbzx.Screens;
 import com.zero.xbzx.module.account.LoginSettings;
 import com.zero.xbzx.module.account.TeacherInfoCache;
+import com.zero.xbzx.module.chat.presenter.JoinTeacherActivity;
 import com.zero.xbzx.module.home.presenter.TeacherMessageFragment;
 import com.zero.xbzx.module.message.presenter.GroupChatActivity;
 import com.zero.xbzx.module.studygroup.presenter.CreatGroupDetailActivity;
@@ -99,6 +101,18 @@ public class CreateGroupTest extends AppTestBase {
         types.findViewById(R.id.create_sign_chief).performClick();
         assertEquals("创建小组需要通过能力测试和身份认证，您还不具备创建小组资格", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.material_dialog_message)).getText().toString());
+    }
+
+    @Test
+    public void abilityDialogClosesWhenItLeadsToTheSubjects() {
+        logIn(PHONE);
+        TeacherMessageFragment groups = myGroups();
+        groups.requireView().findViewById(R.id.btn_qiangda_82).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("能力测试", ((TextView) dialog.findViewById(R.id.material_dialog_title)).getText().toString());
+        dialog.findViewById(R.id.material_dialog_positive).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(JoinTeacherActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
