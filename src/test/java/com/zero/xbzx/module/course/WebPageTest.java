@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -36,7 +37,12 @@ public class WebPageTest extends AppTestBase {
 
         // what the page's script calls
         WebViewActivity bridge = (WebViewActivity) shadowOf(web).getJavascriptInterface("Web2Android");
+        // the page as its engine reports it when it starts, then a page of another site reached from it
+        shadowOf(web).getWebViewClient().onPageStarted(web, h5 + "teacherHelpAndFeedback.html", null);
         assertEquals(LoginSettings.getAuthToken(), bridge.getToken());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://elsewhere.example/page.html", null);
+        assertNull(bridge.getToken());
+        assertNull(bridge.getUserInfo());
         bridge.feedback("视频打不开", "课程视频一直在加载", "13700137000");
         waitUntil(page::isFinishing);
         Map<String, String> sent = server.feedback.entries().get(0);

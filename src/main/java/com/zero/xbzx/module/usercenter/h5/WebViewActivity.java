@@ -70,6 +70,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private ProgressBar progressBar;
     protected WebView webView;
     private String pageUrl;
+    /** The page the web view now shows, as its client last reported it. */
+    private volatile String currentPageUrl;
     private String pageTitle;
 
     private String reportUserInfo;//举报用户信息
@@ -427,12 +429,18 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @JavascriptInterface
     public String getToken() {
-        return LoginSettings.getAuthToken();
+        return isAppPage() ? LoginSettings.getAuthToken() : null;
     }
 
     @JavascriptInterface
     public String getUserInfo() {
-        return LoginSettings.getUserInfoJson();
+        return isAppPage() ? LoginSettings.getUserInfoJson() : null;
+    }
+
+    /** Whether the page now shown is one of the app's own H5 pages, which alone get the login. */
+    private boolean isAppPage() {
+        String url = currentPageUrl;
+        return url != null && (url.startsWith(AppConfig.getWebBaseUrl()) || url.startsWith(AppConfig.getStaticPageBaseUrl()));
     }
 
     @JavascriptInterface
@@ -658,6 +666,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            currentPageUrl = url;
             progressBar.setVisibility(View.VISIBLE);
         }
 
