@@ -112,6 +112,10 @@ public class SendImageAdapter extends RecyclerView.Adapter<SendImageAdapter.View
         }
         images.remove(position);
         notifyItemRemoved(position);
+        if (images.size() >= maxCount) {
+            // The entry that was past the cap now shows as the last tile.
+            notifyItemInserted(maxCount - 1);
+        }
     }
 
     public void moveItem(int fromPosition, int toPosition) {
