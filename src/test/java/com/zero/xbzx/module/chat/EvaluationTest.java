@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,6 +53,11 @@ public class EvaluationTest extends AnswerTestBase {
         EvaluationStudentDialog dialog = (EvaluationStudentDialog) ShadowDialog.getLatestDialog();
         ViewGroup tags = dialog.findViewById(R.id.tag_flow_layout);
         waitUntil(() -> tags.getChildCount() > 0);
+        // below five stars the tags are the criticisms, at five the praises again
+        RatingBar stars = dialog.findViewById(R.id.ratingbar);
+        stars.setRating(3);
+        assertEquals("不够专注", ((TextView) tags.getChildAt(0)).getText().toString());
+        stars.setRating(5);
         tap(tags.getChildAt(0));
         ((EditText) dialog.findViewById(R.id.edit_remark)).setText("提问很积极");
         tap(dialog.findViewById(R.id.btn_confirm));

@@ -312,9 +312,14 @@ public class EvaluationStudentDialog extends Dialog {
   private void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
     // The star count is truncated, so 4.5 is sent as 4.
     star = (int) rating;
-    // Changing the rating drops all selections. The adapter is rebuilt over the same good-praise
-    // list in both branches; only isGoodPraise and the tip text differ.
+    // Changing the rating drops all selections. The adapter is rebuilt over the bad-praise tags
+    // below five stars, else over the good-praise tags.
     selectedTags.clear();
+    CommentTagsResult tagsResult = TeacherInfoCache.getCommentTags();
+    if (tagsResult != null) {
+      praises.clear();
+      praises.addAll(rating < 5 ? tagsResult.getBadPraise() : tagsResult.getGoodPraise());
+    }
     // 设置评价
     if (rating < 5) {
       setupTagAdapter(praises);
