@@ -245,10 +245,9 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, ServicesAnswerBin
             }
             if (event.params[0] is AoGroup) {
                 val group = event.params[0] as AoGroup
-                // currentGroup is replaced for every AoGroup event, including quality tests and
-                // other statuses. Clicks, the H264 callbacks and the answer-result filter all read
-                // this latest value.
-                currentGroup = group
+                // currentGroup is the question the inline panel shows: it is replaced only when
+                // the panel takes a question below. Clicks, the H264 callbacks and the
+                // answer-result filter all read it.
                 //收到"开始抢答"消息
                 if (group.status == TeacherStatus.开始抢答.status) {
                     if (group.isQualityTest) {
@@ -283,9 +282,9 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, ServicesAnswerBin
                         }
                     }
 
+                    currentGroup = group
                     landVideo.questionFragment?.onGrabAnswerShown()
 
-                    // currentGroup was set from this event above.
                     val g = currentGroup!!
                     //如果是免费的，则显示公益抢答
                     when (g.payWay) {
