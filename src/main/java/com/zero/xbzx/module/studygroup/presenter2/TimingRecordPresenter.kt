@@ -28,8 +28,8 @@ class TimingRecordPresenter : BasePresenter<TimingTaskView, TimingApi>() {
         override fun onSuccess(t: T?) {
             val response = t as ResultResponse<*>
             // page == 1 tells the view to replace the list rather than append to it. A null result
-            // throws on the cast.
-            view?.showTasks(response.result as List<TimingRoom>, page == 1)
+            // is an empty page.
+            view?.showTasks(response.result as List<TimingRoom>? ?: emptyList(), page == 1)
         }
     }
 
