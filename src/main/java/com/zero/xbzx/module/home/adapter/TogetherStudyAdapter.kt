@@ -186,6 +186,7 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                     }
                     lineView.visibility = View.GONE
                     groupTypeTextView.text = "作业清零"
+                    iconImageView.setImageDrawable(null)
                 } else if (item.type == ImContentType.SignIn.code()) {
                     exchangeTimeTextView.text = item.content
                     lineView.visibility = View.GONE

@@ -94,6 +94,7 @@ public class StudyTimingAdapter extends BaseAdapter<RecommendInfo, StudyTimingAd
                 }
                 holder.blinkView.setVisibility(View.GONE);
                 holder.statusText.setText("作业清零");
+                holder.iconView.setImageDrawable(null);
             } else if (item.getType() == ImContentType.SignIn.code()) {
                 holder.contentText.setText(item.getContent());
                 holder.blinkView.setVisibility(View.GONE);
