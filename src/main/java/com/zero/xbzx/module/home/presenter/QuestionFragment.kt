@@ -506,7 +506,7 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentView, TeacherAnswerBind
                 requireView().findViewById<ConstraintLayout>(R.id.starActivityLayout).visibility = View.GONE
                 requireView().findViewById<ImageView>(R.id.closeStarIv).visibility = View.GONE
                 val cfg = ConfigStore
-                cfg.putInt("drawer_start_close", cfg.getInt("drawer_start_close", 0))
+                cfg.putInt("drawer_start_close_count", cfg.getInt("drawer_start_close_count", 0) + 1)
                 val now = AlarmHelper.instance.serverTimeMillis()
                 cfg.putLong("drawer_start_close", now)
                 EventTracker.reportEvent("serviceStarAdvertClose")

@@ -464,7 +464,7 @@ class QuestionFragmentView : BaseView<QuestionFragment>() {
 
     fun updateStarActivity() {
         val store = ConfigStore
-        val closeNum = store.getInt("drawer_start_close", 0)
+        val closeNum = store.getInt("drawer_start_close_count", 0)
         val starEnable = CommonSettings.isStarEnabled()
         // Shown only when collar ask is enabled, identityType is not 1, it has been closed fewer
         // than 3 times, the stored time is not today, and the star feature is on.
