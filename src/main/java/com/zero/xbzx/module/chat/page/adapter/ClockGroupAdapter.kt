@@ -21,11 +21,9 @@ class ClockGroupAdapter protected constructor(): BaseAdapter<ClockGroup,ClockGro
     private var dateFormat : SimpleDateFormat = SimpleDateFormat()
 
     /**
-     * Set only from inside this class. It receives the tapped item and its adapter position when a
-     * row's favour area is clicked.
+     * Receives the tapped item and its adapter position when a row's favour area is clicked.
      */
     var itemClickListener : ((ClockGroup,Int) -> Unit)? = null
-        private set
 
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
