@@ -113,15 +113,13 @@ public class GroupInfoDataBinder extends BasePresenter<GroupInfoView, TeacherAct
     }
 
     private void onAvatarEdited(ResultResponse r) throws JSONException {
-        // A null response leaves the loading dialog up. It is dismissed only when a group comes
-        // back.
+        LoadingDialogUtils.dismiss();
         if (r == null) {
             ToastUtils.show("更换组头像失败");
             return;
         }
         if (r.getResult() != null) {
             view.setGroup((StudyGroup) r.getResult());
-            LoadingDialogUtils.dismiss();
             // The returned group is written to the local table so the cache matches the server
             // copy.
             GreenDaoManager.getInstance().getDaoSession().getStudyGroupDao().insertOrReplace((StudyGroup) r.getResult());
