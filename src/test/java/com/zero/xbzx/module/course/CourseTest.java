@@ -1,12 +1,16 @@
 package com.zero.xbzx.module.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zero.hyzx.teacher.R;
 import com.zero.xbzx.common.lexicon.LexiconUpdater;
@@ -18,6 +22,7 @@ import com.zero.xbzx.ui.dialog.CommDialog;
 import com.zero.xbzx.video.videoplayer.view.LandLayoutVideo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,5 +83,13 @@ public class CourseTest extends CourseTestBase {
         assertEquals(1, course.chapters.get(0).comments.size());
         assertEquals("讲得很清楚", course.chapters.get(0).comments.get(0).get("content"));
         assertEquals(0, course.chapters.get(1).comments.size());
+
+        // the box is open while the screen is rebuilt (a rotation): the rebuilt screen comes up without it
+        tap(detail.findViewById(R.id.img_comment));
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(detail, state);
+        CourseDetailActivity rebuilt = Robolectric.buildActivity(CourseDetailActivity.class, detail.getIntent()).setup(state).get();
+        idle();
+        assertNull(rebuilt.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 }

@@ -32,6 +32,19 @@ public class KeyMapDailog extends DialogFragment {
         this.callback = callback;
     }
 
+    /** The fragment manager's constructor when it restores the box; with no callback the box closes. */
+    public KeyMapDailog() {
+        this(null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (callback == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
